@@ -1,0 +1,409 @@
+package com.qualelin.TV.Station;
+
+import com.qualelin.TV.data.JunctionItem;
+
+import java.util.List;
+
+/**
+ * 站点类
+ */
+public class StationDetail {
+    private List<Marker> markers;
+    private List<ViewParams> children;
+    /**
+     * Of the flags and strings below, many have setters only. Visible, enabled, hidden, locked,
+     * pinned, loaded, ready, dirty, tag, title, imageId, ownerId, tilt, altitude and viewType
+     * cannot be read back through this class.
+     */
+    private boolean expanded;
+    private boolean visible;
+    private boolean enabled;
+    private String naviName;
+    private int naviType;
+    private boolean hidden;
+    private boolean locked;
+    private boolean pinned;
+    private boolean loaded;
+    private boolean ready;
+    private String tag;
+    private String label;
+    private boolean active;
+    private String cameraId;
+    private double rotation;
+    private double scale;
+    private double bearing;
+    private double minZoom;
+    private double maxZoom;
+    private double tilt;
+    /**
+     * Setting this keeps the caller's list by reference. It is null until setItems is called, and
+     * getItems then returns null.
+     */
+    private List<JunctionItem> items;
+    private int stepSize;
+    private double altitude;
+    private String city;
+    private String code;
+    private String imageId;
+    private int level;
+    private double offsetX;
+    private double offsetY;
+
+    private String title;
+    private String url;
+    private String ownerId;
+    private boolean dirty;
+    private int count;
+    private int order;
+    private double gain;
+    private int viewType;
+
+    private String district;
+    private String name;
+    private String imageName;
+    private int frameCount;
+    private int mode;
+
+    /**
+     * The four fallback values start at 404.0. That is outside the latitude range -90..90 and the
+     * longitude range -180..180. No setter exists, so they always read 404.0.
+     */
+    private double fallbackLat = 404.0D;
+    private double fallbackLon = 404.0D;
+    private double fallbackYaw = 404.0D;
+    private double fallbackPitch = 404.0D;
+    /**
+     * Defaults to "010" until setAreaCode is called. Passing null replaces it with null; the
+     * default is not restored.
+     */
+    private String areaCode = "010";
+
+    /**
+     * stepSize and frameCount start at 1 rather than 0. A detail whose setters are never called
+     * still reports one step and one frame.
+     */
+    public StationDetail() {
+        this.stepSize = 1;
+        this.frameCount = 1;
+    }
+
+    public String getNaviName() {
+        return this.naviName;
+    }
+
+    public int getNaviType() {
+        return this.naviType;
+    }
+
+    public int getFrameCount() {
+        return this.frameCount;
+    }
+
+    public String getDistrict() {
+        return this.district;
+    }
+
+    public String getCity() {
+        return this.city;
+    }
+
+    public boolean isActive() {
+        return this.active;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setItems(List<JunctionItem> it) {
+        this.items = it;
+    }
+
+    public void setName(String nm) {
+        this.name = nm;
+    }
+
+    public void setReady(boolean rd) {
+        this.ready = rd;
+    }
+
+    public void setOffsetX(double x) {
+        this.offsetX = x;
+    }
+
+    public void setLevel(int lv) {
+        this.level = lv;
+    }
+
+    public double getOffsetX() {
+        return this.offsetX;
+    }
+
+    /**
+     * Keeps the caller's list by reference, so later changes to it appear through getChildren.
+     */
+    public void setChildren(List<ViewParams> ch) {
+        this.children = ch;
+    }
+
+    public void setImageId(String id) {
+        this.imageId = id;
+    }
+
+    public void setLoaded(boolean ld) {
+        this.loaded = ld;
+    }
+
+    public void setOffsetY(double y) {
+        this.offsetY = y;
+    }
+
+    public void setCount(int ct) {
+        this.count = ct;
+    }
+
+    public double getOffsetY() {
+        return this.offsetY;
+    }
+
+    /**
+     * Keeps the caller's list by reference. There is no getter for markers in this class.
+     */
+    public void setMarkers(List<Marker> mk) {
+        this.markers = mk;
+    }
+
+    public void setCameraId(String id) {
+        this.cameraId = id;
+    }
+
+    public void setDirty(boolean dr) {
+        this.dirty = dr;
+    }
+
+    public void setRotation(double rt) {
+        this.rotation = rt;
+    }
+
+    public void setOrder(int or) {
+        this.order = or;
+    }
+
+    public double getRotation() {
+        return this.rotation;
+    }
+
+    public void setTitle(String tl) {
+        this.title = tl;
+    }
+
+    public void setPinned(boolean pn) {
+        this.pinned = pn;
+    }
+
+    public void setScale(double sc) {
+        this.scale = sc;
+    }
+
+    public void setViewType(int vt) {
+        this.viewType = vt;
+    }
+
+    public double getScale() {
+        return this.scale;
+    }
+
+    public void setOwnerId(String id) {
+        this.ownerId = id;
+    }
+
+    public void setHidden(boolean hd) {
+        this.hidden = hd;
+    }
+
+    public void setTilt(double t) {
+        this.tilt = t;
+    }
+
+    public void setMode(int md) {
+        this.mode = md;
+    }
+
+    public double getGain() {
+        return this.gain;
+    }
+
+    public void setCode(String cd) {
+        this.code = cd;
+    }
+
+    public void setLocked(boolean lk) {
+        this.locked = lk;
+    }
+
+    public void setGain(double gn) {
+        this.gain = gn;
+    }
+
+    /**
+     * Accepts any value, including 0 or negative, which replaces the default of 1.
+     */
+    public void setStepSize(int ss) {
+        this.stepSize = ss;
+    }
+
+    public double getBearing() {
+        return this.bearing;
+    }
+
+    public void setLabel(String lb) {
+        this.label = lb;
+    }
+
+    public void setVisible(boolean b) {
+        this.visible = b;
+    }
+
+    public void setBearing(double b) {
+        this.bearing = b;
+    }
+
+    public void setNaviType(int nt) {
+        this.naviType = nt;
+    }
+
+    public String getCameraId() {
+        return this.cameraId;
+    }
+
+    public void setTag(String tg) {
+        this.tag = tg;
+    }
+
+    public void setEnabled(boolean en) {
+        this.enabled = en;
+    }
+
+    public void setAltitude(double al) {
+        this.altitude = al;
+    }
+
+    /**
+     * Accepts any value, including 0 or negative, which replaces the default of 1.
+     */
+    public void setFrameCount(int fc) {
+        this.frameCount = fc;
+    }
+
+    public int getLevel() {
+        return this.level;
+    }
+
+    public void setImageName(String img) {
+        this.imageName = img;
+    }
+
+    public void setExpanded(boolean et) {
+        this.expanded = et;
+    }
+
+    public void setMinZoom(double mz) {
+        this.minZoom = mz;
+    }
+
+    public int getCount() {
+        return this.count;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setActive(boolean ac) {
+        this.active = ac;
+    }
+
+    public void setMaxZoom(double mz) {
+        this.maxZoom = mz;
+    }
+
+    public String getCode() {
+        return this.code;
+    }
+
+    public void setAreaCode(String cd) {
+        this.areaCode = cd;
+    }
+
+    public int getOrder() {
+        return this.order;
+    }
+
+    public void setNaviName(String nn) {
+        this.naviName = nn;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    public void setDistrict(String dt) {
+        this.district = dt;
+    }
+
+    public String getImageName() {
+        return this.imageName;
+    }
+
+    public void setCity(String ct) {
+        this.city = ct;
+    }
+
+    public String getUrl() {
+        return this.url;
+    }
+
+    public double getFallbackLat() {
+        return this.fallbackLat;
+    }
+
+    public double getFallbackLon() {
+        return this.fallbackLon;
+    }
+
+    public double getFallbackYaw() {
+        return this.fallbackYaw;
+    }
+
+    public double getFallbackPitch() {
+        return this.fallbackPitch;
+    }
+
+    public String getAreaCode() {
+        return this.areaCode;
+    }
+
+    public List<JunctionItem> getItems() {
+        return this.items;
+    }
+
+    public List<ViewParams> getChildren() {
+        return this.children;
+    }
+
+    public int getStepSize() {
+        return this.stepSize;
+    }
+
+    public boolean isExpanded() {
+        return this.expanded;
+    }
+
+    public double getMinZoom() {
+        return this.minZoom;
+    }
+
+    public double getMaxZoom() {
+        return this.maxZoom;
+    }
+}

@@ -1,0 +1,25 @@
+package com.qualelin.TV.TrueVision;
+
+import android.os.Handler;
+import android.os.Message;
+
+class FetchHandler extends Handler
+{
+
+	final TileFetchThread owner;
+
+	FetchHandler(TileFetchThread paramTileFetchThread)
+	{
+		this.owner = paramTileFetchThread;
+	}
+
+	@Override
+	public void handleMessage(Message msg)
+	{
+		super.handleMessage(msg);
+		// Code 1 is sent only by TileFetchThread.run. It is passed on as onDataFailed with
+		// complete set to true.
+		if (msg.what == 1)
+			this.owner.listener.onDataFailed(true, null, null);
+	}
+}

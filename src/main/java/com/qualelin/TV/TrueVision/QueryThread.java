@@ -1,0 +1,52 @@
+package com.qualelin.TV.TrueVision;
+
+import android.os.Message;
+
+import com.qualelin.TV.Exception.TrueMapException;
+import com.qualelin.TV.common.ErrorCodes;
+import com.qualelin.TV.common.ServerSettings;
+
+class QueryThread extends Thread
+{
+  final TrueVision vision;
+  final String query;
+
+  QueryThread(TrueVision paramTrueVision, String paramString)
+  {
+    this.vision = paramTrueVision;
+    this.query = paramString;
+  }
+
+  @Override
+  public void run()
+  {
+    try
+    {
+      // station is written on this worker thread, before any message is posted that lets the
+      // handler read it.
+      this.vision.station = DataService.fetchStation(this.query, ServerSettings.current);
+      if ((this.vision.station != null) && (this.vision.station.getStationInfo() != null))
+      {
+        // Success is signalled as code 1 through errorHandler.
+        Message localMessage2 = Message.obtain();
+        localMessage2.what = 1;
+        this.vision.errorHandler.sendMessage(localMessage2);
+        return;
+      }
+      // A null station or missing station info is turned into QUERY_FAILED/NO_STATION, so it takes
+      // the same error path as a failed fetch.
+      throw new TrueMapException(ErrorCodes.QUERY_FAILED, ErrorCodes.NO_STATION);
+    }
+    catch (TrueMapException localTrueMapException)
+    {
+      // SILENT exceptions are dropped. All others are posted as code 2 with the exception in obj.
+      if (localTrueMapException.getSign() != ErrorCodes.SILENT)
+      {
+        Message localMessage1 = new Message();
+        localMessage1.what = 2;
+        localMessage1.obj = localTrueMapException;
+        this.vision.errorHandler.sendMessage(localMessage1);
+      }
+    }
+  }
+}

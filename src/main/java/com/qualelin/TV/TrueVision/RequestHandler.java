@@ -1,0 +1,53 @@
+package com.qualelin.TV.TrueVision;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.qualelin.TV.Exception.TrueMapException;
+
+class RequestHandler extends Handler
+{
+  final TrueVision vision;
+
+  RequestHandler(TrueVision paramTrueVision)
+  {
+    this.vision = paramTrueVision;
+  }
+
+  @Override
+  public void handleMessage(Message paramMessage)
+  {
+    super.handleMessage(paramMessage);
+    try
+    {
+      if (paramMessage.what == 1)
+      {
+        double d1 = this.vision.center.getLat();
+        double d2 = this.vision.center.getLon();
+        // locate takes longitude first and latitude second, the reverse of the reads above.
+        this.vision.panorama.locate(d2, d1, TrueVision.epsilon, "V");
+      }
+      else if (paramMessage.what == 2)
+      {
+        String str1 = (String)paramMessage.obj;
+        this.vision.panorama.openStation(str1);
+      }
+      else if (paramMessage.what == 3)
+      {
+        this.vision.panorama.showImage(this.vision.bitmap);
+      }
+      else if (paramMessage.what == 4)
+      {
+        String str2 = (String)paramMessage.obj;
+        this.vision.panorama.openImage(str2);
+      }
+      // refresh runs after every message, including unknown codes. A TrueMapException from the
+      // calls above skips refresh and is only printed.
+      this.vision.refresh();
+    }
+    catch (TrueMapException localTrueMapException)
+    {
+      localTrueMapException.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,138 @@
+package com.qualelin.ma.model.app.camera;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import com.qualelin.ma.model.app.tool.media.BmpTool;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class PictureFileUtil {
+    private String cacheDir;
+    private SimpleDateFormat dateFormat;
+    private static final String folderName = "LDCamera/";
+    List<String> resultList;
+    private List<Bitmap> thumbList;
+    /**
+     * Static, so shared by every instance. A key marks a path whose writer thread is running. Its
+     * value turns true once setRecycle asks for the bitmap to be freed after writing.
+     */
+    static ConcurrentHashMap<String, Boolean> savingFiles = new ConcurrentHashMap();
+
+    public PictureFileUtil(String cacheDir) {
+        // Null or empty falls back to DCIM/LDCamera/. A trailing slash is added because
+        // getFilePath appends the file name directly.
+        if(cacheDir != null && cacheDir.length() != 0) {
+            this.cacheDir = cacheDir;
+            if(!this.cacheDir.endsWith("/")) {
+                this.cacheDir = this.cacheDir + "/";
+            }
+        } else {
+            this.cacheDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
+            this.cacheDir = this.cacheDir + "/" + "LDCamera/";
+        }
+
+        File file = new File(this.cacheDir);
+        if(!file.exists()) {
+            file.mkdirs();
+        }
+
+        // Names have one-second resolution, so two pictures taken within the same second get the
+        // same path.
+        this.dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        this.resultList = Collections.synchronizedList(new ArrayList());
+        this.thumbList = Collections.synchronizedList(new ArrayList());
+    }
+
+    public String getCacheDir() {
+        return this.cacheDir;
+    }
+
+    public List<String> getResultList() {
+        return this.resultList;
+    }
+
+    public List<Bitmap> getThumbList() {
+        return this.thumbList;
+    }
+
+    public boolean isSaving() {
+        return !savingFiles.isEmpty();
+    }
+
+    public static boolean isSaving(String filePath) {
+        return !savingFiles.isEmpty()?savingFiles.containsKey(filePath):false;
+    }
+
+    /**
+     * Only paths still being written are marked. The writer thread then recycles the bitmap when
+     * it finishes.
+     */
+    public static void setRecycle(String filePath) {
+        if(savingFiles.containsKey(filePath)) {
+            savingFiles.put(filePath, Boolean.valueOf(true));
+        }
+
+    }
+
+    /**
+     * Returns at once, and the file may not exist yet. The path joins resultList only once the
+     * writer thread runs, while the 5% thumbnail is added here, so the two lists can briefly
+     * differ in length.
+     */
+    public String savePictureToFile(final Bitmap bitmap) {
+        final String filePath = this.getFilePath();
+        (new PictureFileUtil$1(this, filePath, bitmap)).start();
+        this.thumbList.add(BmpTool.scaleSmallBmp(bitmap, 0.05F));
+        return filePath;
+    }
+
+    /**
+     * Dropping the key makes a still-running writer delete the file it just wrote.
+     */
+    public void delLastPictureFile() {
+        if(this.resultList.size() > 0) {
+            String recycle = (String)this.resultList.remove(this.resultList.size() - 1);
+            (new File(recycle)).delete();
+            savingFiles.remove(recycle);
+        }
+
+        if(this.thumbList.size() > 0) {
+            ((Bitmap)this.thumbList.remove(this.thumbList.size() - 1)).recycle();
+        }
+
+    }
+
+    /**
+     * Removes from the front, pairing each path with the thumbnail at the same index.
+     */
+    public void delAllPictureFile() {
+        while(this.resultList.size() > 0) {
+            String recycle = (String)this.resultList.remove(0);
+            (new File(recycle)).delete();
+            savingFiles.remove(recycle);
+            if(this.thumbList.size() > 0) {
+                ((Bitmap)this.thumbList.remove(0)).recycle();
+            }
+        }
+
+    }
+
+    /**
+     * Produces cacheDir + "IMG_" + yyyyMMdd_HHmmss + ".jpg".
+     */
+    public String getFilePath() {
+        StringBuilder sb = new StringBuilder();
+        sb.append(this.cacheDir);
+        sb.append("IMG_");
+        sb.append(this.dateFormat.format(new Date()));
+        sb.append(".jpg");
+        return sb.toString();
+    }
+}

@@ -1,0 +1,8 @@
+package com.qualelin.ma.model.app.mapview.enums;
+
+/**
+ * Kind of camera change reported through OnLDMapViewEvent.onMapViewAction.
+ */
+public enum LDMapViewAction {
+    ZoomOutIn, Drag, Animate
+}

@@ -1,0 +1,18 @@
+package com.qualelin.panorama.frame;
+
+class ChangeIndexRunnable implements Runnable {
+
+	ChangeIndexRunnable(PLSurfaceView panoramasurfaceview, int i) {
+		surfaceView = panoramasurfaceview;
+		index = i;
+	}
+
+	@Override
+	public void run() {
+		// Applies the index directly, without queueEvent or requestRender.
+		surfaceView.renderer.setIndex(index);
+	}
+
+	final int index;
+	final PLSurfaceView surfaceView;
+}

@@ -1,0 +1,18 @@
+package com.qualelin.panorama.frame;
+
+/**
+ * Lets renderer.refresh() be queued as a Runnable and run later.
+ */
+class RefreshTask implements Runnable {
+
+    final PLSurfaceView surfaceView;
+
+    RefreshTask(PLSurfaceView view) {
+        surfaceView = view;
+    }
+
+    @Override
+    public void run() {
+        surfaceView.renderer.refresh();
+    }
+}

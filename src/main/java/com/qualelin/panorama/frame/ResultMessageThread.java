@@ -1,0 +1,24 @@
+package com.qualelin.panorama.frame;
+
+import android.os.Message;
+
+/**
+ * Delivers an already known result as what=3, which ResultHandler treats as a success.
+ */
+class ResultMessageThread extends Thread {
+    ResultMessageThread(LDPanorama paramLDPanorama, String paramString) {
+        this.panorama = paramLDPanorama;
+        this.result = paramString;
+    }
+
+    @Override
+    public void run() {
+        Message localMessage = new Message();
+        localMessage.what = 3;
+        localMessage.obj = this.result;
+        this.panorama.loopHandler.sendMessage(localMessage);
+    }
+
+    final LDPanorama panorama;
+    final String result;
+}

@@ -1,0 +1,14 @@
+package com.qualelin.panorama.frame;
+
+/**
+ * Passes RouteOverlay route-direction callbacks back to its renderer.
+ */
+class RouteDirectListener
+        implements com.qualelin.panorama.arrow.RouteOverlay.OnRouteDirectListener {
+    final PanoramaRenderer renderer;
+    
+	RouteDirectListener(PanoramaRenderer paramPanoramaRenderer) {
+        this.renderer = paramPanoramaRenderer;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.qualelin.tilecache;
+
+/**
+ * Declares no members and no behaviour.
+ */
+class Placeholder {
+
+}
