@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import com.qualelin.TV.TrueVision.DMIOnline;
 import com.qualelin.TV.Utils.ConfigureUtils;
 import com.qualelin.TV.Utils.GetInfoHelper;
-import com.qualelin.TV.Constants.ImageTypes;
-import com.qualelin.TV.Constants.Orientation;
+import com.qualelin.TV.constants.ImageTypes;
+import com.qualelin.TV.constants.Orientation;
 
 /**
  * Lays out the online center image with its left and right neighbours, and holds the extra cache,

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import com.qualelin.TV.Measure.TrueVisionMeasure;
 import com.qualelin.TV.Utils.ConfigureUtils;
 import com.qualelin.TV.Utils.GetInfoHelper;
-import com.qualelin.TV.Constants.ImageTypes;
-import com.qualelin.TV.Constants.Orientation;
+import com.qualelin.TV.constants.ImageTypes;
+import com.qualelin.TV.constants.Orientation;
 
 /**
  * Places one measurement bitmap in the center of the measure view, with side views positioned next

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import com.qualelin.TV.TrueVision.TrueVisionOffline;
 import com.qualelin.TV.Utils.ConfigureUtils;
 import com.qualelin.TV.Utils.GetInfoHelper;
-import com.qualelin.TV.Constants.ImageTypes;
-import com.qualelin.TV.Constants.Orientation;
+import com.qualelin.TV.constants.ImageTypes;
+import com.qualelin.TV.constants.Orientation;
 
 /**
  * Shows the current offline image in the center with a neighbour image on each side, all sized to

@@ -7,8 +7,8 @@ import com.qualelin.TV.Exception.TrueMapException;
 import com.qualelin.TV.TrueVision.DMIOnline;
 import com.qualelin.TV.Utils.ConfigureUtils;
 import com.qualelin.TV.Utils.GetInfoHelper;
-import com.qualelin.TV.Constants.ImageTypes;
-import com.qualelin.TV.Constants.Orientation;
+import com.qualelin.TV.constants.ImageTypes;
+import com.qualelin.TV.constants.Orientation;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.qualelin.TV.constants.ShowMode;
-import com.qualelin.TV.common.TouchViewListener;
+import com.qualelin.TV.listener.TouchViewListener;
 
 /**
  * Button whose bitmap follows its show mode and which reports taps and long presses to the

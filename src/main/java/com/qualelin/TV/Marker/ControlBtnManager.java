@@ -3,7 +3,7 @@ package com.qualelin.TV.Marker;
 import android.view.View;
 
 import com.qualelin.TV.TrueVision.TrueVision;
-import com.qualelin.TV.common.TouchViewListener;
+import com.qualelin.TV.listener.TouchViewListener;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.qualelin.TV.Station;
 
-import com.qualelin.TV.data.JunctionItem;
+import com.qualelin.TV.junction.JunctionItem;
 
 import java.util.List;
 
@@ -77,6 +77,13 @@ public class StationDetail {
      * default is not restored.
      */
     private String areaCode = "010";
+    /** Data-type letter "B".."G". */
+    private String dataType;
+    /** Raw "Camera" JSON text. */
+    private String cameraText;
+    /** Raw "JunctionItems" JSON text. */
+    private String junctionItemsText;
+    private List<HotspotMarker> hotspots;
 
     /**
      * stepSize and frameCount start at 1 rather than 0. A detail whose setters are never called
@@ -405,5 +412,261 @@ public class StationDetail {
 
     public double getMaxZoom() {
         return this.maxZoom;
+    }
+
+    public void setStationId(String id) {
+        this.name = id;
+    }
+
+    public String getStationId() {
+        return this.name;
+    }
+
+    public void setX(double x) {
+        this.offsetX = x;
+    }
+
+    public void setY(double y) {
+        this.offsetY = y;
+    }
+
+    public void setLongitude(double lon) {
+        this.scale = lon;
+    }
+
+    public double getLongitude() {
+        return this.scale;
+    }
+
+    public void setLatitude(double lat) {
+        this.rotation = lat;
+    }
+
+    public double getLatitude() {
+        return this.rotation;
+    }
+
+    public void setHeight(double h) {
+        this.tilt = h;
+    }
+
+    public void setYaw(double yaw) {
+        this.gain = yaw;
+    }
+
+    public double getYaw() {
+        return this.gain;
+    }
+
+    public double getHeading() {
+        return this.gain;
+    }
+
+    public void setPitch(double pitch) {
+        this.bearing = pitch;
+    }
+
+    public void setRoll(double roll) {
+        this.altitude = roll;
+    }
+
+    public void setSegmentGuid(String guid) {
+        this.cameraId = guid;
+    }
+
+    public void setSortIdx(int idx) {
+        this.level = idx;
+    }
+
+    public void setDirection(int direction) {
+        this.count = direction;
+    }
+
+    public void setLinkGuid(String guid) {
+        this.title = guid;
+    }
+
+    public void setExtend(String extend) {
+        this.ownerId = extend;
+    }
+
+    public void setVid(String vid) {
+        this.tag = vid;
+    }
+
+    public void setTime(String time) {
+        this.imageId = time;
+    }
+
+    public void setPrevious(String id) {
+        this.code = id;
+    }
+
+    public String getPrevious() {
+        return this.code;
+    }
+
+    public void setNext(String id) {
+        this.label = id;
+    }
+
+    public String getNext() {
+        return this.label;
+    }
+
+    public void setAddress(String address) {
+        this.imageName = address;
+    }
+
+    public String getAddress() {
+        return this.imageName;
+    }
+
+    public void setCityCode(String cityCode) {
+        this.areaCode = cityCode;
+    }
+
+    public String getCityCode() {
+        return this.areaCode;
+    }
+
+    public String getRouteToken() {
+        return this.areaCode;
+    }
+
+    public void setDataType(int type) {
+        this.order = type;
+    }
+
+    public void setDataTypeCode(int type) {
+        this.order = type;
+    }
+
+    public int getMaxLevel() {
+        return this.order;
+    }
+
+    public int getStatus() {
+        return this.order;
+    }
+
+    public void setDataTypeName(String letter) {
+        this.dataType = letter;
+    }
+
+    public void setDataType(String letter) {
+        this.dataType = letter;
+    }
+
+    public String getDataType() {
+        return this.dataType;
+    }
+
+    public String getStationCode() {
+        return this.dataType;
+    }
+
+    public int getRouteOffset() {
+        return this.naviType;
+    }
+
+    public int getTileVersion() {
+        return this.naviType;
+    }
+
+    public int getSourceType() {
+        return this.naviType;
+    }
+
+    public int getRouteTokenCount() {
+        return this.naviType;
+    }
+
+    public int getCurrentIndex() {
+        return this.stepSize;
+    }
+
+    public void setVersionNum(int num) {
+        this.viewType = num;
+    }
+
+    public void setImgNos(int nos) {
+        this.mode = nos;
+    }
+
+    public void setHasMarker(boolean b) {
+        this.ready = b;
+    }
+
+    public void setHasHistory(boolean b) {
+        this.loaded = b;
+    }
+
+    public void setHasNarrowImg(boolean b) {
+        this.dirty = b;
+    }
+
+    public void setHasWideImg(boolean b) {
+        this.pinned = b;
+    }
+
+    public void setHasSequencePano(boolean b) {
+        this.locked = b;
+    }
+
+    public void setHasSinglePano(boolean b) {
+        this.hidden = b;
+    }
+
+    public void setHasPortableImg(boolean b) {
+        this.visible = b;
+    }
+
+    public void setHasReverseImg(boolean b) {
+        this.enabled = b;
+    }
+
+    public void setCameras(List<ViewParams> cameras) {
+        this.children = cameras;
+    }
+
+    public void setCameraIndex(List<ViewParams> cameras) {
+        this.children = cameras;
+    }
+
+    public List<ViewParams> getViewParams() {
+        return this.children;
+    }
+
+    public void setCamera(String text) {
+        this.cameraText = text;
+    }
+
+    public String getCameraText() {
+        return this.cameraText;
+    }
+
+    public void setJunctionItems(String text) {
+        this.junctionItemsText = text;
+    }
+
+    public String getJunctionItemsText() {
+        return this.junctionItemsText;
+    }
+
+    public void setJunctionItems(List<JunctionItem> list) {
+        this.items = list;
+    }
+
+    public void setJunctionItemList(List<JunctionItem> list) {
+        this.items = list;
+    }
+
+    public void setHotspots(List<HotspotMarker> list) {
+        this.hotspots = list;
+    }
+
+    public StationInfo getStationInfo() {
+        return com.qualelin.TV.TrueVision.StationDataRouter.toStationInfo(this);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.qualelin.TV.Exception.TrueMapException;
 import com.qualelin.TV.Image.ImageSize;
 import com.qualelin.TV.Utils.ConfigureUtils;
-import com.qualelin.TV.constants.ErrorCode;
+import com.qualelin.TV.common.ErrorCode;
 import com.qualelin.TV.constants.ImageTypes;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.qualelin.TV.Exception.TrueMapException;
 import com.qualelin.TV.Image.ImageTile;
-import com.qualelin.TV.callback.ImageCallback;
+import com.qualelin.TV.listener.ImageCallback;
 import com.qualelin.TV.common.ServerSettings;
 
 import java.util.ArrayList;

@@ -23,9 +23,9 @@ import com.qualelin.TV.Utils.LogHelper;
 import com.qualelin.TV.Utils.TranslateAniThread1;
 import com.qualelin.TV.constants.ImageTypes;
 import com.qualelin.TV.constants.Orientation;
-import com.qualelin.TV.event.MeasurePoint;
-import com.qualelin.TV.event.StateChangeListener;
-import com.qualelin.TV.event.TouchViewListener;
+import com.qualelin.TV.common.MeasurePoint;
+import com.qualelin.TV.listener.StateChangeListener;
+import com.qualelin.TV.listener.TouchViewListener;
 
 import java.util.ArrayList;
 

@@ -3,8 +3,8 @@ package com.qualelin.TV.Utils;
 import android.graphics.Rect;
 
 import com.qualelin.TV.TrueVision.DMIOnline;
-import com.qualelin.TV.Constants.ImageTypes;
-import com.qualelin.TV.Constants.Orientation;
+import com.qualelin.TV.constants.ImageTypes;
+import com.qualelin.TV.constants.Orientation;
 
 public class RectAnaysisManager
 {

@@ -2,7 +2,7 @@ package com.qualelin.TV.Utils;
 
 import com.qualelin.TV.Exception.TrueMapException;
 import com.qualelin.TV.Image.ImageSize;
-import com.qualelin.TV.Junction.JunctionItem;
+import com.qualelin.TV.junction.JunctionItem;
 import com.qualelin.TV.Measure.CameraCalibration;
 import com.qualelin.TV.Station.HotspotMarker;
 import com.qualelin.TV.Station.ImageRecord;

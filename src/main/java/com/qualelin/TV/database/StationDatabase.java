@@ -117,8 +117,8 @@ public class StationDatabase {
     double offsetX = parseCoordinate(xStr);
     double offsetY = parseCoordinate(yStr);
     double scale = parseCoordinate(lStr);
-    double tilt = parseCoordinate(bStr);
-    double rotation = parseCoordinate(hStr);
+    double tilt = parseCoordinate(hStr);
+    double rotation = parseCoordinate(bStr);
     
     station.setName(guid);
     station.setTag(tag);

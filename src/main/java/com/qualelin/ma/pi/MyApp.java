@@ -3,7 +3,7 @@ package com.qualelin.ma.pi;
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 
-import com.qualelin.ma.AppGuard;
+import com.squareup.leakcanary.LeakCanary;
 import com.qualelin.ma.model.app.base.MApp;
 import com.qualelin.ma.model.app.tool.AppLog;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -22,8 +22,8 @@ public class MyApp extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         // skip initialization when running in the guard's own process
-        if (!AppGuard.isInGuardProcess((Context) this)) {
-            AppGuard.install(this);
+        if (!LeakCanary.isInAnalyzerProcess((Context) this)) {
+            LeakCanary.install(this);
 
             // Replaces the default handler for every thread: an uncaught throwable is logged and
             // then the process is killed.

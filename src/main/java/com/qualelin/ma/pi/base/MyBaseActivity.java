@@ -70,11 +70,11 @@ public abstract class MyBaseActivity extends BaseActivity implements View.OnClic
 
         activity.getSupportActionBar().setCustomView(customView, layoutParams);
 
-        activity.getSupportActionBar().a(false);
-        activity.getSupportActionBar().b(false);
-        activity.getSupportActionBar().a(ActionBar.DISPLAY_SHOW_CUSTOM);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        activity.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-        activity.getSupportActionBar().c(true);
+        activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         if (isLeftAsUp) {
             setLeftArrowAsUp(mTvMenuLeft);

@@ -120,23 +120,23 @@ public class BrowserActivity extends MyBaseActivity {
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(BrowserActivity.this);
-				builder.a("确定?");
-				builder.b(message);
-				builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+				builder.setTitle("确定?");
+				builder.setMessage(message);
+				builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						result.confirm();
 					}
 				});
-				builder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						result.cancel();
 					}
 				});
-				builder.b().show();
+				builder.create().show();
 				// Returning true means this dialog owns the JsResult, so each button must call
 				// confirm or cancel.
 				return true;
@@ -145,9 +145,9 @@ public class BrowserActivity extends MyBaseActivity {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(BrowserActivity.this);
-				builder.a("提示");
-				builder.b(message);
-				builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+				builder.setTitle("提示");
+				builder.setMessage(message);
+				builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -156,8 +156,8 @@ public class BrowserActivity extends MyBaseActivity {
 				});
 				// The alert cannot be cancelled, so it closes only through OK, which always
 				// confirms the result.
-				builder.a(false);
-				builder.b().show();
+				builder.setCancelable(false);
+				builder.create().show();
 				return true;
 			}
 			

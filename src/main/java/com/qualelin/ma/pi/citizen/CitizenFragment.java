@@ -28,7 +28,7 @@ public class CitizenFragment extends BaseMainFragment
 		contentFrag.setParent(getParent());
 		titleHolder = new CitizenTitleHolder<>(getParent(), contentFrag);
 		flTitle.addView(titleHolder.getView());
-		getFragmentManager().beginTransaction().b(R.id.fl_citizen_content, contentFrag).b();
+		getFragmentManager().beginTransaction().replace(R.id.fl_citizen_content, contentFrag).commit();
 		return conView;
 	}
 

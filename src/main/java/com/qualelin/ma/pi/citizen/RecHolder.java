@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qualelin.ma.DisplayOptions;
-import com.qualelin.ma.DiskCache;
-import com.qualelin.ma.FileNameGenerator;
-import com.qualelin.ma.ImageLoaderManager;
-import com.qualelin.ma.LoaderConfig;
-import com.qualelin.ma.QueueOrder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.qualelin.ma.model.app.base.util.AppPath;
 import com.qualelin.ma.model.app.ldview.ITAView;
 import com.qualelin.ma.model.app.mapview.enums.LDMapModel;
@@ -57,7 +57,7 @@ public class RecHolder extends BaseRecHolder<RecBeanPI> implements View.OnClickL
     /**
      * Static, so all rows share one loader, created on the first call to getRecReporterHeadLoader.
      */
-    protected static ImageLoaderManager loader;
+    protected static ImageLoader loader;
 
     public RecHolder(Activity context)
     {
@@ -189,26 +189,26 @@ public class RecHolder extends BaseRecHolder<RecBeanPI> implements View.OnClickL
         }
     }
 
-    public static ImageLoaderManager getRecReporterHeadLoader()
+    public static ImageLoader getRecReporterHeadLoader()
     {
         if (loader == null)
         {
             // The same default head is shown while loading, on failure and for an empty URL.
             // Images are cached in memory and on disk under AppPath.MEDIADIR.
-            loader = new ImageLoaderManager()
+            loader = new ImageLoader()
             {
             };
-            DisplayOptions options = new DisplayOptions.Builder().cacheInMemory(true)
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
                     .showImageOnLoading(R.drawable.ic_rec_head_default)
                     .showImageOnFail(R.drawable.ic_rec_head_default)
                     .showImageForEmptyUri(R.drawable.ic_rec_head_default).cacheOnDisk(true).build();
             // Three loader threads run, and LIFO order loads the most recently requested avatars
             // first.
-            LoaderConfig config = new LoaderConfig.Builder(UIUtils.getContext()).defaultDisplayOptions(options)
-                    .memoryCacheExtraOptions(120, 120).diskCache(new DiskCache(new File(AppPath.MEDIADIR.toString()),
-                            null, new FileNameGenerator(), 86400L)).threadPoolSize(3)
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(UIUtils.getContext()).defaultDisplayImageOptions(options)
+                    .memoryCacheExtraOptions(120, 120).diskCache(new LimitedAgeDiskCache(new File(AppPath.MEDIADIR.toString()),
+                            null, new HashCodeFileNameGenerator(), 86400L)).threadPoolSize(3)
                     .denyCacheImageMultipleSizesInMemory().memoryCacheSizePercentage(13)
-                    .tasksProcessingOrder(QueueOrder.LIFO).build();
+                    .tasksProcessingOrder(QueueProcessingType.LIFO).build();
             loader.init(config);
         }
         return loader;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.database.DatabaseUtils;
 import android.text.TextUtils;
 
-import com.qualelin.ma.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.qualelin.ma.model.app.base.MApp;
 import com.qualelin.ma.model.app.base.config.UserConfig;
 import com.qualelin.ma.model.app.base.server.Requester;

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.qualelin.ma.JsonException;
+import com.google.gson.JsonParseException;
 import com.qualelin.ma.model.app.base.MApp;
 import com.qualelin.ma.model.app.base.config.UserConfig;
 import com.qualelin.ma.model.app.base.update.Updater;
@@ -65,7 +65,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             String strPathUpdate = AppPath.UPDATE.toString() + AppPath.APPNAME.toString() + ".apk";
             final File fileAPK = new File(strPathUpdate);
             if (fileAPK.exists()) {
-                String verNameExist = MApp.getVerName(null);
+                String verNameExist = MApp.getVerName((Context) null);
                 String verNameNew = MApp.getVerName(strPathUpdate);
                 if ("".equals(verNameExist) || "".equals(verNameNew) || !verNameExist.equalsIgnoreCase(verNameNew))
                     Dialog.showDialogOK(this, "程序更新", "版本[" + verNameNew + "]的更新包已下载完成，请点击“确定”开始安装，以替换当前版本[" + verNameExist + "]！", new DialogInterface.OnClickListener() {
@@ -200,7 +200,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                     MyUserConfig.user = user;
                                                     MyUserConfig.online = true;
                                                     openMainActivity();
-                                                } catch (JsonException ex) {
+                                                } catch (JsonParseException ex) {
                                                     AppLog.error(LoginActivity.class, ex.getMessage(), ex);
                                                 }
 

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.qualelin.ma.DisplayOptions;
-import com.qualelin.ma.ImageDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qualelin.ma.model.app.ldview.CircularImageView;
 import com.qualelin.ma.model.app.media.activity.CropperActivity;
 import com.qualelin.ma.model.app.tool.app.UIUtils;
@@ -57,14 +57,14 @@ public class AvatarDFragment extends DialogFragment implements View.OnClickListe
 			// The border stays off while the placeholder shows and on failure; it is turned on
 			// only once the image has loaded.
 			avatar.setHasBorder(false);
-			DisplayOptions options = new DisplayOptions.Builder()
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.cacheInMemory(true)
 					.showImageOnLoading(
 							R.drawable.ic_usercenter_avatar_defualt)
 					.showImageOnFail(
 							R.drawable.ic_usercenter_avatar_defualt)
 					.cacheOnDisk(true).build();
-			ImageDisplayer.getInstance().displayImage(headMediaUrl, avatar,
+			ImageLoader.getInstance().displayImage(headMediaUrl, avatar,
 					options, new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri,

@@ -22,7 +22,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.qualelin.ma.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.qualelin.ma.model.app.base.MApp;
 import com.qualelin.ma.model.app.base.config.AppConfig;
 import com.qualelin.ma.model.app.base.config.BaseConfig;

@@ -12,7 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.SpannedString;
 
-import com.qualelin.ma.ImageLoaderManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qualelin.ma.model.app.base.BaseActivity;
 import com.qualelin.ma.model.app.base.BaseFragment;
 import com.qualelin.ma.model.app.base.MApp;
@@ -182,8 +182,8 @@ public class MainActivity extends BaseActivity {
         if (!MyUserConfig.isAnonymousLogin) {
             PiMsgActivity.RegistPIMsgEvent();
             // 注册EventBus
-            EventBusUtil.regist(EventBus.a(), this);
-            EventBusUtil.regist(EventBus.a(), mHolderRight);
+            EventBusUtil.regist(EventBus.getDefault(), this);
+            EventBusUtil.regist(EventBus.getDefault(), mHolderRight);
         }
     }
 
@@ -249,9 +249,9 @@ public class MainActivity extends BaseActivity {
             fragmentManager = getSupportFragmentManager();
         }
         String name = bean.className;
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // 设置Fragment默认切换动画
-        transaction.a(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // Fragments are looked up by bean.className, query string included, so an added fragment
         // is reused instead of created again.
         BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag(name);
@@ -281,9 +281,9 @@ public class MainActivity extends BaseActivity {
                 fragment.setArguments(bundle);
                 if (tabID == 0) {
                     //首页采用空拓展动画
-                    transaction.a(0);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
                 }
-                transaction.a(R.id.main_content, fragment, name);
+                transaction.add(R.id.main_content, fragment, name);
             } catch (Exception e) {
                 AppLog.error(MainActivity.class, "[openFragment] 未找到[" + name + "]对应的Fragment", e);
                 // Returning here leaves curTabID and the shown fragment unchanged and never
@@ -299,18 +299,18 @@ public class MainActivity extends BaseActivity {
                 // built again on their next open.
                 if (bean1.isFragmentNeedCache) {
                     // 隐藏当前显示的fragment
-                    transaction.b(f);
+                    transaction.hide(f);
                 } else {
                     // 移除当前fragment
-                    transaction.a(f);
+                    transaction.remove(f);
                 }
             }
         }
         curTabID = tabID;
         // 显示Fragment
-        transaction.c(fragment);
+        transaction.show(fragment);
         // 提交事务
-        transaction.b();
+        transaction.commit();
     }
 
     private void initMenu() {
@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity {
             // 释放数据库链接
             AppDB.closeAll();
             // 清理图片缓存
-            ImageLoaderManager.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearMemoryCache();
             StatisticUtilPublicInspect.release();
 
             LocationService.getInstance(getApplicationContext()).unregisterLocationEvent(
@@ -484,8 +484,8 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         if (!MyUserConfig.isAnonymousLogin) {
             // unregist EventBus
-            EventBusUtil.unregist(EventBus.a(), this);
-            EventBusUtil.unregist(EventBus.a(), mHolderRight);
+            EventBusUtil.unregist(EventBus.getDefault(), this);
+            EventBusUtil.unregist(EventBus.getDefault(), mHolderRight);
         }
     }
 }

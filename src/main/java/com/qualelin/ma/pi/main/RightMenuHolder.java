@@ -17,10 +17,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qualelin.ma.DisplayOptions;
-import com.qualelin.ma.DiskCacheHelper;
-import com.qualelin.ma.ImageLoaderManager;
-import com.qualelin.ma.MemoryCacheHelper;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.qualelin.ma.model.app.base.MApp;
 import com.qualelin.ma.model.app.base.config.AppConfig;
 import com.qualelin.ma.model.app.base.config.BaseConfig;
@@ -251,12 +251,12 @@ public class RightMenuHolder extends BaseHolder<Void> implements
                 mIvAvatar.setImageResource(R.drawable.ic_usercenter_avatar_defualt);
             } else {
                 mIvAvatar.setHasBorder(false);
-                DisplayOptions options = new DisplayOptions.Builder()
+                DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .cacheInMemory(true)
                         .showImageOnLoading(R.drawable.ic_usercenter_avatar_defualt)
                         .showImageOnFail(R.drawable.ic_usercenter_avatar_defualt).cacheOnDisk(true)
                         .build();
-                ImageLoaderManager.getInstance().displayImage(url, mIvAvatar,
+                ImageLoader.getInstance().displayImage(url, mIvAvatar,
                         options, new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri,
@@ -548,9 +548,9 @@ public class RightMenuHolder extends BaseHolder<Void> implements
                     String oldUrl = UserReq.getHeadMediaUrlByMobile(
                             user.getMobile(), false);
                     if (!TextUtils.isEmpty(oldUrl)) {
-                        MemoryCacheHelper.removeFromCache(oldUrl, RecHolder
+                        MemoryCacheUtils.removeFromCache(oldUrl, RecHolder
                                 .getRecReporterHeadLoader().getMemoryCache());
-                        DiskCacheHelper.removeFromCache(oldUrl, RecHolder
+                        DiskCacheUtils.removeFromCache(oldUrl, RecHolder
                                 .getRecReporterHeadLoader().getDiskCache());
                     }
 
@@ -560,7 +560,7 @@ public class RightMenuHolder extends BaseHolder<Void> implements
                     // URL, so the avatar shows without downloading it again. A failed write is
                     // only logged and does not fail the upload.
                     try {
-                        ImageLoaderManager.getInstance().getDiskCache().save(
+                        ImageLoader.getInstance().getDiskCache().save(
                                 UserReq
                                         .getHeadMediaUrl(newPath, false, true),
                                 BitmapFactory.decodeFile(filePath)
@@ -588,7 +588,7 @@ public class RightMenuHolder extends BaseHolder<Void> implements
                         // string if there is no response, becomes the dialog content.
                         if (data != null && data.getCode() == 0) {
                             mIvAvatar.setHasBorder(true);
-                            ImageLoaderManager.getInstance().displayImage(
+                            ImageLoader.getInstance().displayImage(
                                     UserReq.getHeadMediaUrl(MyUserConfig.user()
                                             .getHeadImgPath(), false, true),
                                     mIvAvatar

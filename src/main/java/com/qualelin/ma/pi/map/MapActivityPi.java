@@ -21,7 +21,7 @@ public class MapActivityPi extends MyBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map);
 		try {
-			FragmentTransaction fragmentManager = getSupportFragmentManager().a();
+			FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 			//地图
 			fragment = new MapFragmentPublicInspect();
 			fragment.setParent(this);
@@ -30,8 +30,8 @@ public class MapActivityPi extends MyBaseActivity {
 			if (intent != null) {
 				Bundle bundle = intent.getExtras();
 				fragment.setArguments(bundle);
-				fragmentManager.b(R.id.fl_content, fragment);
-				fragmentManager.b();
+				fragmentManager.replace(R.id.fl_content, fragment);
+				fragmentManager.commit();
 				
 				// An unrecognized or null "model" string makes valueOf throw; the catch below logs
 				// it and the confirm item is not shown.

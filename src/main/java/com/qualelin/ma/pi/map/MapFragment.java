@@ -26,9 +26,9 @@ public class MapFragment extends LoadPagerFragment{
 		MapFragmentPublicInspect fragmentMap = new MapFragmentPublicInspectExtend();
 		fragmentMap.setParent(getParent());
 		FragmentManager fragmentManager = getFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.a();
-		fragmentTransaction.b(R.id.fl_map_content,fragmentMap);
-		fragmentTransaction.b();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.fl_map_content,fragmentMap);
+		fragmentTransaction.commit();
 		return view;
 	}
 

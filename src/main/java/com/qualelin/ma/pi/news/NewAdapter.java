@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qualelin.ma.DisplayOptions;
-import com.qualelin.ma.ImageLoaderManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qualelin.ma.model.app.ldview.adapter.BaseHolder;
 import com.qualelin.ma.model.app.ldview.adapter.HolderAdapter;
 import com.qualelin.ma.model.app.tool.Convert;
@@ -63,8 +63,8 @@ class NewAdapter extends HolderAdapter<NewsBean> {
         protected ImageView ivImg;
         private TextView tvTime;
 
-        protected ImageLoaderManager imageLoader = ImageLoaderManager.getInstance();
-        protected DisplayOptions options = Options.getListOptions();
+        protected ImageLoader imageLoader = ImageLoader.getInstance();
+        protected DisplayImageOptions options = Options.getListOptions();
 
         public NewHolder() {
         }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qualelin.ma.FailReason;
-import com.qualelin.ma.ImageLoaderManager;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qualelin.ma.ldview.sliderlayout.SliderLayout;
 import com.qualelin.ma.ldview.sliderlayout.slidertype.DefaultSliderView;
 import com.qualelin.ma.model.app.ldview.ProgressPieView;
@@ -108,7 +108,7 @@ public class NewDetailsActivity extends MyBaseActivity
 					sliderLayout.setVisibility(View.GONE);
 				} else if (list.length == 1) {// 只有一个图片显示
 					mIvImg.setVisibility(View.VISIBLE);
-					ImageLoaderManager.getInstance().displayImage(list[0], mIvImg, Options.getListOptions(), this);
+					ImageLoader.getInstance().displayImage(list[0], mIvImg, Options.getListOptions(), this);
 				} else {
 					findViewById(R.id.rl_new_img).setVisibility(View.VISIBLE);
 					// Keeps up to three pages on each side of the current one alive.

@@ -2,8 +2,8 @@ package com.qualelin.ma.pi.news;
 
 import android.text.TextUtils;
 
-import com.qualelin.ma.ff;
-import com.qualelin.ma.iu;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 import com.qualelin.ma.model.app.base.config.BaseConfig;
 import com.qualelin.ma.model.app.base.server.Requester;
 import com.qualelin.ma.model.app.media.bean.MediaOwnerType;
@@ -33,10 +33,10 @@ public class NewReq {
         Response response = Requester.getInstance().http("piGetNewsList", params.toString(), true);
         if (response != null && response.getCode() == 0) {
             try {
-                result = CommonUtil.getGson().a(response.getData(),
-                        new iu<PageData<NewsBean>>() {
+                result = CommonUtil.getGson().fromJson(response.getData(),
+                        new TypeToken<PageData<NewsBean>>() {
                         }.getType());
-            } catch (ff e) {
+            } catch (JsonParseException e) {
                 AppLog.error(NewReq.class, e.getMessage(), e);
             }
         }
@@ -66,10 +66,10 @@ public class NewReq {
         assert (newStr != null);
         PageData<NewsBean> result = null;
         try {
-            result = CommonUtil.getGson().a(newStr,
-                    new iu<PageData<NewsBean>>() {
+            result = CommonUtil.getGson().fromJson(newStr,
+                    new TypeToken<PageData<NewsBean>>() {
                     }.getType());
-        } catch (ff e) {
+        } catch (JsonParseException e) {
             AppLog.error(NewReq.class, e.getMessage(), e);
         }
         return result;

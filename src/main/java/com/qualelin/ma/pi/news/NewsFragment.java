@@ -25,8 +25,8 @@ public class NewsFragment extends BaseMainFragment {
         contentFrag = new NewsContentFragment();
         contentFrag.setParent(getParent());
 
-        getFragmentManager().a()
-                .b(R.id.fl_new_content, contentFrag).b();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.fl_new_content, contentFrag).commit();
 
         return rootView;
     }

@@ -50,8 +50,8 @@ public class NewsOrNoticeFragment extends BaseMainFragment {
         args.putInt(KEY_TYPE_ID, Convert.parseInt(getArguments().getString(KEY_TYPE_ID), -1));
         contentFrag.setArguments(args);
         contentFrag.setParent(getParent());
-        getFragmentManager().a().b(R.id.fl_newornotice_content, contentFrag)
-                .b();
+        getFragmentManager().beginTransaction().replace(R.id.fl_newornotice_content, contentFrag)
+                .commit();
 
         return v;
     }

@@ -19,8 +19,8 @@ public class NoticeFragment extends BaseMainFragment {
 
         // It gets no arguments, so its typeID stays -1 and notices of every type are listed.
         contentFrag = new NoticeContentFragment();
-        getFragmentManager().a().b(R.id.fl_notice_content, contentFrag)
-                .b();
+        getFragmentManager().beginTransaction().replace(R.id.fl_notice_content, contentFrag)
+                .commit();
 
         return v;
     }

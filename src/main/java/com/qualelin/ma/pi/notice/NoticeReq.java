@@ -3,8 +3,8 @@ package com.qualelin.ma.pi.notice;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.qualelin.ma.TypeToken;
-import com.qualelin.ma.ff;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonParseException;
 import com.qualelin.ma.model.app.base.MApp;
 import com.qualelin.ma.model.app.base.server.Requester;
 import com.qualelin.ma.model.app.tool.AppLog;
@@ -61,7 +61,7 @@ public class NoticeReq {
                     }
                 }
             }
-        } catch (ff e) {
+        } catch (JsonParseException e) {
             AppLog.error(NoticeReq.class, e.getMessage(), e);
         }
         return list;

@@ -2,7 +2,7 @@ package com.qualelin.ma.pi.usercenter;
 
 import android.text.TextUtils;
 
-import com.qualelin.ma.fa;
+import com.google.gson.JsonObject;
 import com.qualelin.ma.model.app.base.MApp;
 import com.qualelin.ma.model.app.base.bean.AppConfigBean;
 import com.qualelin.ma.model.app.base.config.AppConfig;
@@ -46,10 +46,10 @@ public class UserReq {
 		// alone. If parsing fails, the error is logged and the original data is returned.
 		if (resp.getCode() == 0) {
 			try {
-				fa node = CommonUtil.getGson().a(resp.getData(), fa.class);
+				JsonObject node = CommonUtil.getGson().fromJson(resp.getData(), JsonObject.class);
 				if(node != null) {
 					initConfig(node);
-					resp.setData(node.c("user").toString());
+					resp.setData(node.get("user").toString());
 				}
 			} catch (Exception e) {
 				AppLog.error(UserReq.class, "同步服务器配置错误", e);
@@ -58,9 +58,9 @@ public class UserReq {
 		return resp;
 	}
 
-	private static void initConfig(fa node) {
-		if(node.b("Configs")) {
-			Configs config = CommonUtil.getGson().a(node.c("Configs"), Configs.class);
+	private static void initConfig(JsonObject node) {
+		if(node.has("Configs")) {
+			Configs config = CommonUtil.getGson().fromJson(node.get("Configs"), Configs.class);
 			if(config != null) {
 				// A missing or empty list leaves both the config database and AppConfig untouched.
 				if(config.appConfig != null && !config.appConfig.isEmpty()) {

@@ -14,10 +14,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qualelin.ma.DiskCacheHelper;
-import com.qualelin.ma.DisplayOptions;
-import com.qualelin.ma.ImageLoaderManager;
-import com.qualelin.ma.MemoryCacheHelper;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.qualelin.ma.model.app.base.util.AppPath;
 import com.qualelin.ma.model.app.ldview.DateTimePopup;
 import com.qualelin.ma.model.app.ldview.formedittext.FormEditText;
@@ -99,12 +99,12 @@ public class UsercenterAcivity extends MyBaseActivity implements TextWatcher {
 			mTvGender.setText(selectedGender.getDesc());
 			String avatarUrl = UserReq.getHeadMediaUrl(user.getHeadImgPath(),false,true);
 			if (!TextUtils.isEmpty(avatarUrl)) {
-				DisplayOptions displayOptions = new DisplayOptions.Builder()
+				DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
 						.cacheInMemory(true)
 						.showImageOnLoading(
 								R.drawable.ic_usercenter_default_head)
 						.cacheOnDisk(true).build();
-				ImageLoaderManager.getInstance().displayImage(avatarUrl,
+				ImageLoader.getInstance().displayImage(avatarUrl,
 						ivHead, displayOptions);
 			}
 		}
@@ -409,8 +409,8 @@ public class UsercenterAcivity extends MyBaseActivity implements TextWatcher {
 					// The old URL is evicted from both the memory and disk cache of the
 					// reporter-head loader.
 					if (!TextUtils.isEmpty(oldUrl)) {
-						MemoryCacheHelper.remove(oldUrl, RecHolder.getRecReporterHeadLoader().getMemoryCache());
-						DiskCacheHelper.remove(oldUrl, RecHolder.getRecReporterHeadLoader().getDiskCache());
+						MemoryCacheUtils.removeFromCache(oldUrl, RecHolder.getRecReporterHeadLoader().getMemoryCache());
+						DiskCacheUtils.removeFromCache(oldUrl, RecHolder.getRecReporterHeadLoader().getDiskCache());
 					}
 					String newHeadName = response.getData();
 					Bitmap bitmap = BitmapFactory.decodeFile(headImgPath);
@@ -419,7 +419,7 @@ public class UsercenterAcivity extends MyBaseActivity implements TextWatcher {
 						// The local cropped file is stored under the new URL, so the following
 						// displayImage can take it from the disk cache. A failed put is only
 						// logged and the upload still counts as a success.
-						ImageLoaderManager.getInstance().getDiskCache().put(UserReq.getHeadMediaUrl(newHeadName, false, true), bitmap);
+						ImageLoader.getInstance().getDiskCache().save(UserReq.getHeadMediaUrl(newHeadName, false, true), bitmap);
 					} catch (IOException e) {
 						AppLog.error(RightMenuHolder.class, e.getLocalizedMessage(), e);
 					}
@@ -435,7 +435,7 @@ public class UsercenterAcivity extends MyBaseActivity implements TextWatcher {
 						// The response is checked again here, because the model updates above ran
 						// on the worker thread.
 						if (response != null && response.getCode() == 0) {
-							ImageLoaderManager.getInstance().displayImage(UserReq.getHeadMediaUrl(MyUserConfig.user().getHeadImgPath(), false, true), ivHead);
+							ImageLoader.getInstance().displayImage(UserReq.getHeadMediaUrl(MyUserConfig.user().getHeadImgPath(), false, true), ivHead);
 							dialog.setTitleText("上传成功")
 									.showCancelButton(false)
 									.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -11,16 +11,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.qualelin.ma.DisplayOptions;
-import com.qualelin.ma.DefaultBitmapDisplayer;
-import com.qualelin.ma.FailReason;
-import com.qualelin.ma.FileNameGenerator;
-import com.qualelin.ma.HashFileNameGenerator;
-import com.qualelin.ma.ImageLoaderConfig;
-import com.qualelin.ma.ImageLoaderManager;
-import com.qualelin.ma.ImageScaleType;
-import com.qualelin.ma.QueueProcessingType;
-import com.qualelin.ma.SizeLimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.qualelin.ma.model.app.base.util.AppPath;
 import com.qualelin.ma.model.app.media.bean.Image;
 import com.qualelin.ma.model.app.media.bean.MediaBean;
@@ -38,21 +38,21 @@ import java.io.File;
 
 public class MediaLoadUtil {
 
-    private static ImageLoaderManager imageLoader;
+    private static ImageLoader imageLoader;
 
     /**
      * The loader is set up once per process. After init, later calls return the same instance and
      * ignore their context.
      */
-    public static ImageLoaderManager getImageLoader(Context context) {
+    public static ImageLoader getImageLoader(Context context) {
         if (imageLoader == null) {
-            imageLoader = ImageLoaderManager.getInstance();
+            imageLoader = ImageLoader.getInstance();
         }
         if (!imageLoader.isInited()) {
-            ImageLoaderConfig config;
+            ImageLoaderConfiguration config;
             // new Handler() binds to the calling thread's Looper. The first call must come from a
             // thread that has one, or it throws before the try below.
-            DisplayOptions options = new DisplayOptions.Builder()
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(true)
@@ -61,7 +61,7 @@ public class MediaLoadUtil {
                     .showImageOnFail(R.drawable.model_media_icon_error) // 加载失败
                     .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2) // 获取图片会按照这个参数计算应该返回怎样的图片缩放
                     .bitmapConfig(Bitmap.Config.ARGB_8888)
-                    .displayer(new DefaultBitmapDisplayer()).handler(new Handler())
+                    .displayer(new SimpleBitmapDisplayer()).handler(new Handler())
                     .build();
 
             // Disk cache limit is 1024*1024*1024L = 1,073,741,824 bytes. That still fits in an
@@ -69,10 +69,10 @@ public class MediaLoadUtil {
             // the fallback below still initializes the loader.
             try {
                 // 尝试自定义：目录及磁盘缓存文件名
-                config = new ImageLoaderConfig.Builder(context)
+                config = new ImageLoaderConfiguration.Builder(context)
                         .defaultDisplayImageOptions(options) // 默认图片显示配置
                         .memoryCacheExtraOptions(320, 480) // 缓存图片的最大尺寸
-                        .diskCache(new SizeLimitedDiskCache(new File(
+                        .diskCache(new LruDiskCache(new File(
                                 getMediaDir()),
                                 createDiskCache(), 1024 * 1024 * 1024L)) // 磁盘缓存 ,1G
                         .threadPoolSize(3).denyCacheImageMultipleSizesInMemory().memoryCacheSizePercentage(13) // 线程池最大线程数
@@ -80,7 +80,7 @@ public class MediaLoadUtil {
             } catch (Exception e) {
                 e.printStackTrace();
                 // 使用：默认的
-                config = new ImageLoaderConfig.Builder(context).build();
+                config = new ImageLoaderConfiguration.Builder(context).build();
             }
 
             // Runs only when not yet initialized, so a config is never applied twice.
@@ -93,7 +93,7 @@ public class MediaLoadUtil {
      * Supplies the file-name scheme for entries in the disk cache.
      */
     private static FileNameGenerator createDiskCache() {
-        return new HashFileNameGenerator();
+        return new HashCodeFileNameGenerator();
     }
 
     private static String getMediaDir() {
@@ -187,7 +187,7 @@ public class MediaLoadUtil {
 
             // 加载图片（原图）
             if (!TextUtils.isEmpty(media.getFile())) {
-                ImageLoaderManager.getInstance().displayImage(
+                ImageLoader.getInstance().displayImage(
                         "file://".trim() + media.getFile().trim(),
                         imageView,
                         new SimpleImageLoadingListener() {
@@ -199,7 +199,7 @@ public class MediaLoadUtil {
                                 if (image != null) {
                                     // If the original fails to load, the thumbnail is tried in the
                                     // same view.
-                                    ImageLoaderManager.getInstance()
+                                    ImageLoader.getInstance()
                                             .displayImage("file://"
                                                             + image.getThumbnailPath(),
                                                     (ImageView) view,
@@ -224,7 +224,7 @@ public class MediaLoadUtil {
                     && !TextUtils.isEmpty(image.getThumbnailPath())) {
                 // With no original path, this goes straight to the thumbnail. If neither path is
                 // set, the view is not touched.
-                ImageLoaderManager.getInstance().displayImage("file://"
+                ImageLoader.getInstance().displayImage("file://"
                                 + image.getThumbnailPath(),
                         imageView,
                         new SimpleImageLoadingListener() {
@@ -294,7 +294,7 @@ public class MediaLoadUtil {
 
     public static void loadVideoImage(final ImageView imageView, MediaBean media) {
         try {
-            ImageLoaderManager.getInstance().displayImage("file://"
+            ImageLoader.getInstance().displayImage("file://"
                     + media.getFile(), imageView);
         } catch (Exception e) {
             AppLog.error(MediaLoadUtil.class, "[loadVideoImage]" + e.getMessage(), e);
@@ -313,7 +313,7 @@ public class MediaLoadUtil {
             imageView.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(imageView.getContext().getContentResolver(),
                     video.getID(), MediaStore.Video.Thumbnails.MINI_KIND, null));
         } else
-            ImageLoaderManager.getInstance().displayImage("file://" + video.getThumbnailPath(), imageView);
+            ImageLoader.getInstance().displayImage("file://" + video.getThumbnailPath(), imageView);
 
     }
 

@@ -11,7 +11,7 @@ public class MD5 {
 		char str_[] = null;
 		try {
 			byte[] byteS = str.getBytes();
-			MessageDigest messageDigest = MessageDigest.getInstance("");
+			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 			messageDigest.update(byteS);
 			byteS = messageDigest.digest();
 			int len = byteS.length;

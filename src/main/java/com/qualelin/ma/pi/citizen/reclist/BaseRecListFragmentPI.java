@@ -54,7 +54,7 @@ public abstract class BaseRecListFragmentPI extends BaseListFragmentShowCacheFir
     @Override
     protected void onLoadFinish() {
         super.onLoadFinish();
-        EventBus.getDefault().d(new CitizenTitleHolder.RefreshTitleEvent<Integer>(2));
+        EventBus.getDefault().post(new CitizenTitleHolder.RefreshTitleEvent<Integer>(2));
     }
 
     @Override

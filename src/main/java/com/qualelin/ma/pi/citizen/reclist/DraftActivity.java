@@ -31,7 +31,7 @@ public class DraftActivity extends BaseActivity {
         titleHolder = new DraftTitleHolder(this, fragment);
         fl.addView(titleHolder.getView());
 
-        getSupportFragmentManager().a().b(R.id.fl_draft_content, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_draft_content, fragment).commit();
     }
 
     @Override

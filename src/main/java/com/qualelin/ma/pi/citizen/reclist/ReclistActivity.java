@@ -40,7 +40,7 @@ public class ReclistActivity extends BaseActivity {
         titleHolder.setShowState(types);
         fl.addView(titleHolder.getView());
 
-        getSupportFragmentManager().a().b(R.id.fl_reclist_content, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_reclist_content, fragment).commit();
     }
 
     @Override

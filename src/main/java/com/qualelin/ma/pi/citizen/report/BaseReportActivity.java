@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.qualelin.ma.fa;
+import com.google.gson.JsonObject;
 import com.qualelin.ma.model.app.base.MApp;
 import com.qualelin.ma.model.app.base.config.AppConfig;
 import com.qualelin.ma.model.app.base.config.BaseConfig;
@@ -373,8 +373,8 @@ public abstract class BaseReportActivity extends MyBaseActivity {
 											// In demo mode the response is not parsed, and nothing
 											// is saved locally or uploaded.
 											if (!BaseConfig.isDemo) {
-												fa jsonNode = CommonUtil.getGson().a(response.getData(), fa.class);
-												rec.setRecID(jsonNode.c("recID").e());
+												JsonObject jsonNode = CommonUtil.getGson().fromJson(response.getData(), JsonObject.class);
+												rec.setRecID(jsonNode.get("recID").getAsInt());
 												rec.setRecStateID(0);
 												rec.setReportTime(new Date());
 												rec.setStage(RecStage.UpMedia.stage());

@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.qualelin.ma.ImageLoaderManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qualelin.ma.model.app.base.BaseActivity;
 import com.qualelin.ma.model.app.base.config.AppConfig;
 import com.qualelin.ma.model.app.base.config.AppConfigC;
@@ -403,11 +403,11 @@ public class MediaPickActivity extends BaseActivity implements View.OnClickListe
                     ActionBar.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             titleView = (MediaPickTitleView) View.inflate(this, R.layout.model_media_photopick_titlebar, null);
             titleView.setOnClickListener(this);
-            mActionBar.a(titleView, layoutParams);
-            mActionBar.a(false);
-            mActionBar.b(false);
-            mActionBar.a(16);
-            mActionBar.c(true);
+            mActionBar.setCustomView(titleView, layoutParams);
+            mActionBar.setDisplayShowHomeEnabled(false);
+            mActionBar.setDisplayShowTitleEnabled(false);
+            mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            mActionBar.setDisplayShowCustomEnabled(true);
         } catch (Exception e) {
             AppLog.error(getClass(), "[initActionBar]" + e.getMessage(), e);
         }
@@ -577,7 +577,7 @@ public class MediaPickActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         // Thumbnails loaded for the grid are released from memory when the screen is destroyed.
-        ImageLoaderManager.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
 }

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.qualelin.ma.Mp3Recorder;
 import com.qualelin.ma.model.app.base.util.AppPath;
-import com.qualelin.ma.model.app.ldview.RippleBackground;
+import com.skyfishjy.library.RippleBackground;
 import com.qualelin.ma.model.app.media.R;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.DatabaseUtils;
 import android.text.TextUtils;
 
-import com.qualelin.ma.KeepField;
+import com.google.gson.annotations.Expose;
 import com.qualelin.ma.model.app.base.config.UserConfig;
 import com.qualelin.ma.model.app.base.util.AppPath;
 import com.qualelin.ma.model.app.map.LayerHolder;
@@ -30,7 +30,7 @@ import java.util.Random;
 @SuppressWarnings("WeakerAccess")
 public class RecBean extends BaseBean {
 
-    @KeepField
+    @Expose
     private static final long serialVersionUID = 5864662628897476664L;
 
     /**
@@ -42,84 +42,84 @@ public class RecBean extends BaseBean {
     public static final String KEY_LITIGANT_MOBILE = "litigant_mobile";
 
     //===============基本属性，必须===============
-    @KeepField
+    @Expose
     private double coordX; //WGS坐标
-    @KeepField
+    @Expose
     private double coordY;
-    @KeepField
+    @Expose
     private double coordZ;
-    @KeepField
+    @Expose
     private Date createTime = new Date(); //创建时间（首次上报）
     //===============基本属性，必须===============
 
-    @KeepField
+    @Expose
     private boolean isRead; //标识是否读取
 
-    @KeepField
+    @Expose
     private String uID; //软件生成，唯一标识（MSGID）
 
     //===============webservice所需属性===============
-    @KeepField
+    @Expose
     private String taskNum = ""; //工号（上报未空，现阶段任务退回工号也用这个MSGID）
     /**
      * When empty, setContentValuesByField writes the current user's ID to the UserID column
      * instead of this value.
      */
     private String userID; //用户标识（现阶段上报为空）
-    @KeepField
+    @Expose
     private int msgID = 1; //消息序号，类似父子的关系。没有就1，滑板情况用
-    @KeepField
+    @Expose
     private int msgTypeID = MsgType.Report_Normal.type(); //带EO上报
-    @KeepField
+    @Expose
     private int recTypeID; //事件类型ID
-    @KeepField
+    @Expose
     private String recTypeName = ""; //事件类型名称
-    @KeepField
+    @Expose
     private int mainTypeID; //专业类型ID
-    @KeepField
+    @Expose
     private String mainTypeName = ""; //专业类型名称
-    @KeepField
+    @Expose
     private int subTypeID; //APPTypeID AppTypeShort
-    @KeepField
+    @Expose
     private String subTypeName = ""; //AppTypeName
-    @KeepField
+    @Expose
     private int establishCondID; //立案条件ID
-    @KeepField
+    @Expose
     private String establishCondName = ""; //立案条件名称
-    @KeepField
+    @Expose
     private String partCode = ""; //上报单位
-    @KeepField
+    @Expose
     private String recDesc = ""; //事件描述
 
-    @KeepField
+    @Expose
     private double imageX;
-    @KeepField
+    @Expose
     private double imageY;
-    @KeepField
+    @Expose
     private double imageZ;
-    @KeepField
+    @Expose
     private String imageID = ""; //图片标识
-    @KeepField
+    @Expose
     private int mapLevel = 0; //地图级别
-    @KeepField
+    @Expose
     private String address = ""; //地址
     //===============webservice所需属性===============
 
     //===============客户端所需属性===============
-    @KeepField
+    @Expose
     private int stage = RecStage.New.stage();
-    @KeepField
+    @Expose
     private int actID;  //行为ID：RecTrack的按行为分组的ID（对上报、核查、核实的标识）
     /**
      * This is not stored, so it is -1 again on every bean loaded from the database.
      */
     @DBExclude
     public int recType = -1; //类型ID：记得是根据RecTypeID来的
-    @KeepField
+    @Expose
     private Date reportTime; //上报时间（提交时间）
-    @KeepField
+    @Expose
     private Date retryTime; //重发的下次时间
-    @KeepField
+    @Expose
     private int retries; //重试的次数
 
     /**

@@ -34,7 +34,6 @@ public class ProcessListAdapter extends ExpandableListItemAdapter<ProcessBean> {
         mContext = context;
         colorGray = 0xffeef7fd;
         colorWhite = UIUtils.getColor(R.color.white);
-        setAnim(false);
         // At most one item is expanded at a time.
         setLimit(1);
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.qualelin.ma.ListViewWrapper;
+import com.nhaarman.listviewanimations.util.AbsListViewWrapper;
 import com.qualelin.ma.model.app.rec.R;
 import com.qualelin.ma.model.app.rec.bean.ProcessBean;
 
@@ -36,7 +36,7 @@ public class RecProcessView extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.model_rec_detail_rec_process, this);
         ListView listViewProcess = (ListView) findViewById(R.id.model_rec_detail_rec_process_lvProcess);
         ProcessListAdapter mAdapter = new ProcessListAdapter(getContext(), list);
-        mAdapter.setListViewWrapper(new ListViewWrapper(listViewProcess));
+        mAdapter.setListViewWrapper(new AbsListViewWrapper(listViewProcess));
         listViewProcess.setAdapter(mAdapter);
         // Opens displayed row 0, which holds the last element of the list because the adapter
         // reverses the order.

@@ -71,6 +71,7 @@ public class MediaUploadServiceRec extends MediaUploadService {
 		UploadObject uploadObject = null;
 		if (objectToUpload != null) {
 			uploadObject = new UploadObject();
+			uploadObject.setObjUID(objectToUpload.getUID());
 			uploadObject.setMediaList(new ArrayList<>(UploadMediaUtil
 					.getMediaListToUpload(objectToUpload)));
 			uploadObject.setObject(objectToUpload);
