@@ -17,9 +17,9 @@ class FetchHandler extends Handler
 	public void handleMessage(Message msg)
 	{
 		super.handleMessage(msg);
-		// Code 1 is sent only by TileFetchThread.run. It is passed on as onDataFailed with
+		// Code 1 is sent only by TileFetchThread.run. It is passed on as onImageError with
 		// complete set to true.
 		if (msg.what == 1)
-			this.owner.listener.onDataFailed(true, null, null);
+			this.owner.listener.onImageError(true, null, null);
 	}
 }

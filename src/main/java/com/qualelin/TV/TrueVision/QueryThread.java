@@ -3,8 +3,7 @@ package com.qualelin.TV.TrueVision;
 import android.os.Message;
 
 import com.qualelin.TV.Exception.TrueMapException;
-import com.qualelin.TV.common.ErrorCodes;
-import com.qualelin.TV.common.ServerSettings;
+import com.qualelin.TV.common.ErrorCode;
 
 class QueryThread extends Thread
 {
@@ -24,7 +23,7 @@ class QueryThread extends Thread
     {
       // station is written on this worker thread, before any message is posted that lets the
       // handler read it.
-      this.vision.station = DataService.fetchStation(this.query, ServerSettings.current);
+      this.vision.station = OnlineDataSource.findOnlineStationById(this.query);
       if ((this.vision.station != null) && (this.vision.station.getStationInfo() != null))
       {
         // Success is signalled as code 1 through errorHandler.
@@ -33,14 +32,14 @@ class QueryThread extends Thread
         this.vision.errorHandler.sendMessage(localMessage2);
         return;
       }
-      // A null station or missing station info is turned into QUERY_FAILED/NO_STATION, so it takes
+      // A null station or missing station info is turned into NO_STATION_CODE/NO_STATION_MESSAGE, so it takes
       // the same error path as a failed fetch.
-      throw new TrueMapException(ErrorCodes.QUERY_FAILED, ErrorCodes.NO_STATION);
+      throw new TrueMapException(ErrorCode.NO_STATION_CODE, ErrorCode.NO_STATION_MESSAGE);
     }
     catch (TrueMapException localTrueMapException)
     {
       // SILENT exceptions are dropped. All others are posted as code 2 with the exception in obj.
-      if (localTrueMapException.getSign() != ErrorCodes.SILENT)
+      if (localTrueMapException.getSign() != ErrorCode.SILENT)
       {
         Message localMessage1 = new Message();
         localMessage1.what = 2;

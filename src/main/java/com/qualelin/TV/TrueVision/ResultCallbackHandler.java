@@ -18,14 +18,14 @@ class ResultCallbackHandler extends Handler {
 		// 1 reports success and 2 failure; any other code is ignored.
 		if (message.what == 1) {
 			if (this.online.mapListener != null) {
-				this.online.mapListener.onResult(true, null, null);
+				this.online.mapListener.onImageResult(true, null, null);
 			}
 		} else if (message.what == 2) {
 			// An empty message with code 2 leaves obj null, so the listener can receive a null
 			// exception.
 			TrueMapException exception = (TrueMapException) message.obj;
 			if (this.online.mapListener != null) {
-				this.online.mapListener.onResult(false, null, exception);
+				this.online.mapListener.onImageResult(false, null, exception);
 			}
 		}
 

@@ -23,12 +23,12 @@ class ResultHandler extends Handler
     // what 1 is success; what 2 carries the TrueMapException in obj.
     if (paramMessage.what == 1) {
       if (this.online.mapListener != null)
-        this.online.mapListener.onLoadResult(true, null);
+        this.online.mapListener.onImageLoaded(true, null);
     }
     else if (paramMessage.what == 2) {
       TrueMapException localTrueMapException = (TrueMapException)paramMessage.obj;
       if (this.online.mapListener != null)
-        this.online.mapListener.onLoadResult(false, localTrueMapException);
+        this.online.mapListener.onImageLoaded(false, localTrueMapException);
     }
   }
 }

@@ -6,14 +6,13 @@ import android.os.Handler;
 import com.qualelin.TV.Exception.TrueMapException;
 import com.qualelin.TV.Image.ImageTile;
 import com.qualelin.TV.listener.ImageCallback;
-import com.qualelin.TV.common.ServerSettings;
 
 import java.util.ArrayList;
 import java.util.Stack;
 
 /**
  * Worker that drains its loader's shared tile stack. Each tile comes from the local cache when
- * present, otherwise from DataService, and goes to the DMIOnline part image list.
+ * present, otherwise from OnlineDataSource, and goes to the DMIOnline part image list.
  */
 public class TileFetchThread extends Thread 
 implements ImageCallback
@@ -31,7 +30,7 @@ implements ImageCallback
 		// the thread is started.
 		queue.progress++;
 		// The listener is this object, so the completion message from FetchHandler ends in this
-		// class's own empty onDataFailed.
+		// class's own empty onImageError.
 		this.listener = this;
 	}
 	
@@ -42,9 +41,9 @@ implements ImageCallback
 		{
 			// pop takes the most recently pushed tile, so tiles are processed last-in, first-out.
 			ImageTile task = pendingImages.pop();
-			int col = task.getCol();
+			int col = task.getColumn();
 	        int row = task.getRow();
-	        int level = task.getLevel();
+	        int level = task.getZoom();
 	        String imageID = task.getImageId();
 	        
 	        // level, row and col all zero ends the queue
@@ -61,8 +60,8 @@ implements ImageCallback
 			{
 				ImageTile loadedTask = loadedImages.get(i);
 				boolean imgEq = loadedTask.getImageId().equals(imageID);
-				boolean levelEq = loadedTask.getLevel() == level;
-				boolean colEq = loadedTask.getCol() == col;
+				boolean levelEq = loadedTask.getZoom() == level;
+				boolean colEq = loadedTask.getColumn() == col;
 				boolean rowEq = loadedTask.getRow() == row;
 				
 				if (imgEq && levelEq && colEq && rowEq) 
@@ -81,12 +80,12 @@ implements ImageCallback
 			{
 				return;
 			}
-			if(TrueVision.config.hasCachedTile(imageID, col, row, level, 2))
+			if(TrueVision.config.isImageCached(imageID, row, col, level, 2))
 			{
 				Bitmap bitmap = null;
 				if (!queue.cancelled)
 				{
-					bitmap = TrueVision.config.getCachedTile(imageID, col, row, level, 2);
+					bitmap = TrueVision.config.getCachedImage(imageID, row, col, level, 2);
 				} 
 				else
 				{
@@ -95,9 +94,9 @@ implements ImageCallback
 				if (!queue.cancelled)
 				{
 					ImageTile imageTiles = new ImageTile(dmiOnline.getContext());
-					imageTiles.setLevel(level);
+					imageTiles.setZoom(level);
 					imageTiles.setRow(row);
-					imageTiles.setCol(col);
+					imageTiles.setColumn(col);
 					imageTiles.setImageId(imageID);
 					imageTiles.setBitmap(bitmap);
 					if (!queue.cancelled)
@@ -124,7 +123,7 @@ implements ImageCallback
 				{
 					return;
 				}
-				Bitmap bitmap = DataService.fetchTile(imageID, level, col, row, ServerSettings.current);
+				Bitmap bitmap = OnlineDataSource.loadOnlineBitmap(imageID, level, row, col);
 				if (queue.cancelled)
 				{
 					return;
@@ -136,9 +135,9 @@ implements ImageCallback
 					if (!queue.cancelled) 
 					{
 						ImageTile imageTiles = new ImageTile(dmiOnline.getContext());
-						imageTiles.setLevel(level);
+						imageTiles.setZoom(level);
 						imageTiles.setRow(row);
-						imageTiles.setCol(col);
+						imageTiles.setColumn(col);
 						imageTiles.setImageId(imageID);
 						imageTiles.setBitmap(bitmap);
 						if (!queue.cancelled) 
@@ -165,23 +164,23 @@ implements ImageCallback
 	
 
 	@Override
-	public void onFinished(boolean complete, TrueMapException ex) 
+	public void onImageLoaded(boolean complete, TrueMapException ex) 
 	{
 		
 	}
 	
 	@Override
-	public void onStationChanged(boolean complete,String markerType, TrueMapException ex) 
+	public void onImageResult(boolean complete,String markerType, TrueMapException ex) 
 	{
 	}
 
 	@Override
-	public void onImageFailed(boolean complete,String strId, TrueMapException ex) 
+	public void onImageUpdated(boolean complete,String strId, TrueMapException ex) 
 	{ 
 	}
 
 	@Override
-	public void onDataFailed(boolean complete,String strId, TrueMapException ex) 
+	public void onImageError(boolean complete,String strId, TrueMapException ex) 
 	{
 	}
 	

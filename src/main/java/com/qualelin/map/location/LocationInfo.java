@@ -73,6 +73,12 @@ public class LocationInfo {
 	public void setLocType(String locType) {
 		this.locType = locType;
 	}
+	/**
+	 * "gps" for a result built from a gps fix (address marker "gps"), otherwise "network".
+	 */
+	public String getProvider() {
+		return "gps".equals(address) ? "gps" : "network";
+	}
 	public String getDistrict() {
 		return district;
 	}

@@ -25,11 +25,11 @@ import android.telephony.gsm.GsmCellLocation;
 
 import com.qualelin.map.location.CdmaCellInfo;
 import com.qualelin.map.location.GsmCellInfo;
-import com.qualelin.map.location.protocol.CellData;
-import com.qualelin.map.location.protocol.RadioInfo;
-import com.qualelin.map.location.protocol.LocationRequest;
-import com.qualelin.map.location.protocol.WifiData;
-import com.qualelin.map.location.engine.LocationEngine;
+import com.qualelin.map.api.location.util.LocationCache;
+import com.qualelin.map.location.model.CellData;
+import com.qualelin.map.location.model.RadioInfo;
+import com.qualelin.map.location.model.LocationRequest;
+import com.qualelin.map.location.model.WifiData;
 import com.qualelin.map.location.service.LocationServiceImpl;
 import com.qualelin.map.location.util.CryptoUtil;
 import com.qualelin.map.location.util.LogUtil;
@@ -40,11 +40,9 @@ import com.qualelin.map.location.log.LogRecord2;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 import org.json.JSONException;
 
@@ -54,7 +52,7 @@ import org.json.JSONException;
  *
  */
 
-public class LocationService2 implements LocationClient {
+public class LocationService2 implements LocationClient, LocationController {
 	private static LocationService2 instance = null;
 	private Context context = null;// 应用程序的context
 	private int cellType = 9;// 网络类型 1:gsm,2:cdma,9:未知
@@ -355,7 +353,14 @@ public class LocationService2 implements LocationClient {
 			return;
 		stopGpsStatus();
 		gpsStatusListener = new GpsStatusCallback(this);
-		locationManager.addGpsStatusListener(gpsStatusListener);
+		try {
+			locationManager.addGpsStatusListener(gpsStatusListener);
+		} catch (RuntimeException e) {
+			// Platforms without the GpsStatus API throw here. Gps fixes still arrive through
+			// gpsListener; only the satellite signal sum stays 0.
+			LogUtil.logError(e);
+			gpsStatusListener = null;
+		}
 	}
 
 	/**
@@ -645,7 +650,7 @@ public class LocationService2 implements LocationClient {
 			}
 		}
 
-		com.qualelin.map.location.protocol.DeviceInfo deviceInfo = new com.qualelin.map.location.protocol.DeviceInfo();
+		com.qualelin.map.location.model.DeviceInfo deviceInfo = new com.qualelin.map.location.model.DeviceInfo();
 		deviceInfo.setGpsFlag(gpsFlag);
 		deviceInfo.setLongitude(gpsLon);
 		deviceInfo.setLatitude(gpsLat);
@@ -770,7 +775,8 @@ public class LocationService2 implements LocationClient {
 			return;
 
 		LogUtil.log("set wifi order");
-		Map<Integer, ScanResult> map = new HashMap<Integer, ScanResult>();
+		// A list, not a map keyed by level, so access points with equal levels are all kept.
+		List<ScanResult> kept = new ArrayList<ScanResult>();
 
 		ScanResult result;
 		for (int i = 0; i < scanResults.size(); i++) {
@@ -783,22 +789,21 @@ public class LocationService2 implements LocationClient {
 			} else {
 				result.SSID = "null";
 			}
-			map.put(Integer.valueOf(result.level), result);
+			kept.add(result);
 			if (i > 29)
 				break;
 		}
 
-		Map<Integer, ScanResult> treemap = new TreeMap<Integer, ScanResult>(
-				Collections.reverseOrder());
-		treemap.putAll(map);
+		Collections.sort(kept, new Comparator<ScanResult>() {
+			@Override
+			public int compare(ScanResult a, ScanResult b) {
+				return b.level - a.level;
+			}
+		});
 		scanResults.clear();
+		scanResults.addAll(kept);
 
-		for (Object it : treemap.keySet()) {
-			scanResults.add(treemap.get(it));
-		}
-
-		map.clear();
-		treemap.clear();
+		kept.clear();
 	}
 
 	private boolean isSignalStrong(int rssi) {
@@ -1088,6 +1093,10 @@ public class LocationService2 implements LocationClient {
 			return;
 		}
 		List<NeighboringCellInfo> infos = telephonyManager.getNeighboringCellInfo();
+		// Newer platforms return null instead of a list.
+		if (infos == null) {
+			infos = new ArrayList<NeighboringCellInfo>();
+		}
 		this.cellType = 1;
 		cellInfos.clear();
 		// The serving cell must be at index 0, since keys and requests read it from there.
@@ -1183,7 +1192,7 @@ public class LocationService2 implements LocationClient {
 		this.lastForceTime = lastForceTime;
 	}
 	
-	private LocationEngine engine;
+	private com.qualelin.map.location.service.LocationService2 engine;
 	
 	@Override
 	public String getApiKey() {

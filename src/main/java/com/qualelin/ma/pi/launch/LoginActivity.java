@@ -1,5 +1,6 @@
 package com.qualelin.ma.pi.launch;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;

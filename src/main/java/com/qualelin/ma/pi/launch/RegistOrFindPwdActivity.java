@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
-import com.qualelin.ma.model.app.ldview.formedittext.FormEditText;
-import com.qualelin.ma.model.app.ldview.formedittext.PatternValidator;
+import com.andreabaccega.widget.FormEditText;
+import com.andreabaccega.formedittextvalidator.PatternValidator;
 import com.qualelin.ma.model.app.ldview.sweetAlert.SweetAlertDialog;
 import com.qualelin.ma.model.app.tool.app.ThreadManager;
 import com.qualelin.ma.model.javatool.common.MD5;

@@ -57,9 +57,9 @@ public class LeftMenuHolder {
 
         mDrawerLeft.setMenuView(getView());
         // 阴影透明图片
-        mDrawerLeft.setMenuOverlay(resources.getDrawable(R.drawable.shadow_left));
+        mDrawerLeft.setDropShadow(resources.getDrawable(R.drawable.shadow_left));
         // 菜单背景：背景图上叠加半透明黑色
-        mDrawerLeft.setMenuBackground(new BitmapDrawable(resources, BitmapFactory.decodeResource(
+        mDrawerLeft.getMenuContainer().setBackgroundDrawable(new BitmapDrawable(resources, BitmapFactory.decodeResource(
                 resources, R.drawable.bg_home)) {
             @Override
             public void draw(Canvas canvas) {

@@ -174,11 +174,11 @@ public class RightMenuHolder extends BaseHolder<Void> implements
         mDrawerRight = MenuDrawer.attach(activity,
                 MenuDrawer.Type.OVERLAY, Position.RIGHT,
                 1);
-        mDrawerRight.setMenuOverlay(resources
+        mDrawerRight.setDropShadow(resources
                 .getDrawable(R.drawable.shadow_right));
         mDrawerRight.setMenuSize((int) ((MApp.screenWidth * 0.8)));
         mDrawerRight.setMenuView(getView());
-        mDrawerRight.setMenuBackground(resources
+        mDrawerRight.getMenuContainer().setBackgroundDrawable(resources
                 .getDrawable(R.drawable.bg_home));
         IntentFilter filter = new IntentFilter(RecCountChangeBroadcast.ACTION_DRAFT_CHANGED);
         // Keeps an existing receiver instance rather than registering a second object.

@@ -1,6 +1,7 @@
 package com.qualelin.ma.pi.media;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.qualelin.ma.model.app.base.MApp;
 import com.qualelin.ma.model.app.media.bean.MediaBean;
@@ -30,7 +31,7 @@ public class UploadMediaUtil {
 		mediaUploaded.setAction(ACTION_MEDIA_UPLOADED);
 		mediaUploaded.putExtra(KEY_RECBEAN, recBean);
 		mediaUploaded.putExtra(KEY_ISSUCCESS, isSuccess);
-		MApp.appContext.sendBroadcast(mediaUploaded);
+		LocalBroadcastManager.getInstance(MApp.appContext).sendBroadcast(mediaUploaded);
 	}
 
 	public static List<MediaBean> getMediaListToUpload(RecBeanPI object) {

@@ -93,7 +93,7 @@ public class SoundSettingActivity extends MyBaseActivity {
         settingMap = new HashMap<String, UserConfigBean>();
         // Loads only keys with the SOUND_ prefix, which every key constant here carries. A key
         // that appears in several rows keeps the last one.
-        List<UserConfigBean> beans = dbUtil.getBeanList(" UserID = '" + MyUserConfig.user().getMobile()
+        List<UserConfigBean> beans = dbUtil.getBeanList(" UserID = '" + MyUserConfig.user().getUserID()
                 + "' and Key like 'SOUND_%'", null);
         if (beans == null || beans.size() == 0) {
         } else {

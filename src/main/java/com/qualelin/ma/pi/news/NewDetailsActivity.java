@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qualelin.ma.ldview.sliderlayout.SliderLayout;
 import com.qualelin.ma.ldview.sliderlayout.slidertype.DefaultSliderView;
-import com.qualelin.ma.model.app.ldview.ProgressPieView;
+import com.filippudak.ProgressPieView.ProgressPieView;
 import com.qualelin.ma.model.app.ldview.htmltextview.HtmlTextView;
 import com.qualelin.ma.model.app.tool.Convert;
 import com.qualelin.ma.pi.R;

@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.qualelin.ma.model.app.base.util.AppPath;
 import com.qualelin.ma.model.app.ldview.DateTimePopup;
-import com.qualelin.ma.model.app.ldview.formedittext.FormEditText;
+import com.andreabaccega.widget.FormEditText;
 import com.qualelin.ma.model.app.ldview.sweetAlert.SweetAlertDialog;
 import com.qualelin.ma.model.app.media.bean.MediaBean;
 import com.qualelin.ma.model.app.tool.AppLog;

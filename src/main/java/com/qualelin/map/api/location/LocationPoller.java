@@ -11,9 +11,9 @@ import com.qualelin.map.location.LocationClientFactory;
 import com.qualelin.map.location.LocationInfo;
 import com.qualelin.map.location.common.AuthManager2;
 import com.qualelin.map.location.common.Constants;
-import com.qualelin.map.location.common.LogUtil;
-import com.qualelin.map.location.common.NetworkUtil;
 import com.qualelin.map.location.common.SdkRequest;
+import com.qualelin.map.location.util.LogUtil;
+import com.qualelin.map.location.util.NetworkUtil;
 
 /**
  * Polls the network location client on its own thread and posts fixes (what=100) or errors

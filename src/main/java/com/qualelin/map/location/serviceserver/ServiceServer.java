@@ -76,12 +76,12 @@ public class ServiceServer extends Service
         else {
           LogUtil.log(new Object[] { "server|not use gps" });
         }
-        ServiceServer.locationClient.setUseGps(enabled);
+        ServiceServer.locationClient.setDebugMode(enabled);
       }
     }
 
     public void upZip(boolean enabled) {
-      ServiceServer.locationClient.setUpZip(enabled);
+      ServiceServer.locationClient.setOnceLocation(enabled);
     }
   };
 
@@ -101,7 +101,7 @@ public class ServiceServer extends Service
       locationClient = LocationClientFactory.getClient();
       locationClient.init(getApplicationContext());
       locationClient.setNeedAddress(true);
-      locationClient.setUseGps(false);
+      locationClient.setDebugMode(false);
       locationClient.setApiKey("YOUR_API_KEY");
 
       HandlerThread handlerThread = new HandlerThread("serviceserver");
@@ -122,7 +122,7 @@ public class ServiceServer extends Service
       workHandler.postDelayed(this.locationTask, com.qualelin.map.location.serviceserver.ServerSettings.startDelay);
       this.bindCount = 0;
     }
-      LogUtil.log(new Object[] { "server|on create with lib version ", locationClient.getVersion() });
+      LogUtil.log(new Object[] { "server|on create with lib version ", locationClient.getApiKey() });
   }
 
   public void onDestroy() {

@@ -310,7 +310,7 @@ public class CameraViewHolder implements
 		
 		// A null value closes the menu without changing any setting.
 		if(pv != null){
-			if(pendingSetting == LDCameraParam.FlashMode){
+			if(currentSetting == LDCameraParam.FlashMode){
 				//设置闪光灯模式
 				setFlashMode(pv);
 			}

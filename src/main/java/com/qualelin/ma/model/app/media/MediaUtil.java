@@ -228,7 +228,7 @@ public class MediaUtil extends MediaTool {
                             null,
                             MediaStore.MediaColumns._ID + " desc");
                     if (cursor.moveToFirst())
-                        pathFromCursor = cursor.getString(1);
+                        pathFromCursor = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
                 }
                 catch (Exception e) {
                     AppLog.error(MediaUtil.class, "[parsePhotoIntent][pathFromCursor]" + e.getMessage(), e);
@@ -454,7 +454,7 @@ public class MediaUtil extends MediaTool {
                         // 多媒体类型与需要删除的类型一致
                         if (mediaBean.getType() == type) {
                             // 地图截屏图片不做处理
-                            if (type == typePhoto && mediaBean.getName().startsWith(Prefix_Map_Photo)) {
+                            if (type == typePhoto && mediaBean.getName() != null && mediaBean.getName().startsWith(Prefix_Map_Photo)) {
                                 /* NOP */
                             }
                             else if (!selectedMedias.containsKey(mediaBean.getID())) {
@@ -532,8 +532,9 @@ public class MediaUtil extends MediaTool {
                 if (context != null)
                     Toast.makeText(context, "因大小超过" + maxSizeKb + "KB，照片将被压缩。", 0).show();
                 AppLog.debug(MediaUtil.class, "[parsePhotoIntent]因大小超过" + maxSizeKb + "KB，照片将被压缩。");
-                String sizepath = BmpTool.scaleBmp(photo, AppConfig.mConfig.getInt(1024, AppConfigC.MEDIA
+                Bitmap sizepath = BmpTool.scaleBmp(photo, AppConfig.mConfig.getInt(1024, AppConfigC.MEDIA
                         .toString(), AppConfigK.MEDIA_PHOTODEFAULTWH.toString()), photo);
+                if (sizepath != null) sizepath.recycle();
                 if (sizepath == null) {
                     if (context != null) Toast.makeText(context, "压缩图片失败.", 0).show();
                     AppLog.debug(MediaUtil.class, "[parsePhotoIntent]压缩图片[" + photo + "]失败");

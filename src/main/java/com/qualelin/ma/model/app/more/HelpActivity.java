@@ -27,8 +27,8 @@ public class HelpActivity extends Activity {
         setContentView(R.layout.model_more_activity_help);
         mWeb = (WebView) findViewById(R.id.model_more_activity_help_wv_help);
         mPbProgress = (ProgressBar) findViewById(R.id.model_more_activity_help_pb_progress);
-        // The page is BaseConfig.server followed by "/Html/index.html".
-        mWeb.loadUrl(BaseConfig.server+"/Html/index.html");
+        // The page is BaseConfig.server (ending in "/") followed by "Html/index.html".
+        mWeb.loadUrl(BaseConfig.server+"Html/index.html");
         mWeb.getSettings().setJavaScriptEnabled(true);
         mWeb.setWebViewClient(new WebViewClient() {
             @Override

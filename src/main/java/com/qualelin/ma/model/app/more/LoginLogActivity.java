@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.qualelin.ma.JsonException;
-import com.qualelin.ma.TypeToken;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.qualelin.ma.model.app.base.BaseActivity;
 import com.qualelin.ma.model.app.base.config.AppConfig;
 import com.qualelin.ma.model.app.base.config.AppConfigC;
@@ -107,7 +107,7 @@ public class LoginLogActivity extends BaseActivity {
                     } else {
                         Toast.makeText(LoginLogActivity.this, "获取登录记录失败: " + response.getData(), Toast.LENGTH_SHORT).show();
                     }
-                } catch (JsonException e) {
+                } catch (JsonSyntaxException e) {
                     AppLog.error(getClass(), "[onPostExecute]" + e.getMessage(), e);
                 }
             }

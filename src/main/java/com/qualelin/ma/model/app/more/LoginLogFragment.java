@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.qualelin.ma.InvalidJsonException;
-import com.qualelin.ma.JsonTypeReference;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.qualelin.ma.model.app.base.BaseFragment;
 import com.qualelin.ma.model.app.base.config.AppConfig;
 import com.qualelin.ma.model.app.base.config.AppConfigC;
@@ -78,7 +78,7 @@ public class LoginLogFragment extends BaseFragment {
 										Toast.LENGTH_SHORT).show();
 							} else {
 								ArrayList<LoginLogBean> list = CommonUtil.getGson().fromJson(result.getData(),
-										new JsonTypeReference<ArrayList<LoginLogBean>>() {
+										new TypeToken<ArrayList<LoginLogBean>>() {
 										}.getType());
 								// No entries at all counts as an abnormal check-in day.
 								if (list == null || list.size() == 0) {
@@ -99,7 +99,7 @@ public class LoginLogFragment extends BaseFragment {
 									checkLog(list);
 								}
 							}
-						} catch (InvalidJsonException e) {
+						} catch (JsonSyntaxException e) {
 							AppLog.error(getClass(), "[onPostExecute]" + e.getMessage(), e);
 						}
 					}

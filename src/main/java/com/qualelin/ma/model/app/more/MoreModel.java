@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.qualelin.ma.JsonException;
-import com.qualelin.ma.TypeToken;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.qualelin.ma.model.app.base.MApp;
 import com.qualelin.ma.model.app.base.bean.UpdateBean;
 import com.qualelin.ma.model.app.base.bean.UserConfigBean;
@@ -175,7 +175,7 @@ public class MoreModel {
                         if (runnable != null) {
                             runnable.run();
                         }
-                    } catch (JsonException e) {
+                    } catch (JsonSyntaxException e) {
                         AppLog.error(this.getClass(), "[onPostExecute]" + e.getMessage(), e);
                     }
                 }

@@ -3,9 +3,9 @@ package com.qualelin.ma.model.app.more;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.qualelin.ma.JsonMapper;
-import com.qualelin.ma.JsonNode;
-import com.qualelin.ma.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.qualelin.ma.model.app.base.server.Requester;
 import com.qualelin.ma.model.app.base.util.AppPath;
 import com.qualelin.ma.model.app.ldview.sweetAlert.SweetAlertDialog;
@@ -38,7 +38,7 @@ public class SyncDataUtil {
 		public void onSyncError();
 	}
 
-	public static void syncRectypeData(final Activity act, OnSyncDataListener syncDataListener) {
+	public static void syncRectypeData(final Activity act, final OnSyncDataListener syncDataListener) {
 		final SweetAlertDialog pDialog = new SweetAlertDialog(act, SweetAlertDialog.WARNING_TYPE);
 		pDialog.setTitleText("确定同步?").setContentText("此操作将覆盖本地数据").setCancelText("取消").setConfirmClickListener(new OnSweetClickListener() {
 			@Override
@@ -50,23 +50,23 @@ public class SyncDataUtil {
 					public void run() {
 						Response res = Requester.getInstance().http("syncData", "dataType=rectype", true);
 						if (res.getCode() != 0) {
-							showError(sDialog, res.getData());
+							showError(sDialog, res.getData(), syncDataListener);
 							return;
 						}
 
-						JsonMapper mapper = CommonUtil.getGson();
-						JsonNode actualObj = mapper.fromJson(res.getData(), JsonNode.class);
+						Gson mapper = CommonUtil.getGson();
+						JsonObject actualObj = mapper.fromJson(res.getData(), JsonObject.class);
 						if (actualObj.has("rectypeList")) {
 							ArrayList<RecTypeBean> list = mapper.fromJson(actualObj.get("rectypeList"), new TypeToken<ArrayList<RecTypeBean>>() {
 							}.getType());
 							if (list == null || list.isEmpty()) {
-								showError(sDialog, null);
+								showError(sDialog, null, syncDataListener);
 								return;
 							}
 							RecTypeDB.getDBUtil().clear();
 							RecTypeDB.getDBUtil().save(list);
 							if (RectypeUtil.syncMapLayer(list) == null) {
-								showError(sDialog, null);
+								showError(sDialog, null, syncDataListener);
 								return;
 							}
 						}
@@ -99,6 +99,7 @@ public class SyncDataUtil {
 										sDialog.dismissWithAnimation();
 									}
 								}).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+								syncDataListener.onSyncSuccess();
 							}
 						});
 					}
@@ -107,7 +108,7 @@ public class SyncDataUtil {
 		}).show();
 	}
 
-	static void showError(final SweetAlertDialog sDialog, final String errorText) {
+	static void showError(final SweetAlertDialog sDialog, final String errorText, final OnSyncDataListener syncDataListener) {
 		UIUtils.runInMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -117,6 +118,7 @@ public class SyncDataUtil {
 						sDialog.dismissWithAnimation();
 					}
 				}).changeAlertType(SweetAlertDialog.ERROR_TYPE);
+				syncDataListener.onSyncError();
 			}
 		});
 	}

@@ -10,8 +10,8 @@ import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
-import com.qualelin.ma.JsonMapper;
-import com.qualelin.ma.JsonMapperBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.qualelin.ma.model.app.tool.media.MediaTool;
 
 import java.util.regex.Matcher;
@@ -22,8 +22,8 @@ public class CommonUtil {
      * Built lazily on first use and then reused. Both mappers use the date format "yyyy-MM-dd
      * HH:mm:ss".
      */
-    private static JsonMapper gson;
-    private static JsonMapper gsonWithoutExpose;
+    private static Gson gson;
+    private static Gson gsonWithoutExpose;
 
     /**
      * Matches a mobile number with an optional +86 or 86 prefix, then 1, one listed digit and 9
@@ -83,16 +83,16 @@ public class CommonUtil {
         return name;
     }
 
-    public static JsonMapper getGson() {
+    public static Gson getGson() {
         if (gson == null) {
-            gson = new JsonMapperBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+            gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         }
         return gson;
     }
 
-    public static JsonMapper getGsonWithoutExposeAnnotation() {
+    public static Gson getGsonWithoutExposeAnnotation() {
         if (gsonWithoutExpose == null) {
-            gsonWithoutExpose = new JsonMapperBuilder().excludeFieldsWithoutExposeAnnotation().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+            gsonWithoutExpose = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         }
         return gsonWithoutExpose;
     }

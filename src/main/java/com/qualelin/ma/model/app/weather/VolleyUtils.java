@@ -5,10 +5,10 @@ import android.content.Context;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.qualelin.ma.NetworkResponse;
-import com.qualelin.ma.ParseError;
-import com.qualelin.ma.Response;
-import com.qualelin.ma.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.qualelin.ma.model.app.weather.util.ACache;
 
 import java.io.UnsupportedEncodingException;

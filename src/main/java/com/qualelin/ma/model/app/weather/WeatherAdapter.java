@@ -98,7 +98,7 @@ public class WeatherAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Message msg=mHandler.obtainMessage();
-					msg.obj=list.get(i);
+					msg.obj=list.get((Integer) v.getTag(R.id.ll_weatherItme));
 					msg.what=WeatherActivity.HANDLER_WHAT_TWO;
 					mHandler.sendMessage(msg);
 				}
@@ -107,6 +107,7 @@ public class WeatherAdapter extends BaseAdapter {
 		} else {
 			holder = (HolderView) v.getTag();
 		}
+		holder.llItme.setTag(R.id.ll_weatherItme, i);
 		updateItme(holder, forecast,i);
 		return v;
 	}

@@ -57,6 +57,8 @@ public class RecBeanPI extends RecBean {
     private int checkStateID;
     private String checkOpinion;
     private Date checkTime;
+    // 公开标志 (1: shown in the public list, see RecReq.getDataFromLocal)
+    private int publicFlag;
 
 
     public RecBeanPI() {
@@ -111,7 +113,8 @@ public class RecBeanPI extends RecBean {
                 "UserID",
                 "CheckStateID",
                 "CheckOpinion",
-                "CheckTime"
+                "CheckTime",
+                "PublicFlag"
         };
         // Both the wanted names and the field names are upper-cased, so the match ignores case.
         Set<String> set = new HashSet<>();

@@ -138,6 +138,7 @@ public class ReclistContentFragment extends BaseRecListFragmentPI implements
 								+ getFilterSql(),
 						new String[] {
 								Integer.toString(RecStage.UpMedia.stage()),
+								Integer.toString(RecStage.Uped.stage()),
 								MyUserConfig.user().getMobile() },
 						getSorter().getOperationTrueValue(),
 						(currentPage - 1) * HolderAdapter.LOAD_SIZE + " , "

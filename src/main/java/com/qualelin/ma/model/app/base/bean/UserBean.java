@@ -2,7 +2,7 @@ package com.qualelin.ma.model.app.base.bean;
 
 import android.text.TextUtils;
 
-import com.qualelin.ma.JsonNode;
+import com.google.gson.JsonObject;
 import com.qualelin.ma.model.app.tool.AppLog;
 import com.qualelin.ma.model.app.tool.CommonUtil;
 import com.qualelin.ma.model.app.tool.annotations.DBColName;
@@ -54,7 +54,7 @@ public class UserBean extends BaseBean {
         return null;
       }
       try {
-        JsonNode json = CommonUtil.getGson().fromJson(this.json, JsonNode.class);
+        JsonObject json = CommonUtil.getGson().fromJson(this.json, JsonObject.class);
         if (json != null && json.has("unitName")) {
           unitName = json.get("unitName").getAsString();
         }
@@ -78,7 +78,7 @@ public class UserBean extends BaseBean {
         return -1;
       }
       try {
-        JsonNode json = CommonUtil.getGson().fromJson(this.json, JsonNode.class);
+        JsonObject json = CommonUtil.getGson().fromJson(this.json, JsonObject.class);
         if (json != null && json.has("patrolTypeID")) {
           patrolTypeID = json.get("patrolTypeID").getAsInt();
         }
@@ -101,7 +101,7 @@ public class UserBean extends BaseBean {
         return -1;
       }
       try {
-        JsonNode json = CommonUtil.getGson().fromJson(this.json, JsonNode.class);
+        JsonObject json = CommonUtil.getGson().fromJson(this.json, JsonObject.class);
         if (json != null && json.has("regionID")) {
           regionID = json.get("regionID").getAsInt();
         }
@@ -123,7 +123,7 @@ public class UserBean extends BaseBean {
         return false;
       }
       try {
-        JsonNode json = CommonUtil.getGson().fromJson(this.json, JsonNode.class);
+        JsonObject json = CommonUtil.getGson().fromJson(this.json, JsonObject.class);
         if (json != null && json.has("qualelinLevel")) {
           // For example, qualelinLevel 2 gives true, while 0 or a negative value gives false.
           isQualelin = json.get("qualelinLevel").getAsInt() > 0;

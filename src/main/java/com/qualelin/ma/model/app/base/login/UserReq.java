@@ -3,8 +3,8 @@ package com.qualelin.ma.model.app.base.login;
 import android.location.Location;
 import android.text.TextUtils;
 
-import com.qualelin.ma.JsonMapper;
-import com.qualelin.ma.JsonNode;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.qualelin.ma.model.app.base.MApp;
 import com.qualelin.ma.model.app.base.bean.AppConfigBean;
 import com.qualelin.ma.model.app.base.config.AppConfig;
@@ -28,7 +28,7 @@ public class UserReq {
     public final static String CATEGARY_CONFIGS = "Configs";
 
     public Response loginCardID(String cardID, String password, boolean isLoginBack) {
-        return this.loginCardID(cardID, password, null, false, false);
+        return this.loginCardID(cardID, password, null, isLoginBack, false);
     }
 
     public Response loginCardID(String cardID, String password,
@@ -59,7 +59,7 @@ public class UserReq {
             }
         }
 
-        AppConfig appConfig = AppConfig.mConfig;
+        KVMap<String, String> appConfig = AppConfig.mConfig;
         String appConfigLastUpdateTime = appConfig.getString(CATEGARY_CONFIGS, KEY_APPCONFIG_LAST_UPDATE_TIME);
         if (!TextUtils.isEmpty(appConfigLastUpdateTime)) {
             params.append("&").append(KEY_APPCONFIG_LAST_UPDATE_TIME).append("=").append(appConfigLastUpdateTime);
@@ -78,8 +78,8 @@ public class UserReq {
 
     // Saves the server-pushed configs locally and strips them from the response data
     private void syncConfigs(Response requestResult) {
-        JsonMapper jsonMapper = CommonUtil.getGson();
-        JsonNode json = jsonMapper.fromJson(requestResult.getData(), JsonNode.class);
+        Gson jsonMapper = CommonUtil.getGson();
+        JsonObject json = jsonMapper.fromJson(requestResult.getData(), JsonObject.class);
         if (json != null && json.has(CATEGARY_CONFIGS)) {
             Configs configs = jsonMapper.fromJson(json.get(CATEGARY_CONFIGS), Configs.class);
             if (configs != null && configs.appConfig != null && !configs.appConfig.isEmpty()) {

@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.qualelin.ma.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.qualelin.ma.model.app.base.BaseService;
 import com.qualelin.ma.model.app.base.MApp;
 import com.qualelin.ma.model.app.base.bean.UpdateBean;

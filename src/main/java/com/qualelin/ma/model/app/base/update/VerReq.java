@@ -1,7 +1,7 @@
 package com.qualelin.ma.model.app.base.update;
 
-import com.qualelin.ma.JsonArray;
-import com.qualelin.ma.JsonNode;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.qualelin.ma.model.app.base.MApp;
 import com.qualelin.ma.model.app.base.bean.UpdateBean;
 import com.qualelin.ma.model.app.base.server.Requester;
@@ -69,7 +69,7 @@ public class VerReq {
 		List<UpdateBean> list = util.getBeanList(where, null);
 		if (list != null && !list.isEmpty()) {
 			for (UpdateBean bean : list) {
-				JsonNode node = new JsonNode();
+				JsonObject node = new JsonObject();
 				node.put("AppName", bean.getKey());
 				node.put("AppVersion", bean.getVer());
 				node.put("AppType", bean.getType());
@@ -79,7 +79,7 @@ public class VerReq {
 	}
 
 	public static void getApkInfo(JsonArray info) {
-		JsonNode node = new JsonNode();
+		JsonObject node = new JsonObject();
 		node.put("AppName", MApp.appName.name());
 		node.put("AppVersion", MApp.getVerName(null));
 		node.put("AppType", "apk");

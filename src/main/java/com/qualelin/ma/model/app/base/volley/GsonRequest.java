@@ -1,14 +1,14 @@
 package com.qualelin.ma.model.app.base.volley;
 
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.qualelin.ma.JsonException;
-import com.qualelin.ma.JsonMapper;
-import com.qualelin.ma.NetworkResponse;
-import com.qualelin.ma.ParseError;
-import com.qualelin.ma.Request;
-import com.qualelin.ma.Response;
-import com.qualelin.ma.Response.ErrorListener;
-import com.qualelin.ma.Response.Listener;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.qualelin.ma.model.app.tool.CommonUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -16,10 +16,10 @@ import java.util.Map;
 
 /**
  * Volley request that decodes the response body into an instance of clazz using the shared
- * JsonMapper from CommonUtil.
+ * Gson from CommonUtil.
  */
 public class GsonRequest<T> extends Request<T> {
-	private final JsonMapper gson = CommonUtil.getGson();
+	private final Gson gson = CommonUtil.getGson();
 	private final Class<T> clazz;
 	private final Map<String, String> headers;
 	private final Map<String, String> params;
@@ -76,7 +76,7 @@ public class GsonRequest<T> extends Request<T> {
 			ret = Response.success(gson.fromJson(jsonString, clazz), HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			ret = Response.error(new ParseError(e));
-		}catch (JsonException e){
+		}catch (JsonSyntaxException e){
 			ret = Response.error(new ParseError(e));
 		}
 		

@@ -10,9 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qualelin.ma.DisplayOptions;
-import com.qualelin.ma.ImageLoaderManager;
-import com.qualelin.ma.RoundedDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.qualelin.ma.model.app.media.R;
 import com.qualelin.ma.model.app.media.bean.Image;
 import com.qualelin.ma.model.app.media.bean.MediaBucket;
@@ -26,21 +26,21 @@ import java.util.List;
  */
 public class MediaAlmubListAdapter extends BaseAdapter {
 	private Context					context;
-	private DisplayOptions	displayOptions;
+	private DisplayImageOptions	displayOptions;
 
 	private List<MediaBucket<Image>>			buckets;
 	private int								mediaType;
-	private ImageLoaderManager imageLoader= ImageLoaderManager.getInstance() ;
+	private ImageLoader imageLoader= ImageLoader.getInstance() ;
 
 	public MediaAlmubListAdapter(Context context, List<MediaBucket<Image>> buckets, int mediaType) {
 		this.context = context;
 		this.buckets = buckets;
 		this.mediaType = mediaType;
 		// Covers are cached in memory and on disk, with corners rounded by 7.
-		displayOptions = new DisplayOptions.Builder()
+		displayOptions = new DisplayImageOptions.Builder()
 			.cacheInMemory(true)
 			.cacheOnDisk(true)
-			.displayer(new RoundedDisplayer(7))
+			.displayer(new RoundedBitmapDisplayer(7))
 			.build();
 	}
 
@@ -88,7 +88,7 @@ public class MediaAlmubListAdapter extends BaseAdapter {
 					Bitmap thumbnail = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), video.getID(), MediaStore.Video.Thumbnails.MINI_KIND, null);
 
 					// Uses radius 10 here, while loaded covers use the displayer's 7.
-					holder.ivImage.setImageDrawable(new RoundedDisplayer.RoundedDrawable(thumbnail, 10, 0));
+					holder.ivImage.setImageDrawable(new RoundedBitmapDisplayer.RoundedDrawable(thumbnail, 10, 0));
 
 				} else {
 					imageLoader.displayImage("file://" + video.getThumbnailPath(), holder.ivImage, displayOptions);

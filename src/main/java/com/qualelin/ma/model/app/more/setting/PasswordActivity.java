@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.qualelin.ma.JsonMapper;
+import com.google.gson.Gson;
 import com.qualelin.ma.model.app.base.BaseActivity;
 import com.qualelin.ma.model.app.base.bean.UserBean;
 import com.qualelin.ma.model.app.base.config.UserConfig;
@@ -149,7 +149,7 @@ public class PasswordActivity extends BaseActivity {
 										Map<String, String> map = new HashMap<String, String>();
 										map.put("userID", params[0]);
 										map.put("password", params[1]);
-										JsonMapper gson = CommonUtil.getGson();
+										Gson gson = CommonUtil.getGson();
 										return Requester.getInstance().http(
 												"modifyPwd", gson.toJson(map));
 									}

@@ -1,7 +1,7 @@
 package com.qualelin.ma.model.javatool.request.bean;
 
-import com.qualelin.ma.JsonException;
-import com.qualelin.ma.JsonMapper;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 import com.qualelin.ma.model.javatool.common.LDDES;
 import com.qualelin.ma.model.javatool.common.bean.NoProguardBean;
 
@@ -85,13 +85,13 @@ public class Response extends NoProguardBean {
     
     private void parseJson(String result){
         try {
-            JsonMapper jsonMapper = new JsonMapper();
+            Gson jsonMapper = new Gson();
             // getClass() makes the mapper build the runtime subclass. Only code and data are
             // copied back.
             Response response = jsonMapper.fromJson(result,getClass());
             code = response.getCode();
             data = response.getData();
-        } catch (JsonException e) {
+        } catch (JsonSyntaxException e) {
             code = Response.CODE_F;
             data = "[parseJson]" + e.getMessage();
         }
@@ -169,7 +169,7 @@ public class Response extends NoProguardBean {
      * 序列化为Json字符串, 需要时加密
      */
     public String toJson() {
-    	JsonMapper jsonMapper = new JsonMapper();
+    	Gson jsonMapper = new Gson();
         String json = jsonMapper.toJson(this);
         if(isEncrypt){
 	        try{
