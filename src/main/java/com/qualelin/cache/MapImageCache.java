@@ -3,6 +3,7 @@ package com.qualelin.cache;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.util.Base64;
 
 import java.io.File;
 
@@ -86,7 +87,7 @@ public class MapImageCache {
                 }
                 this.database = SQLiteDatabase.openOrCreateDatabase(cacheDir.getAbsolutePath() + File.separator + currentDb, null);
                 this.database.execSQL("CREATE TABLE IF Not Exists TrueMapImage (filename varchar(100),image TEXT)");
-                byte[] encodedImage = ImageCodec.encode(image);
+                byte[] encodedImage = Base64.encode(image, Base64.NO_WRAP);
                 // Rows are appended, so saving the same fileName twice leaves two rows.
                 this.database.execSQL("INSERT INTO TrueMapImage VALUES (?,?)", new Object[]{fileName, encodedImage});
             } catch (Exception e) {
@@ -153,7 +154,7 @@ public class MapImageCache {
         }
         // A missing row gives null instead of being decoded.
         if (encodedImage != null) {
-            image = ImageCodec.decode(encodedImage);
+            image = Base64.decode(encodedImage, Base64.NO_WRAP);
         }
         return image;
     }

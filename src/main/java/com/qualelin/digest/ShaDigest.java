@@ -1,14 +1,16 @@
 package com.qualelin.digest;
 
+import org.apache.commons.codec.binary.Hex;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class ShaDigest {
     /**
-     * Hashes the UTF-8 bytes of str, then renders the digest bytes with ByteEncoder.
+     * Hashes the UTF-8 bytes of str, then renders the digest bytes as lowercase hex.
      */
     public static String hashString(String str) {
-        return ByteEncoder.encode(digestUtf8(str));
+        return Hex.encodeHexString(digestUtf8(str));
     }
 
     private static MessageDigest shaInstance() {

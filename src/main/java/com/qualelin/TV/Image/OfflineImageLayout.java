@@ -169,6 +169,16 @@ public class OfflineImageLayout {
 		return extraBitmapA;
 	}
 
+	/**
+	 * The pictures of the station's front, side and rear cameras, from which the centre and side
+	 * bitmaps are chosen.
+	 */
+	public void setExtraBitmaps(Bitmap a, Bitmap b, Bitmap c) {
+		extraBitmapA = a;
+		extraBitmapB = b;
+		extraBitmapC = c;
+	}
+
 	public Bitmap getExtraBitmapC() {
 		return extraBitmapC;
 	}

@@ -49,8 +49,8 @@ public class TileImageManager {
 		int tileWidth;
 		int tileHeight;
 		// 图像片的大小
-		double xOffset = dmiView.getXBegin();
-		double yOffset = dmiView.getYBegin();
+		double xOffset = dmiView.imagePainter.getLayoutX();
+		double yOffset = dmiView.imagePainter.getLayoutY();
 		double zoomScale = dmiView.getZoomScale();
 		int zoom = dmiView.getZoom();
 		int oriWidth = 0;

@@ -11,6 +11,12 @@ public class MarkerInfo {
 	private double yRatio;
 	private Bitmap bitmap;
 
+	public MarkerInfo(double xRatio, double yRatio, Bitmap bitmap) {
+		this.xRatio = xRatio;
+		this.yRatio = yRatio;
+		this.bitmap = bitmap;
+	}
+
 	/**
 	 * @return the xRatio
 	 */

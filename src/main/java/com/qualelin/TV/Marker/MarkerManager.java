@@ -62,6 +62,16 @@ public class MarkerManager {
 		markers = new ArrayList<MarkerForShow>();
 	}
 
+	/**
+	 * Shows a marker at its position on the image; it is placed by layoutMarkers.
+	 */
+	public void addMarker(MarkerInfo markerInfo) {
+		MarkerForShow markerForShow = new MarkerForShow(trueVisionOffline.getContext());
+		markerForShow.setMarkerInfo(markerInfo);
+		trueVisionOffline.addView(markerForShow);
+		markers.add(markerForShow);
+	}
+
 	public void layoutMarkers(double currentX, double currentY, double currentZoomScale, OfflineImageLayout imageLayout,
 			String displayedImageType) {
 		for (int i = 0; i < markers.size(); i++) {

@@ -37,28 +37,28 @@ public class MeasureDraw extends View {
 	 * 150.
 	 */
 	private MeasurePoint computeScreenPosition(MeasurePoint p) {
-		double bitmapWidth = measure.imageHolder.getBitmap().getWidth();
-		double bitmapHeight = measure.imageHolder.getBitmap().getHeight();
+		double bitmapWidth = measure.imageManager.getBitmap().getWidth();
+		double bitmapHeight = measure.imageManager.getBitmap().getHeight();
 		double ratioX = p.imageScaleX;
 		double ratioY = p.imageScaleY;
 		double realX = ratioX * bitmapWidth;
 		double realY = ratioY * bitmapHeight;
 		if (GetInfoHelper
 				.verticalOrhorizontal(MeasureDraw.this, Orientation.HORIZONTAL, ImageTypes.MEASURE)) {
-			p.screenX = measure.imageHolder.getScale() * realX
+			p.screenX = measure.imageManager.getScale() * realX
 					+ MeasureDraw.this.getLeft() - measure.getOffsetX()
-					- (bitmapWidth * measure.imageHolder.getScale() - MeasureDraw.this.getWidth()) / 2;
-			p.screenY = measure.imageHolder.getScale() * realY
+					- (bitmapWidth * measure.imageManager.getScale() - MeasureDraw.this.getWidth()) / 2;
+			p.screenY = measure.imageManager.getScale() * realY
 					+ MeasureDraw.this.getTop() - measure.getOffsetY()
 					- (MeasureDraw.this.getHeight() * measure.zoomScale - MeasureDraw.this.getHeight()) / 2;
 		} else if (!GetInfoHelper.verticalOrhorizontal(
 				MeasureDraw.this, Orientation.HORIZONTAL, ImageTypes.MEASURE)) {
-			p.screenY = measure.imageHolder.getScale()
+			p.screenY = measure.imageManager.getScale()
 					* realY + MeasureDraw.this.getTop()
 					- measure.getOffsetY()
-					- (bitmapHeight * measure.imageHolder.getScale()
+					- (bitmapHeight * measure.imageManager.getScale()
 							- MeasureDraw.this.getHeight()) / 2;
-			p.screenX = measure.imageHolder.getScale() * realX
+			p.screenX = measure.imageManager.getScale() * realX
 					+ MeasureDraw.this.getLeft() - measure.getOffsetX()
 					- (MeasureDraw.this.getWidth() * measure.zoomScale - MeasureDraw.this.getWidth()) / 2;
 		}

@@ -11,6 +11,10 @@ public class HotspotMarker extends Marker {
     private double distance;
     private double pitch;
     private double zoom;
+    /** A range point of the hotspot. */
+    private double x;
+    private double y;
+    private double z;
 
     public int getState(){
         return  state;
@@ -42,5 +46,17 @@ public class HotspotMarker extends Marker {
 
     public void setDistance(double dis) {
         distance = dis;
+    }
+
+    public void setX(double x) {
+        this.x = x;
+    }
+
+    public void setY(double y) {
+        this.y = y;
+    }
+
+    public void setZ(double z) {
+        this.z = z;
     }
 }

@@ -59,4 +59,25 @@ public class ImageRecord {
     public ImageSize getImage() {
         return this.image;
     }
+
+    /** The camera numbers, e.g. "315": front, side and rear. */
+    public void setNos(String nos) {
+        this.id = nos;
+    }
+
+    public String getCameraIds() {
+        return this.id;
+    }
+
+    public void setVid(String vid) {
+        this.type = vid;
+    }
+
+    public void setBeginTime(Date beginTime) {
+        this.startTime = beginTime;
+    }
+
+    public void setImagePixSize(ImageSize size) {
+        this.image = size;
+    }
 }

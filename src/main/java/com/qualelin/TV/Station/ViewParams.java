@@ -32,4 +32,21 @@ public class ViewParams {
     public void setIndex(int index) {
         this.index = index;
     }
+
+    /** The camera number, read back through getLabel. */
+    public void setCameraNo(String cameraNo) {
+        this.label = cameraNo;
+    }
+
+    public void setYaw(double yaw) {
+        this.angle = yaw;
+    }
+
+    public void setWidth(int width) {
+        this.index = width;
+    }
+
+    public void setHeight(int height) {
+        this.level = height;
+    }
 }

@@ -23,7 +23,7 @@ class ImageResultHandler extends Handler {
 		super.handleMessage(message);
 		Bitmap bitmap = (Bitmap) message.obj;
 		if (message.what == 1) {
-			this.fetchThread.owner.online.imagePainter.setLeftImage(bitmap);
+			this.fetchThread.owner.online.imagePainter.setLeftBitmap(bitmap);
 
 			try {
 				this.fetchThread.owner.online.getAllImageInCur();
@@ -31,7 +31,7 @@ class ImageResultHandler extends Handler {
 				e.printStackTrace();
 			}
 		} else if (message.what == 2) {
-			this.fetchThread.owner.online.imagePainter.setRightImage(bitmap);
+			this.fetchThread.owner.online.imagePainter.setRightBitmap(bitmap);
 
 			try {
 				this.fetchThread.owner.online.getAllImageInCur();
@@ -39,7 +39,7 @@ class ImageResultHandler extends Handler {
 				e.printStackTrace();
 			}
 		} else if (message.what == 0) {
-			this.fetchThread.owner.online.imagePainter.setMainImage(bitmap);
+			this.fetchThread.owner.online.imagePainter.setMainBitmap(bitmap);
 
 			try {
 				this.fetchThread.owner.online.getAllImageInCur();

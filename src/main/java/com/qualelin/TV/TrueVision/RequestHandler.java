@@ -24,22 +24,22 @@ class RequestHandler extends Handler
       {
         double d1 = this.vision.center.getLat();
         double d2 = this.vision.center.getLon();
-        // locate takes longitude first and latitude second, the reverse of the reads above.
-        this.vision.panorama.locate(d2, d1, TrueVision.epsilon, "V");
+        // loadPanorama takes longitude first and latitude second, the reverse of the reads above.
+        this.vision.panorama.loadPanorama(d2, d1, TrueVision.epsilon, "V");
       }
       else if (paramMessage.what == 2)
       {
         String str1 = (String)paramMessage.obj;
-        this.vision.panorama.openStation(str1);
+        this.vision.panorama.loadImageAsync(str1);
       }
       else if (paramMessage.what == 3)
       {
-        this.vision.panorama.showImage(this.vision.bitmap);
+        this.vision.panorama.onBitmapLoaded(this.vision.bitmap);
       }
       else if (paramMessage.what == 4)
       {
         String str2 = (String)paramMessage.obj;
-        this.vision.panorama.openImage(str2);
+        this.vision.panorama.loadLocation(str2);
       }
       // refresh runs after every message, including unknown codes. A TrueMapException from the
       // calls above skips refresh and is only printed.

@@ -22,7 +22,7 @@ import java.util.Date;
 public class StationDataRouter {
 	private static double normalizeAngle(double angle) {
 		double turns = (double) ((int) angle / 360 * 360);
-		double result = turns + angle;
+		double result = angle - turns;
 		if (result > 180.0D) {
 			result -= 360.0D;
 		} else if (result < -180.0D) {

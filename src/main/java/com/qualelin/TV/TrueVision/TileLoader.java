@@ -119,7 +119,7 @@ public class TileLoader {
 					tile = (ImageTile) this.loadedImages.get(index);
 					imageId = this.online.getImageID();
 					if (tile.getColumn() == column && tile.getRow() == row
-							&& tile.getZoom() == zoom && tile.getImageId() == imageId) {
+							&& tile.getZoom() == zoom && tile.getImageId().equals(imageId)) {
 						loaded = true;
 						break;
 					}
@@ -172,6 +172,8 @@ public class TileLoader {
 		// Set first, so fetch tasks that check it stop. Short timeouts and a disconnect then end
 		// every open request before the list is replaced.
 		this.cancelled = true;
+		// OnlineApi adds and removes connections under the same lock.
+		synchronized (OnlineApi.class) {
 		ArrayList<HttpURLConnection> connections = OnlineApi.openConnections;
 		if (connections != null) {
 			int count = connections.size();
@@ -185,5 +187,6 @@ public class TileLoader {
 		}
 
 		OnlineApi.openConnections = new ArrayList();
+		}
 	}
 }

@@ -58,8 +58,8 @@ public class TrueVision extends FrameLayout implements DMIOnline.PreNxtClickList
     Coord center = new Coord(0.0D, 0.0D);
     private PanArrowListener arrowListener;
     private SenderTV sender = new SenderTV();
-    private Handler mainHandler = new UI_Handler(this);
-    Handler errorHandler = new DataHandler(this);
+    private Handler mainHandler = new RequestHandler(this);
+    Handler errorHandler = new StationHandler(this);
     private boolean loading = false;
     Bitmap bitmap;
     StationDetail station;
@@ -80,7 +80,7 @@ public class TrueVision extends FrameLayout implements DMIOnline.PreNxtClickList
     }
 
     public static Bitmap loadBitmap(String imageId) throws TrueMapException {
-        return DataRouter.loadBitmap(imageId, source);
+        return StationDataRouter.loadBitmap(imageId, source);
     }
 
     private void initUuid(Context context) {
@@ -116,7 +116,7 @@ public class TrueVision extends FrameLayout implements DMIOnline.PreNxtClickList
         (new Thread() {
             @Override
             public void run() {
-                TrueVision.this.sender.data = 0;
+                TrueVision.this.sender.data = 2;
                 TrueVision.this.sender.stationId = stationId;
                 (new Thread(TrueVision.this.sender)).start();
             }
@@ -253,17 +253,17 @@ public class TrueVision extends FrameLayout implements DMIOnline.PreNxtClickList
     }
 
     private static ArrayList<String> getMarkerAttributeKeys() throws TrueMapException {
-        ArrayList<String> ids = DataRouter.getAllStationIds();
+        ArrayList<String> ids = StationDataRouter.getAllStationIds();
         return ids;
     }
 
     private static String[] getSymbolGuids() throws TrueMapException {
-        String[] ids = DataRouter.getJointIds(source);
+        String[] ids = StationDataRouter.getJointIds(source);
         return ids;
     }
 
     private static String[] getSymbolNameAndTags() throws TrueMapException {
-        String[] ids = DataRouter.getStationIds(source);
+        String[] ids = StationDataRouter.getStationIds(source);
         return ids;
     }
 
@@ -303,6 +303,39 @@ public class TrueVision extends FrameLayout implements DMIOnline.PreNxtClickList
             super.dispatchDraw(canvas);
         }
 
+    }
+
+    /**
+     * Chooses the shown view: mode 0 with source OFFLINE or ONLINE shows the offline or online
+     * pictures, mode 1 the panorama. The picture view is created the first time it is chosen.
+     */
+    public void setDataSource(int mode, int source) {
+        TrueVision.mode = mode;
+        TrueVision.source = source;
+        if (mode == 0 && source == Orientation.ONLINE && this.online == null) {
+            this.online = new DMIOnline(this.context);
+            this.addView(this.online, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        } else if (mode == 0 && source == Orientation.OFFLINE && this.offline == null) {
+            this.offline = new TrueVisionOffline(this.context);
+            this.addView(this.offline, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    /**
+     * Opens a station in the view chosen by setDataSource; the panorama gets it through loadAsync.
+     */
+    public void openStation(String stationId) {
+        if (mode == 0 && source == Orientation.ONLINE) {
+            this.online.openStation(stationId);
+        } else if (mode == 0 && source == Orientation.OFFLINE) {
+            this.offline.openStation(stationId);
+        } else if (mode == 1) {
+            this.loadAsync(stationId);
+        }
+    }
+
+    public void refresh() {
+        this.invalidate();
     }
 
     public void setControlBtnManager(ControlBtnManager controlBtnManager) {
@@ -347,15 +380,15 @@ public class TrueVision extends FrameLayout implements DMIOnline.PreNxtClickList
     }
 
     @Override
-    public void onFinished(boolean b, TrueMapException e) {
+    public void onImageLoaded(boolean b, TrueMapException e) {
     }
 
     @Override
-    public void onImageFailed(boolean b, String s, TrueMapException e) {
+    public void onImageUpdated(boolean b, String s, TrueMapException e) {
     }
 
     @Override
-    public void onStationChanged(boolean b, String s, TrueMapException e) {
+    public void onImageResult(boolean b, String s, TrueMapException e) {
         try {
             this.refreshCenter();
         } catch (TrueMapException ex) {
@@ -415,7 +448,7 @@ public class TrueVision extends FrameLayout implements DMIOnline.PreNxtClickList
     }
 
     @Override
-    public void onDataFailed(boolean done, String stationId, TrueMapException e) {
+    public void onImageError(boolean done, String stationId, TrueMapException e) {
     }
 
     /**
@@ -439,8 +472,8 @@ public class TrueVision extends FrameLayout implements DMIOnline.PreNxtClickList
                 }
             }
 
-            // what comes from data, which loadAsync always sets to 0; obj is the station id.
-            // mainHandler handles the message.
+            // what comes from data, which loadAsync sets to 2 (open the station); obj is the
+            // station id. mainHandler handles the message.
             Message okMsg = new Message();
             okMsg.what = this.data;
             okMsg.obj = this.stationId;

@@ -556,6 +556,36 @@ public class TrueVisionOffline extends ViewGroup
     }
   }
 
+  /**
+   * Loads the station and the pictures of its three cameras from the offline database and shows
+   * the first camera.
+   */
+  public void openStation(String stationId)
+    throws TrueMapException
+  {
+    clearMarkers();
+    StationDetail localStationDetail = StationDataRouter.getStationInfo(stationId, orientationMode);
+    if (localStationDetail.getName() == null)
+      TrueMapException.throwNotFindStation();
+    this.stationStore = localStationDetail;
+    String str = StationDataRouter.getCameraInfo(stationId).getCameraIds();
+    Bitmap[] arrayOfBitmap = new Bitmap[3];
+    for (int i = 0; i < 3; i++)
+      arrayOfBitmap[i] = StationDataRouter.loadBitmap(StationDataRouter.buildImageId(stationId, str.substring(i, i + 1)), orientationMode);
+    this.offLineImage.setExtraBitmaps(arrayOfBitmap[0], arrayOfBitmap[1], arrayOfBitmap[2]);
+    setCameraID(str.substring(0, 1));
+    setOffsetX(0.0D);
+    setOffsetY(0.0D);
+    getCurrentBm();
+    refresh();
+  }
+
+  public void addMarker(MarkerInfo paramMarkerInfo)
+  {
+    this.markerLayer.addMarker(paramMarkerInfo);
+    refresh();
+  }
+
   public boolean getBeginDraw()
   {
     return this.beginDraw;

@@ -43,7 +43,7 @@ public class RectAnaysisManager
 		int w = 0;
 		int h = 0;
 
-		if (GetInfoHelper.verticalOrhorizontal(thisView, Orientation.HORIZONTAL, imgType))
+		if (GetInfoHelper.verticalOrhorizontal(thisView, Orientation.TILED, imgType))
 		{
 			double imgH = (double) tileW * tempRecheight / tempRecwidth;
 			double tempscaleM = thisView.getHeight() / imgH * zoomscale;
@@ -63,7 +63,7 @@ public class RectAnaysisManager
 			h = (int) (y * tileH * tempScale - offsetY + lenVertM);
 			bottom = (int) (h + tileH * tempScale);
 		}
-		else if (!GetInfoHelper.verticalOrhorizontal(thisView, Orientation.HORIZONTAL, imgType))
+		else if (!GetInfoHelper.verticalOrhorizontal(thisView, Orientation.TILED, imgType))
 		{
 			int tempsqrt = (int) Math.pow(2, tempMaxLevel - currentLevel);
 

@@ -173,7 +173,7 @@ public class StringAnlaysis {
 			int y = Integer.parseInt(month);
 			int z = Integer.parseInt(day);
 			Calendar ca = java.util.Calendar.getInstance();
-			ca.set(x, y, z);
+			ca.set(x, y - 1, z);
 			date = ca.getTime();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -212,7 +212,7 @@ public class StringAnlaysis {
 			int y = Integer.parseInt(month);
 			int z = Integer.parseInt(day);
 			Calendar ca = java.util.Calendar.getInstance();
-			ca.set(x, y, z);
+			ca.set(x, y - 1, z);
 			date = ca.getTime();
 		} catch (Exception e) {
 			TrueMapException.throwStringAnlayErr();
@@ -235,7 +235,7 @@ public class StringAnlaysis {
 			int y = Integer.parseInt(month);
 			int z = Integer.parseInt(day);
 			Calendar ca = java.util.Calendar.getInstance();
-			ca.set(x, y, z);
+			ca.set(x, y - 1, z);
 			date = ca.getTime();
 		} catch (Exception e) {
 			TrueMapException.throwStringAnlayErr();
@@ -259,7 +259,7 @@ public class StringAnlaysis {
 			int y = Integer.parseInt(month);
 			int z = Integer.parseInt(day);
 			Calendar ca = java.util.Calendar.getInstance();
-			ca.set(x, y, z);
+			ca.set(x, y - 1, z);
 			date = ca.getTime();
 		} catch (Exception e) {
 			TrueMapException.throwStringAnlayErr();
@@ -678,8 +678,8 @@ public class StringAnlaysis {
 					StationDetail StationDetail = new StationDetail();
 					StationDetail.setStationId(JSonObj.getString("StationID"));
 
-					StationDetail.setX((double) JSonObj.get("X"));
-					StationDetail.setY((double) JSonObj.get("Y"));
+					StationDetail.setX(JSonObj.getDouble("X"));
+					StationDetail.setY(JSonObj.getDouble("Y"));
 					StationDetail.setYaw(JSonObj.getDouble("Yaw"));
 					StationDetail.setDataType(JSonObj.getInt("DataType"));
 					StationDetail.setVersionNum(JSonObj.getInt("VersionNum"));
@@ -814,8 +814,8 @@ public class StringAnlaysis {
 			StationDetail.setDirection(JSonObj.getInt("Direction"));
 			StationDetail.setDataType(JSonObj.getInt("DataType"));
 			StationDetail.setExtend(JSonObj.getString("Extend"));
-			StationDetail.setCode(JSonObj.getString("Previous"));
-			StationDetail.setLabel(JSonObj.getString("Next"));
+			StationDetail.setCode("null".equals(JSonObj.getString("Previous")) ? null : JSonObj.getString("Previous"));
+			StationDetail.setLabel("null".equals(JSonObj.getString("Next")) ? null : JSonObj.getString("Next"));
 			StationDetail.setVid(JSonObj.getString("VID"));
 			StationDetail.setAddress(JSonObj.getString("Address"));
 			StationDetail.setVersionNum(JSonObj.getInt("VersionNum"));
@@ -1208,8 +1208,8 @@ public class StringAnlaysis {
 				stationList.setSegmentGuid(jSonObj.getString("SegmentGuid"));
 				stationList.setSortIdx(jSonObj.getInt("SortIDX"));
 				stationList.setDirection(jSonObj.getInt("Direction"));
-				stationList.setCode(jSonObj.getString("Previous"));
-				stationList.setLabel(jSonObj.getString("Next"));
+				stationList.setCode("null".equals(jSonObj.getString("Previous")) ? null : jSonObj.getString("Previous"));
+				stationList.setLabel("null".equals(jSonObj.getString("Next")) ? null : jSonObj.getString("Next"));
 				jSonObj.getString("Camera");
 				String junctionItems = jSonObj.getString("JunctionItems");
 				String dataTypeStr = jSonObj.getString("DataType");

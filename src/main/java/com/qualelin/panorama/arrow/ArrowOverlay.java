@@ -373,7 +373,7 @@ public class ArrowOverlay {
             TextureKey ifoID = new TextureKey(compassStr);
 
             if (null == textureCache.getTextureId(ifoID)) {
-                textureCache.addTexture(ifoID, bm);
+                textureCache.loadTexture(ifoID, bm);
             }
             // Appends without clearing. releaseTextures clears this list.
             arrowTextureIds
@@ -411,7 +411,7 @@ public class ArrowOverlay {
             Bitmap labelBM = renderRoadName(label);
             TextureKey bmID = new TextureKey(label);
             if (null == textureCache.getTextureId(bmID)) {
-                textureCache.addTexture(bmID, labelBM);
+                textureCache.loadTexture(bmID, labelBM);
             }
             labelTextureIds.add(textureCache.getTextureId(bmID));
         }
@@ -422,7 +422,7 @@ public class ArrowOverlay {
             Bitmap bankBM = createBankBitmap();
             TextureKey ifoID = new TextureKey("streetview_arrow_bank");
             if (null == textureCache.getTextureId(ifoID)) {
-                textureCache.addTexture(ifoID, bankBM);
+                textureCache.loadTexture(ifoID, bankBM);
             }
             bankTextureIds.add(textureCache.getTextureId(ifoID));
         }
@@ -602,7 +602,7 @@ public class ArrowOverlay {
             String label = roadNames.get(i);
             TextureKey bmID = new TextureKey(label);
 
-            textureCache.removeTexture(bmID);
+            textureCache.deleteTexture(bmID);
 
         }
         // northYaws is indexed by the roadNames count, so it must be at least as long as
@@ -611,11 +611,11 @@ public class ArrowOverlay {
             String compassStr = compassLabel(northYaws.get(k));
             TextureKey ifoID = new TextureKey(compassStr);
             {
-                textureCache.removeTexture(ifoID);
+                textureCache.deleteTexture(ifoID);
             }
             TextureKey ifoBankID = new TextureKey(
                     "streetview_arrow_bank");
-            textureCache.removeTexture(ifoBankID);
+            textureCache.deleteTexture(ifoBankID);
 
         }
         // drawnVertices is not cleared here, so the pick methods keep using the last drawn
@@ -638,7 +638,7 @@ public class ArrowOverlay {
                 // the plain compass label made in uploadYawTextures.
                 TextureKey ifoID = new TextureKey(compassStr + "_f");
                 if (null == textureCache.getTextureId(ifoID)) {
-                    textureCache.addTexture(ifoID, bm);
+                    textureCache.loadTexture(ifoID, bm);
                 }
                 // Only one original id is kept. Calls must alternate with restoreArrowTexture,
                 // because a second update before a restore overwrites the saved id.

@@ -106,21 +106,21 @@ public class RouteOverlay {
         if (this.bkgTextureId < 0) {
             source = this.createBackgroundBitmap();
             TextureKey bkgKey = new TextureKey("streetview_route_bkg");
-            if (this.textureManager.get(bkgKey) == null) {
-                this.textureManager.put(bkgKey, source);
+            if (this.textureManager.getTextureId(bkgKey) == null) {
+                this.textureManager.loadTexture(bkgKey, source);
             }
 
-            this.bkgTextureId = this.textureManager.get(bkgKey);
+            this.bkgTextureId = this.textureManager.getTextureId(bkgKey);
         }
 
         if (this.arrowTextureId < 0) {
             source = this.arrowBitmap;
             TextureKey arrowKey = new TextureKey("streetview_route_arrow");
-            if (this.textureManager.get(arrowKey) == null) {
-                this.textureManager.put(arrowKey, source);
+            if (this.textureManager.getTextureId(arrowKey) == null) {
+                this.textureManager.loadTexture(arrowKey, source);
             }
 
-            this.arrowTextureId = this.textureManager.get(arrowKey);
+            this.arrowTextureId = this.textureManager.getTextureId(arrowKey);
         }
 
     }
@@ -144,9 +144,9 @@ public class RouteOverlay {
     public void releaseTextures() {
         if (this.gl != null) {
             TextureKey bkgKey = new TextureKey("streetview_route_bkg");
-            this.textureManager.remove(bkgKey);
+            this.textureManager.deleteTexture(bkgKey);
             TextureKey arrowKey = new TextureKey("streetview_route_arrow");
-            this.textureManager.remove(arrowKey);
+            this.textureManager.deleteTexture(arrowKey);
             this.bkgTextureId = -1;
             this.arrowTextureId = -1;
         }
@@ -236,13 +236,13 @@ public class RouteOverlay {
                 for (vertex = 0; vertex < segment.length / 3; ++vertex) {
                     double[] segmentPoint = new double[]{segment[vertex * 3 + 0], segment[vertex * 3 + 1], segment[vertex * 3 + 2], 1.0D};
                     double segmentOriginalX = segmentPoint[0];
-                    double[] segmentRotated = MatrixMath.multiply(Math.toRadians(rotation), segmentPoint);
+                    double[] segmentRotated = MatrixMath.rotate(Math.toRadians(rotation), segmentPoint);
                     segment[vertex * 3 + 0] = (float)segmentRotated[0];
                     segment[vertex * 3 + 1] = (float)segmentRotated[1];
                     segment[vertex * 3 + 2] = (float)segmentRotated[2];
                     double[] arrowPoint = new double[]{arrow[vertex * 3 + 0], arrow[vertex * 3 + 1], arrow[vertex * 3 + 2], 1.0D};
                     double arrowOriginalX = arrowPoint[0];
-                    double[] arrowRotated = MatrixMath.multiply(Math.toRadians(rotation), arrowPoint);
+                    double[] arrowRotated = MatrixMath.rotate(Math.toRadians(rotation), arrowPoint);
                     arrow[vertex * 3 + 0] = (float)arrowRotated[0];
                     arrow[vertex * 3 + 1] = (float)arrowRotated[1];
                     arrow[vertex * 3 + 2] = (float)arrowRotated[2];
@@ -255,8 +255,8 @@ public class RouteOverlay {
                 // anchorVertex + anchorPoint. For example, a rotated vertex 2 at x=1.2 with endX=5
                 // lands at x=5.
                 if (turn > 180.0D && turn < 360.0D) {
-                    shiftX = segment[0] - current.getStartX() + currentX;
-                    shiftZ = segment[2] - current.getStartZ() + currentZ;
+                    shiftX = segment[0] - current.getX() + currentX;
+                    shiftZ = segment[2] - current.getZ() + currentZ;
                 } else {
                     shiftX = segment[6] - current.getEndX() + currentX;
                     shiftZ = segment[8] - current.getEndZ() + currentZ;
@@ -315,7 +315,7 @@ public class RouteOverlay {
                         joint[10] = current.getY();
                         joint[11] = route.get(index).getEndZ();
                     } else {
-                        crossing = this.intersect(segment[0], segment[2], segment[3], segment[5], current.getStartX(), current.getStartZ(), route.get(index - 1).getStartX(), route.get(index - 1).getStartZ());
+                        crossing = this.intersect(segment[0], segment[2], segment[3], segment[5], current.getX(), current.getZ(), route.get(index - 1).getX(), route.get(index - 1).getZ());
                         joint[3] = segment[6];
                         joint[4] = segment[7];
                         joint[5] = segment[8];
@@ -325,9 +325,9 @@ public class RouteOverlay {
                         joint[6] = (float)crossing[0];
                         joint[7] = segment[7];
                         joint[8] = (float)crossing[1];
-                        joint[9] = route.get(index).getStartX();
+                        joint[9] = route.get(index).getX();
                         joint[10] = current.getY();
-                        joint[11] = route.get(index).getStartZ();
+                        joint[11] = route.get(index).getZ();
                     }
                 }
 

@@ -142,9 +142,11 @@ public class LogUtil {
 			return result;
 		}
 		String operator = tm.getNetworkOperator();
-		if (operator != null && operator.length() > 3) {
+		if (operator != null && operator.length() >= 3) {
 			result[0] = operator.substring(0, 3);
-			result[1] = operator.substring(3);
+			if (operator.length() > 3) {
+				result[1] = operator.substring(3);
+			}
 		}
 		return result;
 	}

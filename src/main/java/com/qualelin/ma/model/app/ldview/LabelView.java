@@ -102,8 +102,7 @@ public class LabelView extends TextView {
         // attached or the target has no parent.
         if (replaceLayout(view)) {
             // calc center x,as original anchor at center,we need update anchor
-            // point once the label has been laid out.
-            final int centerPx = dip2Px(centerDip);
+            // point once the label has been laid out. calcOffset converts dip to px itself.
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
@@ -111,7 +110,7 @@ public class LabelView extends TextView {
                     // The listener is removed first, so the offset is computed from the first
                     // layout only.
                     getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    calcOffset((int) getMeasuredWidth(), centerPx, gravity, (int) view.getMeasuredWidth(), false);
+                    calcOffset((int) getMeasuredWidth(), centerDip, gravity, (int) view.getMeasuredWidth(), false);
 
                 }
             });

@@ -22,7 +22,7 @@ public class MapActivity extends BaseActivity {
         try {
             setContentView(R.layout.model_map_activity_map);
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             // The static fragment outlives this activity. One set earlier through
             // MapModel.initModel is reused; otherwise the default fragment is created.
             if(fragment==null){
@@ -35,8 +35,8 @@ public class MapActivity extends BaseActivity {
                 // The extras may be null and are passed on unchanged.
                 fragment.setArguments(intent.getExtras());
             }
-            ft.a(R.id.model_map_activity_map_llyt, fragment);
-            ft.b();
+            ft.add(R.id.model_map_activity_map_llyt, fragment);
+            ft.commit();
         } catch (Exception e) {
             AppLog.error(getClass(), "[MapActivity]" + e.getMessage(), e);
         }

@@ -24,7 +24,7 @@ import com.qualelin.ma.model.app.base.config.AppConfig;
 import com.qualelin.ma.model.app.base.config.AppConfigC;
 import com.qualelin.ma.model.app.base.config.AppConfigK;
 import com.qualelin.ma.model.app.base.util.LDAsyncTask;
-import com.qualelin.ma.model.app.ldview.formedittext.FormEditText;
+import com.andreabaccega.widget.FormEditText;
 import com.qualelin.ma.model.app.ldview.sweetAlert.SweetAlertDialog;
 import com.qualelin.ma.model.app.map.bean.LayerCheckItem;
 import com.qualelin.ma.model.app.map.bean.SearchBtnItem;
@@ -333,7 +333,7 @@ public abstract class MapFragment extends BaseFragment
             if (mHolder.getModel() == LDMapModel.ShowTrack) {
                 mHolder.ldMapView.getLDOverLayUtil().clear();
                 mHolder.ldMapView.getLDOverLayUtil().restore();
-                mHolder.showWithMapModel(mSearchHolder.isSearching
+                mHolder.showWithMapModel(mSearchHolder != null && mSearchHolder.isSearching
                         ? LDMapModel.SearchResult : LDMapModel.BrowseAndReport);
                 mHolder.ldMapView.postMapInvalidate();
             } else if (mSearchHolder != null) {

@@ -3,7 +3,7 @@ package com.qualelin.ma.model.app.map;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.qualelin.ma.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.qualelin.ma.model.app.base.config.AppConfig;
 import com.qualelin.ma.model.app.base.config.AppConfigC;
 import com.qualelin.ma.model.app.base.config.AppConfigK;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 
-import com.qualelin.ma.iu;
+import com.google.gson.reflect.TypeToken;
 import com.qualelin.ma.model.app.base.server.Requester;
 import com.qualelin.ma.model.app.ldview.KeyValueView;
 import com.qualelin.ma.model.app.mapview.event.GetLayerPropertyDelegate;
@@ -112,7 +112,7 @@ public class PartInfoDialog extends DialogFragment {
                         // Only code 0 is parsed; any other code passes null on, which shows the
                         // failure alert.
                         if (res.getCode() == 0) {
-                            remoteData = CommonUtil.getGson().a(res.getData(), new iu<List<KeyValue>>() {
+                            remoteData = CommonUtil.getGson().fromJson(res.getData(), new TypeToken<List<KeyValue>>() {
                             }.getType());
                         }
                         postData(remoteData);

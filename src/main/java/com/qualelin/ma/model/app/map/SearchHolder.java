@@ -356,7 +356,7 @@ public class SearchHolder {
             return;
         }
         // 普通搜索
-        new LDAsyncTask<String, List<Object>>(context, "正在搜索" + sb.getName() + "...",
+        new LDAsyncTask<String, Void, List<Object>>(context, "正在搜索" + sb.getName() + "...",
                 new LDAsyncTask.OnAsyncTaskEvent<String, List<Object>>() {
                     @Override
                     public List<Object> doInBackground(
@@ -391,7 +391,7 @@ public class SearchHolder {
                             Toast.makeText(context, "搜索结果为空.", Toast.LENGTH_SHORT)
                                     .show();
                         } else {
-                            if (curSearchItem != null && curSearchItem.isShowSearchResultListCountToast) {
+                            if (sb.isShowSearchResultListCountToast) {
                                 Toast.makeText(context, "共搜索到" + result.size() + "条数据",
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -420,7 +420,7 @@ public class SearchHolder {
                     Toast.makeText(context, "搜索结果为空.", Toast.LENGTH_SHORT)
                             .show();
                 } else {
-                    if (curSearchItem != null && curSearchItem.isShowSearchResultListCountToast) {
+                    if (sb.isShowSearchResultListCountToast) {
                         Toast.makeText(context, "共搜索到" + data.size() + "条数据",
                                 Toast.LENGTH_SHORT).show();
                     }

@@ -172,6 +172,11 @@ public class TVNavHolder {
                 // is null.
                 final LDStationEx start = startEnd.size() > 0 ? startEnd.get(0) : null;
                 final LDStationEx curStationEx = mHolder.mLDTrueVision.getStationLoader().getStationEx(station.getCode(), start);
+                // A station the loader cannot resolve counts as having no data.
+                if (curStationEx == null) {
+                    Toast.makeText(context, "当前无实景数据, 请重新选择!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 startEnd.add(curStationEx);
                 navPointList.add(toPOIBean(curStationEx));
 
@@ -189,7 +194,7 @@ public class TVNavHolder {
                         // The route loads only once both start and end are picked. With one pick
                         // the user is asked to choose the end.
                         if (startEnd.size() == 2){
-                            new LDAsyncTask<Void, Boolean>(context,"正在加载实景导航数据...", new LDAsyncTask.OnAsyncTaskEvent<Void, Boolean>() {
+                            new LDAsyncTask<Void, Void, Boolean>(context,"正在加载实景导航数据...", new LDAsyncTask.OnAsyncTaskEvent<Void, Boolean>() {
                                 @Override
                                 public Boolean doInBackground(Void... params) {
 

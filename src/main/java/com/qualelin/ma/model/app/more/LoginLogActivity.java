@@ -62,7 +62,7 @@ public class LoginLogActivity extends BaseActivity {
      * Loads the login log in the background behind a progress dialog.
      */
     private void getData() {
-        new LDAsyncTask<Void, Response>(this, "正在获取登录记录...", new LDAsyncTask.OnAsyncTaskEvent<Void, Response>() {
+        new LDAsyncTask<Void, Void, Response>(this, "正在获取登录记录...", new LDAsyncTask.OnAsyncTaskEvent<Void, Response>() {
             @Override
             public Response doInBackground(Void... params) {
                 return ReqUtil.getLog();
@@ -95,7 +95,7 @@ public class LoginLogActivity extends BaseActivity {
                             AlphaInAnimationAdapter adapter2 = new AlphaInAnimationAdapter(logAdapter);
                             adapter2.setAbsListView(mLv);
                             assert adapter2.getViewAnimator() != null;
-                            adapter2.getViewAnimator().b(INITIAL_DELAY_MILLIS);
+                            adapter2.getViewAnimator().setInitialDelayMillis(INITIAL_DELAY_MILLIS);
                             mLv.setAdapter(adapter2);
                             mLv.setAdapter(adapter2);
                             // The header date comes from element 0. checkLog treats the last

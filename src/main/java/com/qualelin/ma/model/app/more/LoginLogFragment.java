@@ -90,7 +90,7 @@ public class LoginLogFragment extends BaseFragment {
 									AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(adapter);
 									animationAdapter.setAbsListView(mLv);
 									assert animationAdapter.getViewAnimator() != null;
-									animationAdapter.getViewAnimator().b(INITIAL_DELAY_MILLIS);
+									animationAdapter.getViewAnimator().setInitialDelayMillis(INITIAL_DELAY_MILLIS);
 									mLv.setAdapter(animationAdapter);
 									mLv.setAdapter(animationAdapter);
 									// The header date comes from the first entry, while checkLog

@@ -124,7 +124,7 @@ public class MoreModel {
      */
     public static void check4Update(final Context context, final String action, final TextView tvResult,
                                     final Runnable runnable) {
-        new LDAsyncTask<Void, Response>(context, "正在检查版本更新...", new OnAsyncTaskEvent<Void, Response>() {
+        new LDAsyncTask<Void, Void, Response>(context, "正在检查版本更新...", new OnAsyncTaskEvent<Void, Response>() {
 
             @Override
             public Response doInBackground(Void... params) {
@@ -248,7 +248,7 @@ public class MoreModel {
 
         // The same dialog serves as the progress view; with auto-dismiss off it stays open so it
         // can be dismissed on success or turned into the error prompt.
-        new LDAsyncTask<Void, Response>(context, (exactly ? "定位成功," : "") + "正在请求登出...",
+        new LDAsyncTask<Void, Void, Response>(context, (exactly ? "定位成功," : "") + "正在请求登出...",
                 new OnAsyncTaskEvent<Void, Response>() {
 
                     @Override

@@ -2,9 +2,9 @@ package com.qualelin.ma.model.app.statistic;
 
 import android.text.TextUtils;
 
-import com.qualelin.ma.em;
-import com.qualelin.ma.fa;
-import com.qualelin.ma.iu;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.qualelin.ma.model.app.base.server.Requester;
 import com.qualelin.ma.model.app.statistic.bean.StatisticBean;
 import com.qualelin.ma.model.app.statistic.bean.StatisticCacheBean;
@@ -35,7 +35,7 @@ public class StatisticReq {
     public static StatisticCacheBean getStatistic(StatisticBean bean) {
         StatisticCacheBean cacheBean = null;
         Response resp = null;
-        em gson = CommonUtil.getGson();
+        Gson gson = CommonUtil.getGson();
 
         Date[] se = DateTool.getStartEnd(bean.getRange());
         StringBuilder params = new StringBuilder();
@@ -89,12 +89,12 @@ public class StatisticReq {
             cacheBean.setDetailList(list);
         } else if (StatisticDataType.ChartTable.name().equalsIgnoreCase(bean.getDataType())) {
 
-            fa data = gson.a(resp.getData(), fa.class);
+            JsonObject data = gson.fromJson(resp.getData(), JsonObject.class);
 
             if (data != null) {
-                String keyNameMap = data.c("keyNameMap").b();
-                String colList = data.c("colList").b();
-                String dataList = data.c("dataList").b();
+                String keyNameMap = data.get("keyNameMap").getAsString();
+                String colList = data.get("colList").getAsString();
+                String dataList = data.get("dataList").getAsString();
 
                 // All three fields are required. If any is empty the whole result is discarded, so
                 // nothing is cached.
@@ -103,18 +103,18 @@ public class StatisticReq {
                     return null;
                 }
 
-                cacheBean.setKeyNameMap(gson.<HashMap<String, String>> a(keyNameMap,
-                        new iu<HashMap<String, String>>() {
+                cacheBean.setKeyNameMap(gson.<HashMap<String, String>> fromJson(keyNameMap,
+                        new TypeToken<HashMap<String, String>>() {
                         }.getType()));
-                cacheBean.setColList(gson.<List<String>> a(colList, new iu<ArrayList<String>>() {
+                cacheBean.setColList(gson.<List<String>> fromJson(colList, new TypeToken<ArrayList<String>>() {
                 }.getType()));
-                cacheBean.setDataList(gson.<List<HashMap<String, String>>> a(dataList,
-                        new iu<List<HashMap<String, String>>>() {
+                cacheBean.setDataList(gson.<List<HashMap<String, String>>> fromJson(dataList,
+                        new TypeToken<List<HashMap<String, String>>>() {
                         }.getType()));
                 // labelList is optional. Without it the bean's label list is left unset.
-                if (data.b("labelList")) {
-                    cacheBean.setLabelList(gson.<List<String>> a(data.c("labelList").b(),
-                            new iu<ArrayList<String>>() {
+                if (data.has("labelList")) {
+                    cacheBean.setLabelList(gson.<List<String>> fromJson(data.get("labelList").getAsString(),
+                            new TypeToken<ArrayList<String>>() {
                             }.getType()));
                 }
             }

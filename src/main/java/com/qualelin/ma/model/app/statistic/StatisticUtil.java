@@ -208,7 +208,7 @@ public class StatisticUtil {
             // prompt.
             showStatistic(bean, cacheBean);
         } else {
-            new LDAsyncTask<Void, StatisticCacheBean>(outContext, loadingMsg,
+            new LDAsyncTask<Void, Void, StatisticCacheBean>(outContext, loadingMsg,
                     new LDAsyncTask.OnAsyncTaskEvent<Void, StatisticCacheBean>() {
                         @Override
                         public StatisticCacheBean doInBackground(Void... params) {

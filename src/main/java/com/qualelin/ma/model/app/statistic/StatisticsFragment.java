@@ -389,7 +389,7 @@ public abstract class StatisticsFragment extends LoadPagerFragment
     private void addItemCell(HashMap<String, Object> itemMap, int width, String value, CellTypeEnum cellType) {
         ItemCell cell = new ItemCell(value, cellType, width);
         cell.colNum = itemMap.size();
-        cell.rowNum = lists.size() - 2;
+        cell.rowNum = lists.size();
         itemMap.put(String.valueOf(itemMap.size()), cell);
     }
 

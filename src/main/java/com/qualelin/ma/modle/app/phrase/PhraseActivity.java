@@ -13,8 +13,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.qualelin.ma.JsonException;
-import com.qualelin.ma.JsonNode;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.qualelin.ma.model.app.base.BaseActivity;
 import com.qualelin.ma.model.app.base.MApp;
 import com.qualelin.ma.model.app.base.config.UserConfig;
@@ -35,7 +35,7 @@ import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
 import com.nhaarman.listviewanimations.itemmanipulation.dragdrop.OnItemMovedListener;
 import com.nhaarman.listviewanimations.itemmanipulation.dragdrop.TouchViewDraggableManager;
-import com.nhaarman.listviewanimations.itemmanipulation.expandablelistitem.ExpandableListItemAdapterDirectory;
+import com.nhaarman.listviewanimations.itemmanipulation.expandablelistitem.ExpandableListItemAdapter;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -92,15 +92,15 @@ public class PhraseActivity extends BaseActivity implements
 					actDefs.addAll(PhraseUtil.getAllActDefInfo());
 					phrases.addAll(actDefs.get(0).getList());
 				} else {
-					actDefs.addAll(PhraseReq.loadUserPhrase());
-					if (actDefs != null) {
+					// A failed server call gives null; the stages stored locally are shown then.
+					ArrayList<ActDefInfoBean> loaded = PhraseReq.loadUserPhrase();
+					if (loaded != null) {
+						actDefs.addAll(loaded);
 						phrases.addAll(actDefs.get(0).getList());
-					}
-					if (phrases != null) {
 						isLoaded = true;
 					} else {
-						phrases.addAll(PhraseUtil.getAllActDefInfo().get(0)
-								.getList());
+						actDefs.addAll(PhraseUtil.getAllActDefInfo());
+						phrases.addAll(actDefs.get(0).getList());
 					}
 				}
 
@@ -191,7 +191,7 @@ public class PhraseActivity extends BaseActivity implements
 		alphaInAnimationAdapter.setAbsListView(listView);
 		// 设置动画持续时间
 		assert alphaInAnimationAdapter.getViewAnimator() != null;
-		alphaInAnimationAdapter.getViewAnimator().b(ANIM_DURATION);
+		alphaInAnimationAdapter.getViewAnimator().setAnimationDurationMillis(ANIM_DURATION);
 		listView.setAdapter(alphaInAnimationAdapter);
 	}
 
@@ -267,7 +267,7 @@ public class PhraseActivity extends BaseActivity implements
 				opName = null;
 				break;
 			}
-			new LDAsyncTask<UserPhraseBean, Response>(this, "正在请求".concat(opName)
+			new LDAsyncTask<UserPhraseBean, Void, Response>(this, "正在请求".concat(opName)
 					.concat("惯用语"),
 					new LDAsyncTask.OnAsyncTaskEvent<UserPhraseBean, Response>() {
 
@@ -298,10 +298,10 @@ public class PhraseActivity extends BaseActivity implements
 									case ACTION_ADD: {
 										final UserPhraseBean phrase = bean[0];
 
-										JsonNode node = CommonUtil
+										JsonObject node = CommonUtil
 												.getGson()
 												.fromJson(response.getData(),
-														JsonNode.class);
+														JsonObject.class);
 										// Without both the server-assigned id and order, the
 										// phrase is neither stored nor shown.
 										if (node != null
@@ -363,7 +363,7 @@ public class PhraseActivity extends BaseActivity implements
 											opName.concat("操作失败"),
 											Toast.LENGTH_SHORT).show();
 								}
-							} catch (JsonException e) {
+							} catch (JsonSyntaxException e) {
 								AppLog.error(PhraseActivity.class,
 										e.getMessage(), e);
 							}
@@ -468,7 +468,7 @@ public class PhraseActivity extends BaseActivity implements
 				phrases.addAll(actDefs.get(1).getList());
 				actDefView.setTopRightText(actDefs.get(1).getName());
 				// The first personal stage is actDefs entry 1, which is subActDefs position 0.
-				actDefId = actDefs.get(1).getUserID();
+				actDefId = actDefs.get(1).getID();
 				actDefIndex = 0;
 			}
 			// Turns an actDefs index into a subActDefs index, e.g. 2 becomes 1. The line after the
@@ -516,7 +516,7 @@ public class PhraseActivity extends BaseActivity implements
 		alphaInAnimationAdapter.setAbsListView(listView);
 		// 设置动画持续时间
 		assert alphaInAnimationAdapter.getViewAnimator() != null;
-		alphaInAnimationAdapter.getViewAnimator().b(ANIM_DURATION);
+		alphaInAnimationAdapter.getViewAnimator().setAnimationDurationMillis(ANIM_DURATION);
 		listView.setAdapter(alphaInAnimationAdapter);
 		listView.enableDragAndDrop();
 		// 设置可移动的view的id
@@ -681,7 +681,7 @@ public class PhraseActivity extends BaseActivity implements
 	}
 
 	public class UserPhraseAdapter extends
-	ExpandableListItemAdapterDirectory<UserPhraseBean> {
+	ExpandableListItemAdapter<UserPhraseBean> {
 		private Context context;
 
 		protected UserPhraseAdapter(Context context, List<UserPhraseBean> phrases) {

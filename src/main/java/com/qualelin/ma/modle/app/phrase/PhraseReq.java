@@ -1,6 +1,6 @@
 package com.qualelin.ma.modle.app.phrase;
 
-import com.qualelin.ma.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.qualelin.ma.model.app.base.server.Requester;
 import com.qualelin.ma.model.app.base.util.AppPath;
 import com.qualelin.ma.model.app.tool.AppLog;

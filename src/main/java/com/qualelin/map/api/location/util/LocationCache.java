@@ -85,10 +85,10 @@ public class LocationCache {
 	}
 
 	/**
-	 * 调试记录，只写入本地日志；内容含鉴权信息，不外传。
+	 * 调试记录：请求内容含鉴权信息，只记录长度。
 	 */
 	public static void record(String tag, String text) {
-		LogUtil.log(tag, text);
+		LogUtil.log(tag, " length:", text == null ? 0 : text.length());
 	}
 
 	/**

@@ -13,6 +13,7 @@ import com.qualelin.ma.model.app.base.util.AppPath;
 import com.qualelin.ma.model.app.tool.AppLog;
 import com.qualelin.ma.model.app.tool.CommonUtil;
 import com.qualelin.ma.model.app.tool.sqllite.DBUtil;
+import com.qualelin.ma.model.javatool.common.KVMap;
 import com.qualelin.ma.model.javatool.common.bean.NoProguardBean;
 import com.qualelin.ma.model.javatool.request.bean.Response;
 

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v7.app.s;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -224,7 +224,7 @@ public class ApkUpdateActivity extends Activity {
 
         NotificationManager notificationManager;
 
-        s.b notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
 
 
         /**
@@ -235,16 +235,16 @@ public class ApkUpdateActivity extends Activity {
             updateBean = bean;
 
             notificationManager = (NotificationManager) UIUtils.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationBuilder = new s.b(UIUtils.getContext());
-            notificationBuilder.a(R.drawable.launcher);
-            notificationBuilder.a(BitmapFactory.decodeResource(UIUtils.getResources(), R.drawable.model_base_apk_download));
-            notificationBuilder.a(UIUtils.getString(R.string.app_name) + "下载更新");
-            notificationBuilder.a(100, 0, false);
-            notificationBuilder.c("开始下载程序安装包...");
-            notificationBuilder.a(PendingIntent.getActivity(UIUtils.getContext(), 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK));
+            notificationBuilder = new NotificationCompat.Builder(UIUtils.getContext());
+            notificationBuilder.setSmallIcon(R.drawable.launcher);
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(UIUtils.getResources(), R.drawable.model_base_apk_download));
+            notificationBuilder.setContentTitle(UIUtils.getString(R.string.app_name) + "下载更新");
+            notificationBuilder.setProgress(100, 0, false);
+            notificationBuilder.setTicker("开始下载程序安装包...");
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(UIUtils.getContext(), 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK));
             // Every later notify uses the same id 100, so each update replaces this notification
             // instead of adding one.
-            notificationManager.notify(100, notificationBuilder.a());
+            notificationManager.notify(100, notificationBuilder.build());
         }
 
         @Override
@@ -267,9 +267,9 @@ public class ApkUpdateActivity extends Activity {
                             lastUpdateTime = time;
                             lastProgress = i;
 
-                            notificationBuilder.b("下载进度：" + i + "%");
-                            notificationBuilder.a(100, i, false);
-                            final Notification no = notificationBuilder.a();
+                            notificationBuilder.setContentText("下载进度：" + i + "%");
+                            notificationBuilder.setProgress(100, i, false);
+                            final Notification no = notificationBuilder.build();
                             // Assigning replaces every flag. The notification cannot be cleared
                             // while the download runs.
                             no.flags = Notification.FLAG_NO_CLEAR;
@@ -285,11 +285,11 @@ public class ApkUpdateActivity extends Activity {
 
                 @Override
                 public void onFinish(DownResult downResult) {
-                    notificationBuilder.a(0, 0, true);
+                    notificationBuilder.setProgress(0, 0, true);
                     // The download counts as failed when nothing was loaded or the loaded length
                     // differs from the total.
-                    notificationBuilder.b((downResult.getLoadedLength() == 0) || (downResult.getLoadedLength() != downResult.getTotalLength()) ? "下载失败" : "下载完成");
-                    final Notification no = notificationBuilder.a();
+                    notificationBuilder.setContentText((downResult.getLoadedLength() == 0) || (downResult.getLoadedLength() != downResult.getTotalLength()) ? "下载失败" : "下载完成");
+                    final Notification no = notificationBuilder.build();
                     // Replaces the no-clear flag, so the finished notification can be dismissed
                     // again.
                     no.flags = Notification.FLAG_AUTO_CANCEL;

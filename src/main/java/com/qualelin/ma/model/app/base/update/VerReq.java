@@ -1,5 +1,7 @@
 package com.qualelin.ma.model.app.base.update;
 
+import android.content.Context;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.qualelin.ma.model.app.base.MApp;
@@ -70,9 +72,9 @@ public class VerReq {
 		if (list != null && !list.isEmpty()) {
 			for (UpdateBean bean : list) {
 				JsonObject node = new JsonObject();
-				node.put("AppName", bean.getKey());
-				node.put("AppVersion", bean.getVer());
-				node.put("AppType", bean.getType());
+				node.addProperty("AppName", bean.getKey());
+				node.addProperty("AppVersion", bean.getVer());
+				node.addProperty("AppType", bean.getType());
 				info.add(node);
 			}
 		}
@@ -80,9 +82,9 @@ public class VerReq {
 
 	public static void getApkInfo(JsonArray info) {
 		JsonObject node = new JsonObject();
-		node.put("AppName", MApp.appName.name());
-		node.put("AppVersion", MApp.getVerName(null));
-		node.put("AppType", "apk");
+		node.addProperty("AppName", MApp.appName.name());
+		node.addProperty("AppVersion", MApp.getVerName((Context) null));
+		node.addProperty("AppType", "apk");
 		info.add(node);
 	}
 

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.app.bb;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.qualelin.ma.model.app.base.bean.NotifyBean;
@@ -68,29 +68,29 @@ public class NotifyManager {
             // activity.
             PendingIntent pendIntent = PendingIntent.getActivity(context, 0,
                     intent, PendingIntent.FLAG_CANCEL_CURRENT);
-            bb.d builder = new bb.d(
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(
                     context);
             if (notifyBean.getNum() > 0) {
-                builder.b(notifyBean.getNum());
+                builder.setNumber(notifyBean.getNum());
             }
             if (notifyBean.getIconRes() > 0) {
-                builder.a(notifyBean.getIconRes());
+                builder.setSmallIcon(notifyBean.getIconRes());
             }
             if (!TextUtils.isEmpty(notifyBean.getTitle())) {
-                builder.a(notifyBean.getTitle());
+                builder.setContentTitle(notifyBean.getTitle());
             }
             if (!TextUtils.isEmpty(notifyBean.getMsg())) {
-                builder.b(notifyBean.getMsg());
+                builder.setContentText(notifyBean.getMsg());
             }
             if (!TextUtils.isEmpty(notifyBean.getTicker())) {
-                builder.c(notifyBean.getTicker());
+                builder.setTicker(notifyBean.getTicker());
             }
             Notification notification = builder
-                    .a(System.currentTimeMillis())
-                    .a(pendIntent)
-                    .a(0xffff0000, 1000, 300)
-                    .a(true)
-                    .a();
+                    .setWhen(System.currentTimeMillis())
+                    .setContentIntent(pendIntent)
+                    .setLights(0xffff0000, 1000, 300)
+                    .setAutoCancel(true)
+                    .build();
             // A plain assignment drops whatever defaults the builder set, so it must come before
             // the sound bit is OR-ed in.
             if (notifyBean.isVibrate()) {

@@ -3,6 +3,7 @@ package com.qualelin.ma.model.app.base.volley;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.Gson;
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -44,13 +45,13 @@ public class GsonRequest<T> extends Request<T> {
 	}
 	
 	@Override
-	public Map<String, String> getHeaders() {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		// A null map given to the constructor means the superclass defaults are used.
 		return headers != null ? headers : super.getHeaders();
 	}
 	
 	@Override
-	protected Map<String, String> getParams() {
+	protected Map<String, String> getParams() throws AuthFailureError {
 		return params != null ? params : super.getParams();
 	}
 

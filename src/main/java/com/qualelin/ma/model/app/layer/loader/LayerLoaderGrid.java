@@ -3,7 +3,7 @@ package com.qualelin.ma.model.app.layer.loader;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.qualelin.ma.SizeBoundedLruCache;
+import android.util.LruCache;
 import com.qualelin.ma.model.app.layer.DataConfig;
 import com.qualelin.ma.model.app.layer.LayerUtil;
 import com.qualelin.ma.model.app.layer.event.OnLayerLoadEvent;
@@ -36,13 +36,13 @@ public abstract class LayerLoaderGrid<T> extends LayerLoader {
      */
     int existGridRadius = 5;
 
-    protected SizeBoundedLruCache<String, List<T>> poiCache = new SizeBoundedLruCache<String, List<T>>(100);// poi缓存
+    protected LruCache<String, List<T>> poiCache = new LruCache<String, List<T>>(100);// poi缓存
 
     /**
      * Sized in bytes, at one eighth of the heap. A null bitmap counts as 1024 bytes. Removed
      * bitmaps are recycled, so nothing may keep drawing one after it leaves the cache.
      */
-    protected SizeBoundedLruCache<String, Bitmap> iconCache = new SizeBoundedLruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+    protected LruCache<String, Bitmap> iconCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
         protected int sizeOf(String key, Bitmap value) {
             return value == null ? 1024 : value.getRowBytes() * value.getHeight();
         }
@@ -61,6 +61,7 @@ public abstract class LayerLoaderGrid<T> extends LayerLoader {
      */
     public LayerLoaderGrid(DataConfig dataConfig, OnLayerLoadEvent onLayerLoadEvent) {
         super(dataConfig);
+        setOnLayerLoadEvent(onLayerLoadEvent);
         gridTool = dataConfig.getGridTool();
     }
 

@@ -21,6 +21,7 @@ import com.qualelin.ma.model.javatool.common.StrTool;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -338,6 +339,9 @@ public abstract class LayerLoaderRect extends LayerLoader {
                 Bundle bundle = new Bundle();
                 double[] loadedRectCur = (double[]) loadedRect;
                 bundle.putDoubleArray(BundleParamE.LoadedRect.name(), loadedRectCur);
+                // Cleared first: a loader that answers at once calls refreshLayers again from
+                // onAllLayerListLoaded, which must not be refused as a re-entry.
+                refreshing = false;
                 getAllLayerList(bundle);
                 return false;
             }
@@ -446,6 +450,8 @@ public abstract class LayerLoaderRect extends LayerLoader {
             // 将当前矩形区域分成5*5网格，最中间块优先获取
             if (isLoadStep) {
                 int index = 0;
+                // Built anew per refresh, so cells skipped below leave no rects of an earlier one.
+                gridRects = new double[gridSize * gridSize][];
                 // Cell 0 is the view itself. Ring i then adds the cells at row or column distance
                 // i from the middle, each shifted by whole view sizes. Cells not fully inside the
                 // possibly clipped curRect are skipped. With a size of 5, the rings hold 1 + 8 +
@@ -471,6 +477,7 @@ public abstract class LayerLoaderRect extends LayerLoader {
                         }
                     }
                 }
+                gridRects = Arrays.copyOf(gridRects, index);
             } else {
                 // Without stepping, there is one cell covering curRect, and gridRects.length
                 // becomes 1 for the completion count in postDataToView.

@@ -2,8 +2,8 @@ package com.qualelin.ma.model.app.layer.request;
 
 import android.os.Bundle;
 
-import com.qualelin.ma.JsonMapper;
-import com.qualelin.ma.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.qualelin.ma.model.app.layer.DataConfig;
 import com.qualelin.ma.model.app.layer.LayerType;
 import com.qualelin.ma.model.app.layer.data.LayerBean;
@@ -62,7 +62,7 @@ public abstract class LayerRequestJson {
 	public HashMap<String, String> parseMap(String mapJson) {
 		// The anonymous TypeToken subclass keeps the HashMap<String, String> type at runtime
 		// despite erasure.
-		JsonMapper gson = new JsonMapper();
+		Gson gson = new Gson();
 		HashMap<String, String> mapResult = gson.fromJson(mapJson, new TypeToken<HashMap<String, String>>() {
 		}.getType());
 		return mapResult;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.android.volley.toolbox.Volley;
-import com.qualelin.ma.Request;
-import com.qualelin.ma.RequestQueue;
-import com.qualelin.ma.Response;
-import com.qualelin.ma.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.qualelin.ma.model.app.layer.DataConfig;
 import com.qualelin.ma.model.app.layer.LayerType;
 import com.qualelin.ma.model.app.layer.data.LayerBean;
@@ -33,7 +33,7 @@ public abstract class LayerRequester extends LayerRequesterHttp {
 		if(context != null){
 			// Without a context there is no queue, and volleyRequest then drops every request, so
 			// no callbacks fire.
-			requestQueue = Volley.a(context, null, null);//volley请求队列
+			requestQueue = Volley.newRequestQueue(context);//volley请求队列
 		}
 	}
 	/**
@@ -183,7 +183,8 @@ public abstract class LayerRequester extends LayerRequesterHttp {
 				}
 				AppLog.debug(LayerRequester.class,"[getLayerItemCount]------图层["+layerBean.getCode()
 						+"]有["+layerBean.getNum()+"]个Item------");
-				mapLayerEvent.onFinish(null, "getLayerItemCount", "获取图层Item数目", true, layerBean.getNum());
+				if(mapLayerEvent != null)
+					mapLayerEvent.onFinish(null, "getLayerItemCount", "获取图层Item数目", true, layerBean.getNum());
 			}else{
 				final String url = requestUtil.getUrlLayerItemCount(layerBean.getCode());
 				VolleyStrRequest vr = new VolleyStrRequest(url,//请求图层
@@ -217,7 +218,8 @@ public abstract class LayerRequester extends LayerRequesterHttp {
 												}
 												// A count of 0 is reported as failure. Error paths
 												// report -1 instead.
-												mapLayerEvent.onFinish(null, "getLayerItemCount", "获取图层Item数目", count>0, count);
+												if(mapLayerEvent != null)
+													mapLayerEvent.onFinish(null, "getLayerItemCount", "获取图层Item数目", count>0, count);
 											} else {
 												AppLog.debug(LayerRequester.class,"[getLayerItemCount]------response不OK["+response+"]---url="+url+"------");
 												if(mapLayerEvent != null){

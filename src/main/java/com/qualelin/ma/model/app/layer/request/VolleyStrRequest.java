@@ -2,8 +2,9 @@ package com.qualelin.ma.model.app.layer.request;
 
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.qualelin.ma.NetworkResponse;
-import com.qualelin.ma.Response;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.qualelin.ma.model.app.tool.CommonUtil;
 import com.qualelin.ma.model.javatool.common.Base64;
 
@@ -28,7 +29,7 @@ public class VolleyStrRequest extends StringRequest {
 	private Map<String, String> headers;
 
 	@Override
-	public Map<String, String> getHeaders() {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		// With no headers set, Volley's default headers are used.
 		return headers != null ? headers : super.getHeaders();
 	}

@@ -235,10 +235,9 @@ public class LayerSearchServer extends LayerSearch {
             }
 
             layerName = layerBean.getName();
-            // break, not continue: once a layer name holds this text, no later layer is searched,
-            // so key order decides which layers are reached.
+            // Layers of base data are skipped; the later layers are still searched.
             if (layerName.contains("基础数据")) {
-                break;
+                continue;
             }
 
 

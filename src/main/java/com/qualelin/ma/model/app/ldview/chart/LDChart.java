@@ -14,7 +14,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.qualelin.ma.JsonMapper;
+import com.google.gson.Gson;
 import com.qualelin.ma.model.app.tool.AppLog;
 import com.qualelin.ma.model.app.tool.CommonUtil;
 import com.qualelin.ma.model.app.tool.FileTool;
@@ -176,7 +176,7 @@ public class LDChart extends WebView implements GestureDetector.OnGestureListene
 	}
 
 	private String getChartStyleJson(ChartStyle chartStyle) {
-		JsonMapper gson = CommonUtil.getGson();
+		Gson gson = CommonUtil.getGson();
 		// A null style becomes the JavaScript literal null inside the showChart(...) call.
 		return chartStyle == null ? "null" : gson.toJson(chartStyle);
 	}
@@ -187,7 +187,7 @@ public class LDChart extends WebView implements GestureDetector.OnGestureListene
 	}
 
 	public void showChart(ChartType type, ChartData chartData, ChartStyle chartStyle) {
-		JsonMapper gson = CommonUtil.getGson();
+		Gson gson = CommonUtil.getGson();
 		showChart(type, chartData == null ? "null" : gson.toJson(chartData), getChartStyleJson(chartStyle));
 	}
 

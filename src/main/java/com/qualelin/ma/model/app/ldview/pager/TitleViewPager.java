@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.z;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -75,7 +75,7 @@ public class TitleViewPager extends LinearLayout {
      * Safe to call again: old title buttons are removed first. Every page title must be non-empty,
      * or getTitleView throws.
      */
-    public void setViewPagerAdapter(z adapter) {
+    public void setViewPagerAdapter(PagerAdapter adapter) {
         if (adapter == null) throw new NullPointerException("adapter cannot be null!");
         checkInit();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -122,7 +122,7 @@ public class TitleViewPager extends LinearLayout {
         if (pager == null) {
             pager = new CustomViewPager(getContext());
             addView(pager);
-            pager.addOnPageChangeListener(new ViewPager.h() {
+            pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     int checkedId = titleGroup.getCheckedRadioButtonId();

@@ -2,7 +2,7 @@ package com.qualelin.ma.model.app.map.posup;
 
 import android.location.Location;
 
-import com.qualelin.ma.ReportField;
+import com.google.gson.annotations.Expose;
 import com.qualelin.ma.model.app.tool.Convert;
 import com.qualelin.ma.model.app.tool.annotations.DBAscPKID;
 import com.qualelin.ma.model.app.tool.annotations.DBTableName;
@@ -65,21 +65,21 @@ public class PositionBean extends BaseBean {
         return "[ID]=" + getID() + " OR " + "UpdateTime='" + updateTime + "'";
     }
 
-    @ReportField
+    @Expose
     private String updateTime;
     /**
      * coordL holds longitude and coordB latitude. Every coordinate stays -1 when never set.
      */
-    @ReportField
+    @Expose
     private double coordL = -1;
-    @ReportField
+    @Expose
     private double coordB = -1;
     /**
      * Projected coordinates set by the caller. They stay -1 when no location was known.
      */
-    @ReportField
+    @Expose
     private double coordX = -1;
-    @ReportField
+    @Expose
     private double coordY = -1;
 
     /**

@@ -1,7 +1,7 @@
 package com.qualelin.ma.model.app.map.posup;
 
-import com.qualelin.ma.JsonNode;
-import com.qualelin.ma.JsonNodeArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
 import com.qualelin.ma.model.app.base.config.UserConfig;
 import com.qualelin.ma.model.app.base.server.Requester;
 import com.qualelin.ma.model.app.tool.Convert;
@@ -26,15 +26,15 @@ public class PositionReq {
 	 * positions parameter. patrolID and inGridFlag are not sent.
 	 */
 	public Response report(ArrayList<PositionBean> list) {
-		JsonNodeArray data = new JsonNodeArray();
-		JsonNode jsonNode;
+		JsonArray data = new JsonArray();
+		JsonObject jsonNode;
 		for (PositionBean item : list) {
-			jsonNode = new JsonNode();
-			jsonNode.put("updateTime", item.getUpdateTime());
-			jsonNode.put("coordL", item.getCoordL());
-			jsonNode.put("coordB", item.getCoordB());
-			jsonNode.put("coordX", item.getCoordX());
-			jsonNode.put("coordY", item.getCoordY());
+			jsonNode = new JsonObject();
+			jsonNode.addProperty("updateTime", item.getUpdateTime());
+			jsonNode.addProperty("coordL", item.getCoordL());
+			jsonNode.addProperty("coordB", item.getCoordB());
+			jsonNode.addProperty("coordX", item.getCoordX());
+			jsonNode.addProperty("coordY", item.getCoordY());
 			data.add(jsonNode);
 		}
 		return Requester.getInstance().http("reportPosition",

@@ -141,7 +141,7 @@ public class PositionService extends BaseService implements
                     try {
                         // If the last pass took 800 ms, the next sleep is 59200 ms.
                         Thread.sleep(ReportDelay - usedTime);// 随着代码耗时而减少
-                        long startTime = SystemClock.currentThreadTimeMillis();
+                        long startTime = SystemClock.elapsedRealtime();
                         // 用户再次登录
                         if (!UserConfig.online) {
                             if (MApp.is_connection) {
@@ -249,7 +249,7 @@ public class PositionService extends BaseService implements
                                     lstTemp.size());
                             helper.insertBatch(lstTemp);
                         }
-                        usedTime = SystemClock.currentThreadTimeMillis()
+                        usedTime = SystemClock.elapsedRealtime()
                                 - startTime;
                         AppLog.test(PositionService.class, "本次轮循用时：" + usedTime);
                     } catch (Exception e) {

@@ -15,7 +15,7 @@ import com.qualelin.map.api.location.MapLocationListener;
  */
 public class LDLocationService extends ALDLocationService implements MapLocationListener {
 
-    private LocationManagerProxy locationManager = null;
+    private LocationManagerProxy locationManager;
 
     public LDLocationService(Context context) {
         super(context);

@@ -36,7 +36,7 @@ public class LDProjection implements ILDProjection {
 
     @Override
     public Point toPixels(double[] point) {
-        return projection.toScreenLocation(new LatLng(point[0], point[1], true));
+        return projection.toScreenLocation(new LatLng(point[1], point[0], true));
     }
 
     @Override

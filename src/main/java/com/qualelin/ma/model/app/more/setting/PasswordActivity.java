@@ -139,7 +139,7 @@ public class PasswordActivity extends BaseActivity {
 					@Override
 					public void onClick(SweetAlertDialog sDialog) {
 						sDialog.dismiss();
-						LDAsyncTask<String, Response> asyncTask = new LDAsyncTask<String, Response>(
+						LDAsyncTask<String, Void, Response> asyncTask = new LDAsyncTask<String, Void, Response>(
 								PasswordActivity.this, "请稍候...",
 								new OnAsyncTaskEvent<String, Response>() {
 

@@ -64,7 +64,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
             SwingRightInAnimationAdapter animationAdapter = new SwingRightInAnimationAdapter(adapter);
             animationAdapter.setAbsListView(lv);
             assert animationAdapter.getViewAnimator() != null;
-            animationAdapter.getViewAnimator().b(50);
+            animationAdapter.getViewAnimator().setInitialDelayMillis(50);
             lv.setAdapter(animationAdapter);
             lv.setOnItemClickListener(this);
         } catch (Resources.NotFoundException e) {

@@ -2,7 +2,7 @@ package com.qualelin.ma.model.app.tvview.marker;
 
 import android.graphics.Bitmap;
 
-import com.qualelin.ma.SizeBoundedLruCache;
+import android.util.LruCache;
 import com.qualelin.ma.model.app.tvview.bean.LDMarker;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class MarkerCache {
 	/**
 	 * The limit is one eighth of the heap, e.g. a 256 MB heap allows 32 MB of icons.
 	 */
-	private static SizeBoundedLruCache<String, Bitmap> iconCache = new SizeBoundedLruCache<String, Bitmap>(
+	private static LruCache<String, Bitmap> iconCache = new LruCache<String, Bitmap>(
 			(int) (Runtime.getRuntime().maxMemory() / 8)) {
 		@Override
 		protected int sizeOf(String key, Bitmap bitmap) {

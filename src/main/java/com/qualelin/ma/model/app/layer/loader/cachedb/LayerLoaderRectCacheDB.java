@@ -67,8 +67,11 @@ public class LayerLoaderRectCacheDB extends LayerLoaderRect {
 	protected void getLayerSymbol(LayerBean requestLayer, DataConfig dataConfig, Bundle bundle) {
 		DBUtil<LayerDrawInfo> dbUtil = new DBUtil<LayerDrawInfo>(LayerDrawInfo.class, dataConfig.File_DB);
 		LayerDrawInfo layerSymbol = dbUtil.getBean("Code=" + sqlLiteral(requestLayer.getCode()));
-		// Stored before the callback so the listener can read it from memoryCache.
-		memoryCache.layerDrawInfoMap.put(requestLayer.getCode(), layerSymbol);
+		// Stored before the callback so the listener can read it from memoryCache; when absent,
+		// onLayerSymbolLoaded stores the default.
+		if (layerSymbol != null) {
+			memoryCache.layerDrawInfoMap.put(requestLayer.getCode(), layerSymbol);
+		}
 		this.onLayerSymbolLoaded(requestLayer, bundle);
 	}
 

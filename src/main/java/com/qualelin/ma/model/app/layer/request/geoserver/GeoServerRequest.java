@@ -31,12 +31,16 @@ public class GeoServerRequest extends LayerRequester {
 
 	@Override
 	protected void onWillSaveLayerList(List<LayerBean> layerList) {
-		// Each entry is swapped in place for the full layer info fetched by its code, so size and
-		// order are kept; a failed fetch leaves null at that index.
+		// Each entry is swapped in place for the full layer info fetched by its code, so order is
+		// kept; a layer whose info cannot be fetched is dropped from the list.
 		for (int i = 0; i < layerList.size(); i++) {
 			LayerBean layerBean = layerList.remove(i);
 			layerBean = this.loadLayerInfo(layerBean.getCode());
-			layerList.add(i, layerBean);
+			if (layerBean != null) {
+				layerList.add(i, layerBean);
+			} else {
+				i--;
+			}
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.qualelin.api.maps.MapController;
+import com.qualelin.api.maps.model.BitmapDescriptor;
 import com.qualelin.api.maps.model.BitmapDescriptorFactory;
 import com.qualelin.api.maps.model.LatLng;
 import com.qualelin.api.maps.model.Marker;
@@ -69,23 +70,26 @@ public class PointLayerOverlayParam<T extends LayerItemPointBean> extends POILis
             markers = new ArrayList<>(poiList.size());
         }
         MarkerOptions markerOptions = new MarkerOptions();
+        BitmapDescriptor defaultIcon;
         // Without a bitmap default marker, the bundled icon is scaled to one fifteenth of the
         // screen width.
         if (defaultMarker == null || !(defaultMarker instanceof BitmapDrawable)) {
             Bitmap bmpSrc = BitmapFactory.decodeResource(UIUtils.getResources(), R.drawable.model_mapview_ic_puzzle_default);
             float scale = (float) (MApp.screenWidth / 15f / bmpSrc.getWidth());
-            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BmpTool.scaleSmallBmp(bmpSrc, scale)));
+            defaultIcon = BitmapDescriptorFactory.fromBitmap(BmpTool.scaleSmallBmp(bmpSrc, scale));
         } else {
             Bitmap icon = ((BitmapDrawable) defaultMarker).getBitmap();
-            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(icon));
+            defaultIcon = BitmapDescriptorFactory.fromBitmap(icon);
         }
         for (int i = 0; i < poiList.size(); i++) {
             LayerItemPointBean curLIPtBean = poiList.get(i);
             Drawable lipMarker = curLIPtBean.getMarker();
-            // An item's own bitmap marker replaces the icon on the shared options.
+            // An item's own bitmap marker replaces the default icon for this item only.
             if (lipMarker != null && lipMarker instanceof BitmapDrawable) {
                 Bitmap icon = ((BitmapDrawable) lipMarker).getBitmap();
                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(icon));
+            } else {
+                markerOptions.icon(defaultIcon);
             }
             // X is stored as longitude and Y as latitude. The icon is centered on the point.
             markerOptions.position(new LatLng(curLIPtBean.getCoordY(), curLIPtBean.getCoordX())).anchor(0.5f, 0.5f);

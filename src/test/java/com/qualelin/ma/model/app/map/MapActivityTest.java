@@ -1,0 +1,194 @@
+package com.qualelin.ma.model.app.map;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.qualelin.ma.model.app.base.BaseTestEnv;
+import com.qualelin.ma.model.app.base.config.AppConfig;
+import com.qualelin.ma.model.app.base.util.AppPath;
+import com.qualelin.ma.model.app.map.bean.LayerCheckItem;
+import com.qualelin.ma.model.app.map.bean.SearchBtnItem;
+import com.qualelin.ma.model.app.map.search.SearchResultAdapter;
+import com.qualelin.ma.model.app.mapview.ALDMapView;
+import com.qualelin.ma.model.app.mapview.LDLayerSearch;
+import com.qualelin.ma.model.app.mapview.MapTestEnv;
+import com.qualelin.ma.model.app.mapview.bean.POIBean;
+import com.qualelin.ma.model.app.mapview.enums.LDMapModel;
+import com.qualelin.ma.model.app.mapview.extend.overlay.POIListOverlayParam;
+import com.qualelin.ma.model.javatool.common.bean.DPoint;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The map screen (model MapActivity): jobs M1 (pan, zoom, full extent), M3 (search and result list), M6 (street-view panel), M7 (street-view navigation). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MapActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final MapTestEnv env = new MapTestEnv();
+    private MapFragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        env.start(tmp.getRoot());
+        AppConfig.save("Map", "TV_IsEnable", "false");
+        File db = new File(AppPath.MAPDIR.toString(), "120.db");
+        db.getParentFile().mkdirs();
+        try (InputStream in = getClass().getResourceAsStream("/mapdata/layercache.db")) {
+            Files.copy(in, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        MapActivity.fragment = null;
+        env.stop();
+    }
+
+    /** A map screen offering a part search over the map's layers, as an app registers it through MapModel. */
+    public static class PartSearchFragment extends MapFragmentDefault {
+        final List<List<POIBean>> taps = new ArrayList<List<POIBean>>();
+
+        @Override
+        public List<SearchBtnItem> getSearchBtnItemList() {
+            SearchBtnItem item = new SearchBtnItem();
+            item.setName("部件");
+            item.setOverlayUID("PartSearch");
+            item.setOnSearchEvent(new SearchBtnItem.OnSearchEventAdapter() {
+                public List doSearch(String key, double[] geo, int dist, int count) {
+                    return new LDLayerSearch(mHolder.ldMapView).searchList("POIBean", key, geo, 1000, count);
+                }
+
+                public ListAdapter getSearchResultListAdapter(ListView lv, SearchBtnItem it, List list) {
+                    return null;
+                }
+
+                public void adaptSearchResultList(SearchResultAdapter.ViewHolder h, Object o) {
+                    h.tvText2.setText(((POIBean) o).getName());
+                }
+
+                public double[] getGeoPoint(Object o) {
+                    return ((POIBean) o).getPoint();
+                }
+
+                public void showSearchResultOverlay(ALDMapView v, List list, double[] geo) {
+                    v.getLDOverLayUtil().add(new POIListOverlayParam<POIBean>("PartSearch", R.drawable.model_mapview_poiresult, list));
+                }
+            });
+            List<SearchBtnItem> l = new ArrayList<SearchBtnItem>();
+            l.add(item);
+            return l;
+        }
+
+        @Override
+        protected boolean onTapOverlayResult(List pois, DPoint ld) {
+            taps.add(pois);
+            return true;
+        }
+    }
+
+    private MapActivity open(MapFragment f) throws Exception {
+        MapActivity.fragment = f;
+        MapActivity a = Robolectric.buildActivity(MapActivity.class, new Intent()).setup().get();
+        fragment = MapActivity.fragment;
+        BaseTestEnv.waitFor(new BaseTestEnv.Cond() {
+            public boolean ok() {
+                return fragment.ldMapControler != null;
+            }
+        });
+        return a;
+    }
+
+    @Test
+    public void browsePanZoomAndFullExtent() throws Exception {
+        open(null);
+        ALDMapView map = fragment.mHolder.ldMapView;
+        // opened at the configured default place and level
+        assertEquals(120.607610524797, map.getMapCenter()[0], 1e-6);
+        assertEquals(12, map.getLDMapControler().getZoomLevel());
+        fragment.mHolder.btnZoomIn.performClick();
+        MapTestEnv.idle();
+        assertEquals(13, map.getLDMapControler().getZoomLevel());
+        fragment.mHolder.btnZoomOut.performClick();
+        fragment.mHolder.btnZoomOut.performClick();
+        MapTestEnv.idle();
+        assertEquals(11, map.getLDMapControler().getZoomLevel());
+        env.mapView = (com.qualelin.ma.model.app.mapview.extend.LDMapView) map;
+        env.drag(150, 0);
+        assertTrue(map.getMapCenter()[0] < 120.6076);
+        fragment.mHolder.btnZoomFull.performClick();
+        MapTestEnv.idle();
+        assertEquals(120.607610524797, map.getMapCenter()[0], 1e-6);
+        assertEquals(12, map.getLDMapControler().getZoomLevel());
+    }
+
+    @Test
+    public void searchShowsResultListAndMarkers() throws Exception {
+        final PartSearchFragment f = new PartSearchFragment();
+        open(f);
+        f.mHolder.btnSearch.performClick();
+        View search = f.mHolder.viewSearch;
+        ((EditText) search.findViewById(R.id.model_map_search_etKeyWord)).setText("井盖");
+        BaseTestEnv.find(search, "部件").performClick();
+        BaseTestEnv.waitFor(new BaseTestEnv.Cond() {
+            public boolean ok() {
+                return f.mHolder.getModel() == LDMapModel.SearchResult;
+            }
+        });
+        assertEquals(LDMapModel.SearchResult, f.mHolder.getModel());
+        assertEquals(View.VISIBLE, f.mHolder.btnResultList.getVisibility());
+        assertTrue(f.mHolder.ldMapView.getLDOverLayUtil().contains("PartSearch"));
+        // the nearest cover first; picking a row taps its marker
+        POIBean first = ((com.qualelin.ma.model.app.mapview.extend.LDOverLayUtil) f.mHolder.ldMapView.getLDOverLayUtil())
+                .getOverlayParam("PartSearch").getTag(0);
+        f.mSearchHolder.locateItem(0, first);
+        MapTestEnv.idle();
+        assertEquals("JG0001", f.taps.get(f.taps.size() - 1).get(0).getCode());
+
+        f.mHolder.btnClearResult.performClick();
+        MapTestEnv.idle();
+        assertEquals(LDMapModel.BrowseAndReport, f.mHolder.getModel());
+        assertFalse(f.mHolder.ldMapView.getLDOverLayUtil().contains("PartSearch"));
+    }
+
+    @Test
+    public void streetViewPanelAndNavigationMode() throws Exception {
+        AppConfig.save("Map", "TV_IsEnable", "true");
+        AppConfig.save("Map", "TV_IsNavEnable", "true");
+        open(null);
+        fragment.mHolder.btnStreetView.performClick();
+        assertEquals(View.VISIBLE, fragment.mHolder.flytTV.getVisibility());
+        fragment.mHolder.btnStreetView.performClick();
+        assertEquals(View.GONE, fragment.mHolder.flytTV.getVisibility());
+
+        fragment.mHolder.btnNav.performClick();
+        MapTestEnv.idle();
+        BaseTestEnv.clickInDialog("确定　");
+        assertEquals(LDMapModel.TVNav_Pre, fragment.mHolder.getModel());
+        fragment.mHolder.btnNavStop.performClick();
+        assertEquals(LDMapModel.BrowseAndReport, fragment.mHolder.getModel());
+    }
+}

@@ -1,0 +1,66 @@
+package com.qualelin.ma.pi;
+
+import android.app.Activity;
+
+import com.qualelin.ma.pi.launch.AuthorActivity;
+import com.qualelin.ma.pi.launch.LoginActivity;
+import com.qualelin.ma.pi.launch.WelcomeActivity;
+import com.qualelin.stub.Stubs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** A1: the launcher intent of the manifest, MyApp, permissions granted, Welcome's init, then the login screen. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StartTest {
+    private Stubs stubs;
+
+    @Before
+    public void setUp() throws Exception {
+        stubs = Stubs.start();
+        stubs.server.useAsProxy();
+    }
+
+    @After
+    public void tearDown() {
+        stubs.stop();
+    }
+
+    @Test
+    public void deniedPermissionShowsSettingsDialog() throws Exception {
+        AuthorActivity a = org.robolectric.Robolectric.buildActivity(AuthorActivity.class).setup().get();
+        String[] perms = Start.PERMISSIONS;
+        int[] denied = new int[perms.length];
+        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        a.onRequestPermissionsResult(Start.permissionRequestCode(a), perms, denied);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertNotNull(PiTest.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                a.getString(R.string.rationale_ask_again)));
+        assertEquals(null, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void launcherReachesLogin() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApp);
+        List<Activity> screens = Start.launch(null);
+        assertEquals(3, screens.size());
+        assertTrue(screens.get(0) instanceof AuthorActivity);
+        assertTrue(screens.get(1) instanceof WelcomeActivity);
+        Activity login = screens.get(2);
+        assertTrue(login instanceof LoginActivity);
+        assertNotNull(login.findViewById(R.id.btn_login));
+        assertNotNull(login.findViewById(R.id.et_username));
+    }
+}
