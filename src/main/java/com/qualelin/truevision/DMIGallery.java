@@ -12,7 +12,7 @@ import android.widget.Gallery;
 
 import com.qualelin.TV.Exception.TrueMapException;
 import com.qualelin.TV.Station.StationDetail;
-import com.qualelin.TV.Station.StationImage;
+import com.qualelin.TV.Station.ImageRecord;
 import com.qualelin.TV.TrueVision.StationDataRouter;
 import com.qualelin.TV.Utils.ConfigureData;
 import com.qualelin.TV.Utils.ConfigureUtils;
@@ -99,7 +99,7 @@ public class DMIGallery extends Gallery implements Observer{
 	}
 	
 	void loadPixelInfo(String externalId){
-		StationImage image = null;
+		ImageRecord image = null;
 		try {
 			image = StationDataRouter.getCameraInfo(externalId);
 		} catch (TrueMapException e) {
@@ -389,8 +389,8 @@ public class DMIGallery extends Gallery implements Observer{
 							pinchStartDistance = pinchDistance;
 						} else {
 							// 缩放中心点
-							float midX = ev.getX(1) + x;
-							float midY = ev.getY(1) + y;
+							float midX = ev.getX(1) + x / 2;
+							float midY = ev.getY(1) + y / 2;
 							// 计算缩放比例
 							float scaleTo = startScale * (pinchDistance / pinchStartDistance);
 							scaleBorderListener.onScaleBorderReached(scaleTo, this.selectedImage.getMinScale(), this.selectedImage
@@ -460,7 +460,7 @@ public class DMIGallery extends Gallery implements Observer{
 
 		setSelection(1);
 		adapter.setOnNeedParentWidthHeightListener(new GallerySizeProvider(this));
-		adapter.setPreloadDataListener(new BigPicFetchListener(this));
+		adapter.setOnFetchBigPicListener(new BigPicFetchListener(this));
 		adapter.setOnRefreshListener(new GalleryIdleChecker(this));
 		adapter.setPreloadDataListener(new GalleryPreloadForwarder(this));
 	}

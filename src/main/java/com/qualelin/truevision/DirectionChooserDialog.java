@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualelin.ResourceHelper;
-import com.qualelin.TV.model.JunctionItem;
+import com.qualelin.TV.junction.JunctionItem;
 import com.qualelin.ma.pi.R;
 
 import java.util.List;
@@ -68,9 +68,9 @@ public class DirectionChooserDialog extends Dialog {
             // Only new rows are filled in. A reused convertView is returned with the icon and text
             // of its previous row.
             if (convertView == null) {
-                convertView = ResourceHelper.inflate((Activity) this.context, R.layout.abc_action_mode_bar, null);
+                convertView = ResourceHelper.inflate((Activity) this.context, R.layout.streetview_direction_item, null);
                 TextView textView = (TextView) convertView.findViewById(2131296263);
-                ImageView image = (ImageView) convertView.findViewById(R.bool.model_rec_address_marqueeAble);
+                ImageView image = (ImageView) convertView.findViewById(R.id.streetview_direction_icon);
                 // Directions are matched exactly against four strings. Any other value leaves the
                 // icon unset, and a null direction throws.
                 if (DirectionChooserDialog.this.items.get(position)
@@ -100,7 +100,7 @@ public class DirectionChooserDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Inflation casts the context to Activity, so the context must be one.
-        View view = ResourceHelper.inflate((Activity) this.context, R.layout.abc_activity_chooser_view, null);
+        View view = ResourceHelper.inflate((Activity) this.context, R.layout.streetview_direction_dialog, null);
         setContentView(view);
         this.listView = (ListView) findViewById(2131296269);
         this.listView.setAdapter(new ChooserAdapter(this.context));

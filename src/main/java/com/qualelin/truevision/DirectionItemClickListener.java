@@ -3,7 +3,7 @@ package com.qualelin.truevision;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.qualelin.TV.model.JunctionItem;
+import com.qualelin.TV.junction.JunctionItem;
 
 class DirectionItemClickListener implements AdapterView.OnItemClickListener {
     final DirectionChooserDialog dialog;

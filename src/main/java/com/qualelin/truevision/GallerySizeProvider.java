@@ -1,6 +1,6 @@
 package com.qualelin.truevision;
 
-class GallerySizeProvider implements DMIImageView.ParentSizeProvider {
+class GallerySizeProvider implements PictureGalleryAdapter.ParentSizeProvider {
 
 	final DMIGallery gallery;
 

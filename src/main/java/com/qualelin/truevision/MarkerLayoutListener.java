@@ -47,9 +47,9 @@ class MarkerLayoutListener implements PLSurfaceView.MarkerSetListener {
                         markerView = this.streetView.mMarkerAdapter.getView(anchor.getState(), null, null);
                     } else if (anchor.getType() == 1) {
                         markerView = ResourceHelper.inflate((Activity) this.streetView.mContext,
-                                R.layout.abc_action_bar_view_list_nav_layout, null);
-                        roadNameTV = (TextView) markerView.findViewById(R.bool.abc_allow_stacked_button_bar);
-                        arrowIV = (ImageView) markerView.findViewById(R.bool.abc_config_actionMenuItemAllCaps);
+                                R.layout.streetview_marker_navi, null);
+                        roadNameTV = (TextView) markerView.findViewById(R.id.streetview_marker_text);
+                        arrowIV = (ImageView) markerView.findViewById(R.id.streetview_marker_arrow);
                         if (anchor.getName() == null) {
                             roadNameTV.setVisibility(View.GONE);
                             arrowIV.setVisibility(View.GONE);
@@ -81,15 +81,15 @@ class MarkerLayoutListener implements PLSurfaceView.MarkerSetListener {
             for (int i = 0; i < totalNum; i++) {
                 HotspotMarker anchor = markers.get(i);
                 if (anchor.getType() == 0) {
-                    markerView = ResourceHelper.inflate((Activity) this.streetView.mContext, R.layout.abc_activity_chooser_view_list_item, null);
-                    roadNameTV = (TextView) markerView.findViewById(R.bool.abc_allow_stacked_button_bar);
+                    markerView = ResourceHelper.inflate((Activity) this.streetView.mContext, R.layout.streetview_marker_label, null);
+                    roadNameTV = (TextView) markerView.findViewById(R.id.streetview_marker_text);
                     roadNameTV.setText(anchor.getName() + "  " + this.streetView.getRadius(anchor.getDistance()));
                     // Each click listener keeps the anchor of its own marker.
                     roadNameTV.setOnClickListener(new MarkerClickListener(this, anchor));
                 } else if (anchor.getType() == 1) {
-                    markerView = ResourceHelper.inflate((Activity) this.streetView.mContext, R.layout.abc_action_bar_view_list_nav_layout, null);
-                    roadNameTV = (TextView) markerView.findViewById(R.bool.abc_allow_stacked_button_bar);
-                    arrowIV = (ImageView) markerView.findViewById(R.bool.abc_config_actionMenuItemAllCaps);
+                    markerView = ResourceHelper.inflate((Activity) this.streetView.mContext, R.layout.streetview_marker_navi, null);
+                    roadNameTV = (TextView) markerView.findViewById(R.id.streetview_marker_text);
+                    arrowIV = (ImageView) markerView.findViewById(R.id.streetview_marker_arrow);
                     if (anchor.getName() == null) {
                         roadNameTV.setVisibility(View.GONE);
                         arrowIV.setVisibility(View.GONE);

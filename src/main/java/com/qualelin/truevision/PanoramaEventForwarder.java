@@ -33,7 +33,7 @@ class PanoramaEventForwarder implements PLSurfaceView.RotateListener {
                 if (this.streetView.mCurStationInfoEx != null) {
                     value = this.streetView.mCurStationInfoEx.getTileVersion();
                 }
-                this.streetView.mRemoteResourceManager.requestPanoramaTile(this.streetView.mCurStationInfoEx.getStationId(), level, row, col, this.streetView.mCurStationInfoEx.getDataType(), this.streetView.mCurStationInfoEx.getMaxLevel(), value);
+                this.streetView.mRemoteResourceManager.prefetchTile(this.streetView.mCurStationInfoEx.getStationId(), level, row, col, this.streetView.mCurStationInfoEx.getAreaCode(), this.streetView.mCurStationInfoEx.getMaxLevel(), value);
             }
         }
     }

@@ -25,7 +25,7 @@ class PanoramaLoadCallback implements PLSurfaceView.ArriveNewPanoramaListener {
         this.streetView.setPanoramaVisible();
         this.streetView.mPLSurfaceView.onResume();
         this.streetView.mPLSurfaceView.reset();
-        this.streetView.mPLSurfaceView.onStationChanged();
+        this.streetView.mPLSurfaceView.checkCurrentStation();
         this.streetView.mPLSurfaceView.requestRender();
         this.streetView.mProgressBar.setVisibility(View.GONE);
     }

@@ -99,7 +99,7 @@ public class PictureGalleryAdapter extends BaseAdapter {
 
     public PictureGalleryAdapter(Context ctx) {
         this.context = ctx;
-        this.placeholderBitmap = BitmapFactory.decodeResource(ResourceHelper.getResources(), R.drawable.abc_ic_star_black_36dp);
+        this.placeholderBitmap = BitmapFactory.decodeResource(ResourceHelper.getResources(), R.drawable.streetview_gallery_placeholder);
         this.refreshTimer = new Timer();
         // The first tick comes after 1 s, then one every 2 s until release cancels the timer.
         // Ticks run on the timer thread.

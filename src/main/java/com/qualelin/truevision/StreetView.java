@@ -30,8 +30,8 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.qualelin.LicenseKey.AuthManager;
-import com.qualelin.ResourceLoader;
-import com.qualelin.TV.Junction.JunctionItem;
+import com.qualelin.ResourceHelper;
+import com.qualelin.TV.junction.JunctionItem;
 import com.qualelin.TV.Station.Marker;
 import com.qualelin.TV.Station.StationDetail;
 import com.qualelin.TV.Utils.NaviFuntion;
@@ -127,6 +127,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
 
 	private NaviFuntion mNaviFuntion = new NaviFuntion();
 	AngleChangeListener mAngleChangeListener;
+	WalkToAnotherStationListener mWalkToAnotherStationListener;
 	private Sensor mGyroscopeSensor;
 	private Bitmap mScreenshotBitmap;
 	private SensorManager sm;
@@ -148,11 +149,11 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
 	public StreetView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
-		ResourceLoader.init(context);
+		ResourceHelper.init(context);
 		RelativeLayout.LayoutParams trueVisionViewParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		mTrueVision = ResourceLoader.inflate((Activity) context,
-				R.layout.abc_alert_dialog_material, null);
+		mTrueVision = ResourceHelper.inflate((Activity) context,
+				R.layout.streetview_panorama, null);
 		addView(mTrueVision, trueVisionViewParams);
 		
 		mProgressBar = new ProgressBar(mContext, null,
@@ -378,7 +379,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
 			int sourceWidth = result.getWidth();
 			int sourceHeight = result.getHeight();
 			float scaleHeight = ((float) 256) / sourceHeight;
-			float scaleWidth = ((float) 256) / sourceHeight;
+			float scaleWidth = ((float) 256) / sourceWidth;
 			float scale = scaleHeight <= scaleWidth ? scaleHeight
 					: scaleWidth;
 			int cropWidth = (int) (sourceWidth * scale);
@@ -648,7 +649,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
 	private void enableViewMove() {
 		if (mCurStationInfoEx != null) {
 			if (mCurStationInfoEx.getOrder() > 2) {
-				mPLSurfaceView.showArrows();
+				mPLSurfaceView.showArrowsFlag();
 			} else if (mCurStationInfoEx.getOrder() == 2) {
 				mForwardButton.setVisibility(VISIBLE);
 				mBackwardButton.setVisibility(VISIBLE);
@@ -1073,7 +1074,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
 					&& Math.abs(latitude - mCurStationInfoEx.getRotation()) < 1e-5)
 				return;
 			mPLSurfaceView.setYawToPoint(longitude, latitude);
-			mPLSurfaceView.refreshByMode();
+			mPLSurfaceView.addUniquePointsIfNeeded();
 		}
 	}
 

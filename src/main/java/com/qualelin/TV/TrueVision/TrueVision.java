@@ -322,15 +322,14 @@ public class TrueVision extends FrameLayout implements DMIOnline.PreNxtClickList
     }
 
     /**
-     * Opens a station in the view chosen by setDataSource; the panorama gets it through loadAsync.
+     * Opens a station in the picture view chosen by setDataSource (mode 0). The panorama (mode 1)
+     * gets its stations through loadAsync.
      */
     public void openStation(String stationId) {
         if (mode == 0 && source == Orientation.ONLINE) {
             this.online.openStation(stationId);
         } else if (mode == 0 && source == Orientation.OFFLINE) {
             this.offline.openStation(stationId);
-        } else if (mode == 1) {
-            this.loadAsync(stationId);
         }
     }
 

@@ -458,7 +458,7 @@ public class ArrowOverlay {
                 mvp[1] = curVertices[k * 3 + 1];
                 mvp[2] = curVertices[k * 3 + 2];
                 mvp[3] = 1.0f;
-                projector.project(mvp, 0, mvp, 4);
+                projector.projectPoint(mvp, 0, mvp, 4);
 
                 float screenx = mvp[4];
                 float screeny = mvp[5];
@@ -532,7 +532,7 @@ public class ArrowOverlay {
                 mvp[1] = curVertices[j * 3 + 1];
                 mvp[2] = curVertices[j * 3 + 2] ;
                 mvp[3] = 1.0f;
-                projector.project(mvp, 0, mvp, 4);
+                projector.projectPoint(mvp, 0, mvp, 4);
 
                 float posx = mvp[4];
                 float posy = mvp[5];
@@ -1111,7 +1111,7 @@ public class ArrowOverlay {
                 mvp[1] = curVertices[k * 3 + 1];
                 mvp[2] = curVertices[k * 3 + 2];
                 mvp[3] = 1.0f;
-                projector.project(mvp, 0, mvp, 4);
+                projector.projectPoint(mvp, 0, mvp, 4);
 
                 float screenx = mvp[4];
                 float screeny = mvp[5];

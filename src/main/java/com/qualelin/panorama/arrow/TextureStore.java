@@ -39,8 +39,8 @@ public abstract class TextureStore {
     protected int[] uploadTexture(GL10 gl, Bitmap bitmap) {
         int[] textureIds = new int[1];
         BitmapHolder holder = BitmapHolder.wrap(bitmap);
-        int width = holder.getWidth2();
-        int height = holder.getHeight2();
+        int width = holder.getWidth();
+        int height = holder.getHeight();
         boolean notPowerOfTwo = !AngleUtils.isPowerOfTwo(width);
         if (!AngleUtils.isPowerOfTwo(height)) {
             notPowerOfTwo = true;
@@ -83,11 +83,11 @@ public abstract class TextureStore {
     }
 
     /**
-     * Needs gl set whenever the list is non-empty.
+     * Without gl (no surface yet) only the list is emptied.
      */
     public void clearTextures() {
         synchronized(this.lock) {
-            for(int position = 0; position < this.textures.size(); ++position) {
+            for(int position = 0; this.gl != null && position < this.textures.size(); ++position) {
                 this.gl.glDeleteTextures(1, this.textures.get(position).textureIds, 0);
             }
 

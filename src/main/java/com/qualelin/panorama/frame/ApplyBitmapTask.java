@@ -17,7 +17,7 @@ class ApplyBitmapTask implements Runnable {
 
     @Override
     public void run() {
-        parent.renderer.view.renderer.finishFrame();
+        parent.renderer.view.renderer.onTouchEnd();
         parent.renderer.view.requestRender();
         parent.renderer.view.updateFrame(bitmap, parent.entity, parent.renderer.view.currentStation.getOrder());
     }

@@ -9,6 +9,8 @@ import com.qualelin.TV.Utils.StringAnlaysis;
 import com.qualelin.panorama.util.TileMath;
 import com.qualelin.tilecache.TileInfo;
 
+import java.util.List;
+
 /**
  * Decodes downloaded bytes and hands the bitmap to the surface view, either as zero-level tiles or
  * as one tile at its row and column.
@@ -44,16 +46,16 @@ class BitmapDecodeTask implements Runnable {
 				LDPanorama.canSetStation = false;
 			}
 			owner.panorama.surfaceView.setZeroLevTexture(abitmap);
-			TileMath.TileIndex aindex[] = owner.panorama.surfaceView.getCurrentFrames();
-			int i = aindex.length;
+			List<TileMath.TileIndex> aindex = owner.panorama.surfaceView.getCurrentFrames();
+			int i = aindex.size();
 			int j = 0;
 			while (j < i) {
-				TileMath.TileIndex index = aindex[j];
+				TileMath.TileIndex index = aindex.get(j);
 				j++;
 			}
 
 		} else {
-			owner.panorama.surfaceView.loadTexture(bitmap,
+			owner.panorama.surfaceView.setBitmap(bitmap,
 					imageSource.getRow(), imageSource.getColumn());
 		}
 	}

@@ -15,7 +15,7 @@ class CaptureScreenRunnable implements Runnable {
 		int j = surfaceView.getHeight();
 		// Captures the whole view from (0,0) at its current size. The bitmap stays in cachedBitmap
 		// and is also sent as obj, with what left at 0.
-		surfaceView.cachedBitmap = surfaceView.renderer.captureScreen(0, 0, i,
+		surfaceView.cachedBitmap = surfaceView.renderer.readPixelsNamed(0, 0, i,
 				j, "11.png");
 		Message message = Message.obtain();
 		message.obj = surfaceView.cachedBitmap;

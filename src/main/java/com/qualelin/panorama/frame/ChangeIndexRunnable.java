@@ -10,7 +10,7 @@ class ChangeIndexRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Applies the index directly, without queueEvent or requestRender.
-		surfaceView.renderer.setIndex(index);
+		surfaceView.renderer.setTextureMode(index);
 	}
 
 	final int index;

@@ -66,7 +66,7 @@ class DecodeImageTask implements Runnable {
                     // 50 steps spaced delay ms apart. With delay 12 they run at 0 to 588 ms and
                     // the bitmap is applied at 49*12+120 = 708 ms; with delay 5, at 365 ms.
                     for(int i = 0; i < flg; ++i) {
-                        renderer.view.delayHandler.postAtTime(renderer.view.new AnimationStep(scaleStep, i), SystemClock.uptimeMillis() + (long)(delay * i));
+                        renderer.view.delayHandler.postAtTime(renderer.view.new RotateRunnable(scaleStep, i), SystemClock.uptimeMillis() + (long)(delay * i));
                     }
 
                     renderer.view.delayHandler.postAtTime(new ApplyBitmapTask(this, bitmap), SystemClock.uptimeMillis() + (long)((flg - 1) * delay + 120));
@@ -82,7 +82,7 @@ class DecodeImageTask implements Runnable {
                 // is animated.
                 renderer.view.needsRefresh = false;
             } else {
-                renderer.view.loadTexture(bitmap, entity.getRow(), entity.getColumn());
+                renderer.view.setBitmap(bitmap, entity.getRow(), entity.getColumn());
                 renderer.view.requestRender();
             }
 

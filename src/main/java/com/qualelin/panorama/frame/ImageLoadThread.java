@@ -19,7 +19,7 @@ class ImageLoadThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			StationDataRouter stationdatarouter = panorama.mTrueVision;
+			StationDataRouter stationdatarouter = panorama.trueVision;
 			String imageKey_ = StationDataRouter.getStationIdByImageId(imageKey);
 			// currentStation is written from this worker thread, before the null check below.
 			panorama.currentStation = StationDataRouter.getStationInfo(imageKey_,

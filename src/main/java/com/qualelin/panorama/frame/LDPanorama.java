@@ -13,12 +13,12 @@ import com.qualelin.TV.Exception.TrueMapException;
 import com.qualelin.TV.Station.StationDetail;
 import com.qualelin.TV.Station.StationInfo;
 import com.qualelin.TV.TrueVision.StationDataRouter;
-import com.qualelin.TV.config.Orientation;
+import com.qualelin.TV.constants.Orientation;
 import com.qualelin.TV.listener.ImageCallback;
-import com.qualelin.TV.listener.MeasurePoint;
+import com.qualelin.TV.common.MeasurePoint;
 import com.qualelin.TV.listener.StateChangeListener;
 import com.qualelin.TV.listener.TouchViewListener;
-import com.qualelin.panorama.util.Settings2;
+import com.qualelin.panorama.util.RenderSettings;
 import com.qualelin.tilecache.TileCache;
 import com.qualelin.tilecache.TileInfo;
 
@@ -99,15 +99,20 @@ public class LDPanorama extends FrameLayout implements android.view.View.OnClick
     Handler loopHandler = new ResultHandler(this);
 
     /**
-     * Called on whichever thread the cache notifies from; decoding is moved onto mainHandler. data
-     * must be a TileInfo or the cast throws.
+     * Called on whichever thread the cache notifies from; decoding is moved onto mainHandler.
      */
     class RemoteImageObserver implements java.util.Observer {
+        final LDPanorama panorama = LDPanorama.this;
 
         private RemoteImageObserver() {}
 
         @Override
         public void update(Observable observable, Object data) {
+            // The tile cache also reports failed tiles (Uri) and cache status events; only tiles
+            // are decoded.
+            if (!(data instanceof TileInfo)) {
+                return;
+            }
             final TileInfo entity = (TileInfo) data;
             final byte[] data_ = entity.getData();
             mainHandler.post(new BitmapDecodeTask(this, entity, data_));
@@ -207,6 +212,9 @@ public class LDPanorama extends FrameLayout implements android.view.View.OnClick
     @Override
     public void onImageError(boolean success, String stationId, TrueMapException error) {}
 
+    /** The result of loadImageAsync, as RequestHandler reports it to the secondary listener. */
+    public void onRequestResult(boolean success, String stationId, TrueMapException error) {}
+
     @Override
     public void onArrowStationClicked(String stationId) {
         // The pending flag is set before updateScene so that update sees it; surfaceView must
@@ -259,7 +267,7 @@ public class LDPanorama extends FrameLayout implements android.view.View.OnClick
     }
 
     public void setIsSinglePanorama(boolean single) {
-        Settings2.setEnabled(single);
+        RenderSettings.setEnabled(single);
     }
 
     @Override

@@ -19,9 +19,9 @@ class ListUpdateHandler extends Handler {
 		// Markers are not passed on while needsRefresh is set; the select runnables set it after
 		// changing the selection.
 		if (!surfaceView.needsRefresh) {
-			List list = surfaceView.renderer.getScreenMarkers();
+			List list = surfaceView.renderer.getLabelList();
 			if (surfaceView.markerScreenListener != null)
-				surfaceView.markerScreenListener.onMarkersUpdated(list);
+				surfaceView.markerScreenListener.onMarkerScreenLocations(list);
 		}
 	}
 

@@ -27,7 +27,7 @@ import com.qualelin.panorama.arrow.Vector3;
 import com.qualelin.panorama.opengl.PanoramaTexture;
 import com.qualelin.panorama.structs.Orientation3;
 import com.qualelin.panorama.structs.RoutePoint;
-import com.qualelin.panorama.structs.ViewPoint;
+import com.qualelin.panorama.structs.PanoramaFrame;
 import com.qualelin.panorama.util.TileMath;
 import com.qualelin.tilecache.TileCache;
 import com.qualelin.tilecache.TileInfo;
@@ -65,8 +65,8 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
     StationDetail currentStation;
     List<PanoramaMarker> panoramaMarkers;
     protected boolean pinching;
-    protected ViewPoint currentFrame;
-    protected ViewPoint nextFrame;
+    protected PanoramaFrame currentFrame;
+    protected PanoramaFrame nextFrame;
     private Handler mainHandler;
     private float lastX;
     private float lastY;
@@ -162,7 +162,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
      * are rebuilt next. Last, the visible tiles are re-recorded and, when faceNumber is above 2,
      * prefetched.
      */
-    private void updateFrame(Bitmap image, TileInfo info, int faceNumber) {
+    void updateFrame(Bitmap image, TileInfo info, int faceNumber) {
         this.arriveListener.onArriveFinish();
         Bitmap[] tiles = OnlineDataSource.splitBitmapIntoTiles(image);
         this.setZeroLevTexture(tiles);
@@ -583,7 +583,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
      * set.
      */
     public void moveView(float movementX, float movementY) {
-        this.renderer.viewAngles.move(movementX, movementY);
+        this.renderer.viewAngles.rotate(movementX, movementY);
         List<TileMath.TileIndex> positions = PointCache.addUniquePoints(this.getCurrentFrames());
         if (positions.size() > 0) {
             this.rotateListener.onFramesChanged(positions);
@@ -652,14 +652,12 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
     }
 
     List<TileMath.TileIndex> getCurrentFrames() {
-        float[] matrix = this.renderer.getViewMatrix();
-        if (PanoramaRenderer.renderMode == 100) {
-            TileMath.visibleTiles(matrix);
+        float[] matrix = this.renderer.getViewAngles();
+        if (PanoramaRenderer.mode == 100) {
+            return TileMath.tilesForBounds(matrix);
         } else {
-            TileMath.transform(TileMath.rotation(3), matrix);
+            return TileMath.tilesForBoundsWithSizes(TileMath.tileGridSize(3), matrix);
         }
-
-        return TileMath.visibleTiles(matrix);
     }
 
     /**
@@ -667,13 +665,13 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
      * only newly added tiles reach rotateListener.
      */
     public void addUniquePointsIfNeeded() {
-        if (PanoramaRenderer.renderMode == 101) {
+        if (PanoramaRenderer.mode == 101) {
             List<TileMath.TileIndex> frames = this.getCurrentFrames();
-            List<TileMath.TileIndex> newPoints = PointCache.findNewPoints(frames, this.renderer.getLevel());
+            List<TileMath.TileIndex> newPoints = PointCache.filterNewPoints(frames, this.renderer.getRouteList());
             PointCache.addPoints(frames);
             if (newPoints.size() > 0) {
             }
-        } else if (PanoramaRenderer.renderMode == 100) {
+        } else if (PanoramaRenderer.mode == 100) {
             List<TileMath.TileIndex> positions = PointCache.addUniquePoints(this.getCurrentFrames());
             if (positions.size() > 0 && this.rotateListener != null) {
                 this.rotateListener.onFramesChanged(positions);
@@ -1270,6 +1268,8 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
      * built the view. The tile bytes are read before posting.
      */
     class RemoteResourceObserver implements Observer {
+        final PLSurfaceView view = PLSurfaceView.this;
+
         private RemoteResourceObserver() {
         }
 

@@ -8,7 +8,7 @@ import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
 import android.os.Handler;
 
-import com.qualelin.ResourceProvider;
+import com.qualelin.ResourceHelper;
 import com.qualelin.entity.PanoramaMarker;
 import com.qualelin.ma.pi.R;
 import com.qualelin.panorama.arrow.AdBillboardRenderer;
@@ -73,6 +73,9 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
     public float maxNear = 0.4F;
     public float zoomLevel = 0.15F;
     public float referenceNear = 0.15F;
+    /** Start scale of the station-change animation; set by DecodeImageTask, not read. */
+    public float initialScaleX;
+    public float initialScaleY;
     private float[] bounds = { -100.5F, 0.5F, -15.0F, -100.5F, -1.5F, -5.0F,
             100.5F, 0.5F, -5.0F, 100.5F, -1.5F, -15.0F };
 
@@ -126,33 +129,33 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
         localOptions.inPreferredConfig = Bitmap.Config.RGB_565;
         localOptions.inPurgeable = true;
         localOptions.inInputShareable = true;
-        Bitmap localBitmap1 = BitmapFactory.decodeStream(ResourceProvider
-                .getResources().openRawResource(R.drawable.abc_btn_borderless_material), null,
+        Bitmap localBitmap1 = BitmapFactory.decodeStream(ResourceHelper
+                .getResources().openRawResource(R.drawable.streetview_arrow_base), null,
                 localOptions);
         this.textureLoader.setBaseBitmap(localBitmap1);
-        Bitmap localBitmap2 = BitmapFactory.decodeStream(ResourceProvider
-                .getResources().openRawResource(R.drawable.abc_btn_check_material), null,
+        Bitmap localBitmap2 = BitmapFactory.decodeStream(ResourceHelper
+                .getResources().openRawResource(R.drawable.streetview_arrow_highlight), null,
                 localOptions);
         this.textureLoader.setHighlightBitmap(localBitmap2);
-        this.logoBitmap = BitmapFactory.decodeStream(ResourceProvider
-                .getResources().openRawResource(R.drawable.abc_list_pressed_holo_dark), null,
+        this.logoBitmap = BitmapFactory.decodeStream(ResourceHelper
+                .getResources().openRawResource(R.drawable.streetview_logo), null,
                 localOptions);
         this.panoramaRenderer.setLogoBitmap(this.logoBitmap);
         this.markerLayer = new LabelSpriteRenderer();
-        this.markerBitmap = BitmapFactory.decodeStream(ResourceProvider
-                .getResources().openRawResource(R.drawable.abc_ic_star_black_48dp), null,
+        this.markerBitmap = BitmapFactory.decodeStream(ResourceHelper
+                .getResources().openRawResource(R.drawable.streetview_marker), null,
                 localOptions);
         this.markerLayer.setBitmap(this.markerBitmap);
         this.billboardRenderer = new AdBillboardRenderer();
-        this.arrowBitmap = BitmapFactory.decodeStream(ResourceProvider
-                .getResources().openRawResource(R.drawable.abc_item_background_holo_light), null,
+        this.arrowBitmap = BitmapFactory.decodeStream(ResourceHelper
+                .getResources().openRawResource(R.drawable.streetview_route_arrow), null,
                 localOptions);
         this.routeOverlay = new RouteOverlay();
         this.routeOverlay.setArrowBitmap(this.arrowBitmap);
         this.routeOverlay.setOnRouteDirectListener(new com.qualelin.panorama.frame.RouteDirectListener(this));
         this.arrowRenderer = new ArrowRenderer();
-        this.arrowRendererBitmap = BitmapFactory.decodeStream(ResourceProvider
-                .getResources().openRawResource(R.drawable.abc_list_longpressed_holo), null,
+        this.arrowRendererBitmap = BitmapFactory.decodeStream(ResourceHelper
+                .getResources().openRawResource(R.drawable.streetview_arrow_renderer), null,
                 localOptions);
         this.arrowRenderer.setBitmap(this.arrowRendererBitmap);
         
@@ -180,10 +183,12 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Needs the GL handle stored by onSurfaceCreated, so it only works once the surface exists. GL
+     * Needs the GL handle stored by onSurfaceCreated; before the surface exists it returns null. GL
      * returns the bottom row first, hence the vertical flip.
      */
     public Bitmap readPixels(int x, int y, int width, int height) {
+        if (gl == null)
+            return null;
 		int pixelsBuffer[] = new int[width * height];   
 		int bitmapBuffer[] = new int[width * height];   
 		IntBuffer intBuffer = IntBuffer.wrap(pixelsBuffer);     
@@ -284,7 +289,7 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
     public void setBitmaps(Bitmap[] paramArrayOfBitmap) {
     	if (mode == 101) {
             try {
-            	this.sphereBackground.release();
+            	this.sphereBackground.clearTextures();
             	this.sphereBackground.loadBitmap(paramArrayOfBitmap[0]);
             } catch (Throwable e) {
             	e.printStackTrace();
@@ -305,9 +310,11 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
     /**
      * Pixel ints in native order are laid out as ABGR on little-endian devices. setPixels reads
      * them as ARGB, so red and blue arrive swapped and the loop below swaps them back. The result
-     * is RGB_565 and has no alpha.
+     * is RGB_565 and has no alpha. Before the surface exists (no GL handle) it returns null.
      */
     public Bitmap readBitmapRgb(int left, int top, int width, int height) {
+        if (gl == null)
+            return null;
     	int mWidth = width;
         int mHeight = height;
         int bitmapSource[] = new int[mWidth * mHeight];
@@ -350,7 +357,7 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
     public void refreshLayers() {
     	panoramaRenderer.releaseAllFaces();
         this.textureLoader.releaseTextures();
-        this.spriteTexture.clear();
+        this.spriteTexture.clearTextures();
         this.markerLayer.releaseTextures();
         this.routeOverlay.clearBuffers();
         this.routeOverlay.releaseTextures();
@@ -371,11 +378,11 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
         } else if (zoomLevel == 4) {
             this.zoomLevel = this.maxNear;
         }
-        viewAngles.update(computeViewDelta());
+        viewAngles.update((float) computeViewDelta());
     }
 
     public List<TextureHolder> getRouteList() {
-        return this.spriteTexture.getHolders();
+        return this.spriteTexture.getTextures();
     }
 
     public float getHeading() {
@@ -468,7 +475,7 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
             this.zoomLevel = this.minNear;
         }
         this.savedNear = this.zoomLevel;
-        viewAngles.update(computeViewDelta());
+        viewAngles.update((float) computeViewDelta());
     }
 
     /**
@@ -481,7 +488,7 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
             this.zoomLevel = this.maxNear;
         }
         this.savedNear = this.zoomLevel;
-        viewAngles.update(computeViewDelta());
+        viewAngles.update((float) computeViewDelta());
     }
 
     /**
@@ -614,9 +621,9 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceCreated(GL10 paramGL10, EGLConfig paramEGLConfig) {
         this.gl = paramGL10;
         this.textureManager.setGl(paramGL10);
-        this.sphereBackground.setGl(paramGL10);
-        this.spriteTexture.setGl(paramGL10);
-        this.panoramaRenderer.setGl(paramGL10);
+        this.sphereBackground.setGL(paramGL10);
+        this.spriteTexture.setGL(paramGL10);
+        this.panoramaRenderer.setGL(paramGL10);
         this.panoramaRenderer.setTextures(this.textureManager);
         this.textureLoader.setGl(paramGL10);
         this.textureLoader.setTextureCache(this.textureManager);

@@ -3,7 +3,7 @@ package com.qualelin.panorama.frame;
 import android.os.Message;
 
 import com.qualelin.TV.Exception.TrueMapException;
-import com.qualelin.TV.constant.ErrorCode;
+import com.qualelin.TV.common.ErrorCode;
 
 /**
  * Looks up the nearest station on a worker thread. It posts what=1 with the image id on success,

@@ -1,7 +1,7 @@
 package com.qualelin.panorama.frame;
 
 /**
- * Lets renderer.refresh() be queued as a Runnable and run later.
+ * Lets renderer.refreshLayers() be queued as a Runnable and run later.
  */
 class RefreshTask implements Runnable {
 
@@ -13,6 +13,6 @@ class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        surfaceView.renderer.refresh();
+        surfaceView.renderer.refreshLayers();
     }
 }

@@ -13,6 +13,6 @@ class ReloadTask implements Runnable {
 
     @Override
     public void run() {
-        runnable.view.renderer.reloadItem(runnable.index);
+        runnable.surfaceView.renderer.setOverlayMode(runnable.index);
     }
 }

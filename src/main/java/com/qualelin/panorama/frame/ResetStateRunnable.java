@@ -9,7 +9,7 @@ class ResetStateRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Resets renderer state; no redraw is requested here.
-		surfaceView.renderer.resetState();
+		surfaceView.renderer.releaseBuffers();
 	}
 
 	final PLSurfaceView surfaceView;

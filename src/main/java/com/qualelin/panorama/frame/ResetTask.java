@@ -1,7 +1,7 @@
 package com.qualelin.panorama.frame;
 
 /**
- * Lets renderer.reset() be queued as a Runnable and run later.
+ * Lets renderer.clearTextures() be queued as a Runnable and run later.
  */
 class ResetTask implements Runnable {
 
@@ -13,6 +13,6 @@ class ResetTask implements Runnable {
 
     @Override
     public void run() {
-        surfaceView.renderer.reset();
+        surfaceView.renderer.clearTextures();
     }
 }

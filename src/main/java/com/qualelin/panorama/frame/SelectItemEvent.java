@@ -8,7 +8,7 @@ class SelectItemEvent implements Runnable {
 	@Override
 	public void run() {
 		// Same arrow selection as SelectJointEvent, for SelectItemRunnable's index.
-		owner.surfaceView.renderer.selectArrow(owner.index);
+		owner.surfaceView.renderer.setOverlayMode(owner.index);
 	}
 
 	final SelectItemRunnable owner;

@@ -8,7 +8,7 @@ class SelectJointEvent implements Runnable {
 	@Override
 	public void run() {
 		// Selects the arrow at the owning runnable's index.
-		owner.surfaceView.renderer.selectArrow(owner.index);
+		owner.surfaceView.renderer.setOverlayMode(owner.index);
 	}
 
 	final SelectJointRunnable owner;

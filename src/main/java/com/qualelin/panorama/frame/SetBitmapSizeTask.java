@@ -21,6 +21,6 @@ class SetBitmapSizeTask implements Runnable {
 
     @Override
     public void run() {
-        surfaceView.renderer.setBitmapSize(bitmap, width, height);
+        surfaceView.renderer.setFrameBitmap(bitmap, width, height);
     }
 }

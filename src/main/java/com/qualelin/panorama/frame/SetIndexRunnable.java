@@ -10,7 +10,7 @@ class SetIndexRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Calls setIndex directly, not through queueEvent, and requests no redraw.
-		surfaceView.renderer.setIndex(index);
+		surfaceView.renderer.setTextureMode(index);
 	}
 
 	final PLSurfaceView surfaceView;

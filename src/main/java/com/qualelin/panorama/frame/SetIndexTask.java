@@ -9,7 +9,7 @@ class SetIndexTask implements Runnable {
 	@Override
 	public void run() {
 		// Passes dx straight to setIndex, the same as SetIndexRunnable.
-		surfaceView.renderer.setIndex(dx);
+		surfaceView.renderer.setTextureMode(dx);
 	}
 
 	final PLSurfaceView surfaceView;

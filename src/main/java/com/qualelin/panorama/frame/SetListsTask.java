@@ -24,6 +24,6 @@ class SetListsTask implements Runnable {
 
     @Override
     public void run() {
-        surfaceView.renderer.setLists(firstList, secondList, thirdList, fourthList);
+        surfaceView.renderer.setArrowData(firstList, secondList, thirdList, fourthList);
     }
 }

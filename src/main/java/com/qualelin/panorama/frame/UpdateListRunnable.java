@@ -15,7 +15,7 @@ class UpdateListRunnable implements Runnable {
 	public void run() {
 		// Arrows are placed relative to the current station's heading, so currentStation must be
 		// non-null here.
-		surfaceView.renderer.setArrows(images,
+		surfaceView.renderer.buildRoute(images,
 				surfaceView.currentStation.getHeading());
 		surfaceView.requestRender();
 	}

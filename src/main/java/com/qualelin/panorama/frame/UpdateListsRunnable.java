@@ -16,7 +16,7 @@ class UpdateListsRunnable implements Runnable {
 	public void run() {
 		// All three texture lists are handed over in one call. No render is requested here, unlike
 		// the arrow and marker runnables.
-		surfaceView.renderer.setTextures(textureSources,
+		surfaceView.renderer.setLabels(textureSources,
 				nominal_textures, auto_textures);
 	}
 

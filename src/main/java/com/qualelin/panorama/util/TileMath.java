@@ -19,10 +19,10 @@ public class TileMath {
 
     /**
      * The cast binds before the division, so the angle is truncated first: 44.9 gives 0, 90 gives
-     * 2, and exactly 360 gives 8.
+     * 2, and exactly 360 stays in the last sector, 7.
      */
     public static int sectorOf(float angle) {
-        return (int) angle / 45;
+        return Math.min((int) angle / 45, 7);
     }
 
     /**

@@ -49,10 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
 
-    static final String[] PERMISSIONS = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO",
-            "android.permission.READ_PHONE_STATE"};
-
     private Stubs stubs;
 
     @Before
@@ -74,6 +70,7 @@ public class Start {
 
     /** Launches the app from its launcher intent and follows it to the login screen; returns the screens passed. */
     public static List<Activity> launch(File shots) throws Exception {
+        PiSteps.device();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, PackageManager.MATCH_ALL);
@@ -83,9 +80,9 @@ public class Start {
         List<Activity> passed = new ArrayList<>();
         Activity author = start(main, passed, shots);
         // the permission prompt: the user allows all
-        shadowOf(app).grantPermissions(PERMISSIONS);
-        int[] granted = new int[PERMISSIONS.length];
-        author.onRequestPermissionsResult(Start.permissionRequestCode(author), PERMISSIONS, granted);
+        shadowOf(app).grantPermissions(PiSteps.PERMISSIONS);
+        int[] granted = new int[PiSteps.PERMISSIONS.length];
+        author.onRequestPermissionsResult(Start.permissionRequestCode(author), PiSteps.PERMISSIONS, granted);
         Intent next = waitForNext(author);
         Activity welcome = start(next, passed, shots);
         Intent login = waitForNext(welcome);

@@ -41,12 +41,12 @@ public class StartTest {
     @Test
     public void deniedPermissionShowsSettingsDialog() throws Exception {
         AuthorActivity a = org.robolectric.Robolectric.buildActivity(AuthorActivity.class).setup().get();
-        String[] perms = Start.PERMISSIONS;
+        String[] perms = PiSteps.PERMISSIONS;
         int[] denied = new int[perms.length];
         java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
         a.onRequestPermissionsResult(Start.permissionRequestCode(a), perms, denied);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertNotNull(PiTest.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        assertNotNull(PiSteps.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 a.getString(R.string.rationale_ask_again)));
         assertEquals(null, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
     }

@@ -20,7 +20,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
 
-import static com.qualelin.ma.pi.PiTest.*;
+import static com.qualelin.ma.pi.PiSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -191,7 +191,7 @@ public class PhraseActivity extends BaseActivity implements
 		alphaInAnimationAdapter.setAbsListView(listView);
 		// 设置动画持续时间
 		assert alphaInAnimationAdapter.getViewAnimator() != null;
-		alphaInAnimationAdapter.getViewAnimator().setAnimationDurationMillis(ANIM_DURATION);
+		alphaInAnimationAdapter.getViewAnimator().setInitialDelayMillis(ANIM_DURATION);
 		listView.setAdapter(alphaInAnimationAdapter);
 	}
 
@@ -516,7 +516,7 @@ public class PhraseActivity extends BaseActivity implements
 		alphaInAnimationAdapter.setAbsListView(listView);
 		// 设置动画持续时间
 		assert alphaInAnimationAdapter.getViewAnimator() != null;
-		alphaInAnimationAdapter.getViewAnimator().setAnimationDurationMillis(ANIM_DURATION);
+		alphaInAnimationAdapter.getViewAnimator().setInitialDelayMillis(ANIM_DURATION);
 		listView.setAdapter(alphaInAnimationAdapter);
 		listView.enableDragAndDrop();
 		// 设置可移动的view的id

@@ -7,7 +7,9 @@ import android.os.Environment;
 
 import com.qualelin.ma.model.app.base.AppNameEnum;
 import com.qualelin.ma.model.app.base.MApp;
+import com.qualelin.ma.model.app.base.bean.UserBean;
 import com.qualelin.ma.model.app.base.config.AppConfig;
+import com.qualelin.ma.model.app.base.config.UserConfig;
 import com.qualelin.ma.model.app.base.util.AppPath;
 import com.qualelin.ma.model.app.tool.app.UIUtils;
 
@@ -33,6 +35,8 @@ public final class MediaTestEnv {
         AppPath.reLoad(storage, AppNameEnum.SCMAInspect);
         UIUtils.initContext(app, AppPath.APPROOT.toString());
         AppConfig.mConfig.clear();
+        UserConfig.user = new UserBean(); // a signed-in user (the requests carry the user id)
+        UserConfig.online = true;
         new File(AppPath.MEDIADIR.toString()).mkdirs();
         new File(AppPath.CAMERADIR.toString()).mkdirs();
     }

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import static com.qualelin.ma.pi.PiTest.*;
+import static com.qualelin.ma.pi.PiSteps.*;
 import static org.junit.Assert.assertNotNull;
 
 /** A16 my cases by state (from the stand-in), A17 drafts (local). */

@@ -47,7 +47,10 @@ public class CalendarActivityTest {
         cv.setDate(Convert.parseDate("2017-10-01 10:00:00", null).getTime());
         listenerOf(cv).onSelectedDayChange(cv, 2017, 9, 1);
         ShadowActivity sa = shadowOf(a);
-        sa.clickMenuItem(R.id.base_menu_action_ok);
+        // the OK button that the screen puts in the action bar
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View ok = com.qualelin.ma.model.app.base.BaseTestEnv.findInActivity(a, "确定");
+        ok.performClick();
         assertEquals(Activity.RESULT_OK, sa.getResultCode());
         Date picked = (Date) sa.getResultIntent().getSerializableExtra(CalendarActivity.KEY_RETURN_DATE);
         assertEquals("2017-10-01", Convert.toStr(picked, "yyyy-MM-dd"));

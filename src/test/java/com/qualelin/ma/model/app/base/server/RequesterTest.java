@@ -44,8 +44,9 @@ public class RequesterTest {
         assertEquals(-10, Requester.getInstance().http("getLog", null).getCode());
         assertFalse(env.stubs.server.received("action=getLog"));
         assertEquals(0, Requester.getInstance().http("getLog", null, true).getCode());
-        assertEquals(0, Requester.getInstance().http("login", "cardID=1001&password=e10adc3949ba59abbe56e057f20f883e"
-                .replace("e10adc3949ba59abbe56e057f20f883e", com.qualelin.ma.model.javatool.common.MD5.encrypt("1123456"))).getCode());
+        // login goes through while offline
+        String pwd = com.qualelin.ma.model.javatool.common.MD5.encrypt("1" + com.qualelin.stub.BaseActions.PASSWORD);
+        assertEquals(0, Requester.getInstance().http("login", "cardID=1001&password=" + pwd).getCode());
     }
 
     @Test
