@@ -1311,7 +1311,10 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
 		int width = r - l;
 		int height = b - t;
 		int size = (int) ((width < height ? width : height) * 0.3);
-		if (mCrossTypeImageView != null)
+		// New LayoutParams request another layout, so they are set only when the size changes;
+		// setting them on every layout would relayout the view without end.
+		if (mCrossTypeImageView != null
+				&& mCrossTypeImageView.getLayoutParams().width != size)
 			mCrossTypeImageView.setLayoutParams(new RelativeLayout.LayoutParams(
 					size, size));
 		if (mCurStationInfoEx != null

@@ -127,7 +127,11 @@ public class TrueVisionTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return countTiles() >= 4; }
         });
-        int before = stubs.server.log.size();
+        int before;
+        do {
+            before = stubs.server.log.size();
+            Thread.sleep(300);
+        } while (before != stubs.server.log.size());
 
         online.getAllImageInCur();
         Thread.sleep(300);

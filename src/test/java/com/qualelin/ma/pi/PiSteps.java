@@ -58,14 +58,28 @@ public final class PiSteps {
         return AppActions.state(s.backend);
     }
 
-    /** The device: a mounted SD card (a temporary folder) that the app picks for its storage. */
+    private static java.io.File sdcard;
+
+    /**
+     * The device: a mounted SD card that the app picks for its storage. One folder per JVM (the app keeps
+     * static handles on its storage paths), emptied for every test.
+     */
     public static void device() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        java.io.File sd = java.nio.file.Files.createTempDirectory("sdcard").toFile();
+        if (sdcard == null) sdcard = java.nio.file.Files.createTempDirectory("sdcard").toFile();
+        com.qualelin.ma.model.app.tool.sqllite.AppDB.closeAll();
+        java.io.File[] old = sdcard.listFiles();
+        if (old != null) for (java.io.File f : old) deleteAll(f);
         android.os.storage.StorageManager sm = (android.os.storage.StorageManager) app.getSystemService(android.content.Context.STORAGE_SERVICE);
-        shadowOf(sm).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("sdcard", sd, "SD",
+        shadowOf(sm).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("sdcard", sdcard, "SD",
                 android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED).build());
-        org.robolectric.shadows.ShadowStatFs.registerStats(sd, 100000, 80000, 80000);
+        org.robolectric.shadows.ShadowStatFs.registerStats(sdcard, 100000, 80000, 80000);
+    }
+
+    private static void deleteAll(java.io.File f) {
+        java.io.File[] children = f.listFiles();
+        if (children != null) for (java.io.File c : children) deleteAll(c);
+        f.delete();
     }
 
     /** What WelcomeActivity does before the login screen: storage, configs, the app's tables, the server address. */

@@ -99,7 +99,7 @@ public class Start {
     static Activity start(Intent intent, List<Activity> passed, File shots) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent).setup();
+        ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent).setup().windowFocusChanged(true);
         Activity a = ctl.get();
         ShadowLooper.idleMainLooper();
         passed.add(a);
@@ -111,7 +111,9 @@ public class Start {
     static Intent waitForNext(Activity a) throws Exception {
         for (int i = 0; i < 600; i++) {
             Intent next = shadowOf(a).getNextStartedActivity();
-            if (next != null) return next;
+            // the system's permission dialog is not one of the app's screens
+            if (next != null && next.getComponent() != null && a.getPackageName().equals(next.getComponent().getPackageName())) return next;
+            if (next != null) continue;
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }

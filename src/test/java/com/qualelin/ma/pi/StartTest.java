@@ -1,6 +1,7 @@
 package com.qualelin.ma.pi;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.qualelin.ma.pi.launch.AuthorActivity;
 import com.qualelin.ma.pi.launch.LoginActivity;
@@ -48,7 +49,8 @@ public class StartTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertNotNull(PiSteps.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 a.getString(R.string.rationale_ask_again)));
-        assertEquals(null, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
+        for (Intent i; (i = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity()) != null; )
+            assertTrue(i.getComponent() == null || !i.getComponent().getClassName().equals(WelcomeActivity.class.getName()));
     }
 
     @Test

@@ -153,7 +153,7 @@ public class LocationController {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 100) {
-				for (ListenerRecord record : listeners) {
+				for (ListenerRecord record : new Vector<ListenerRecord>(listeners)) {
 					record.listener.onLocationChanged((MapLocation) msg.obj);					
 				}
 				// Listeners are notified before the fix is stored and cached.
@@ -162,7 +162,7 @@ public class LocationController {
 					LocationCache.save(context, lastLocation);
 				}
 			} else if (msg.what == 101) {// 未接收到定位信息
-				for (ListenerRecord record : listeners) {
+				for (ListenerRecord record : new Vector<ListenerRecord>(listeners)) {
 					record.listener.onLocationChanged((MapLocation) msg.obj);
 				}
 			}

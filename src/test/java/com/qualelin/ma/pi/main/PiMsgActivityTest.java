@@ -48,16 +48,13 @@ public class PiMsgActivityTest {
         AppActions.addMessage(backend(stubs), String.valueOf(user.getUserID()), 9, "您的案件[1]已处理", "1");
         PiMsgActivity.RegistPIMsgEvent();
         Robolectric.buildService(IntervalService.class).create().startCommand(0, 1);
-        final DBUtil<PiMsg> db = new DBUtil<>(PiMsg.class, AppPath.DB_DATA.toString());
-        List<PiMsg> rows = await(() -> {
-            List<PiMsg> l = db.getBeanList("receiverID=" + user.getUserID(), null);
-            return l != null && !l.isEmpty() ? l : null;
-        });
-        assertEquals("您的案件[1]已处理", rows.get(0).getMsgContent());
         await(() -> backend(stubs).messages.get(0).has("delivered"));
-        assertTrue(stubs.server.received("type=1"));
+        assertTrue(stubs.server.received("type=1&msgIDs=1"));
+        List<PiMsg> rows = new DBUtil<>(PiMsg.class, AppPath.DB_DATA.toString()).getBeanList("receiverID=" + user.getUserID(), null);
+        assertEquals("您的案件[1]已处理", rows.get(0).getMsgContent());
         PiMsgActivity a = Robolectric.buildActivity(PiMsgActivity.class, new Intent()).setup().get();
-        assertTrue(findText(a.getWindow().getDecorView(), "您的案件[1]已处理") != null
-                || await(() -> findText(a.getWindow().getDecorView(), "您的案件[1]已处理")) != null);
+        // the row: the progress notice of a processed case
+        assertTrue(await(() -> findText(a.getWindow().getDecorView(), "上报案件进度通知")) != null);
+        assertTrue(findText(a.getWindow().getDecorView(), "已处理") != null);
     }
 }

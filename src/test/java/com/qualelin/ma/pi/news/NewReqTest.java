@@ -59,7 +59,8 @@ public class NewReqTest {
                 new Intent().putExtra(NewDetailsActivity.KEY_NEW, news)).setup().get();
         assertEquals(news.getTitle(), ((TextView) a.findViewById(R.id.tv_new_title)).getText().toString());
         assertEquals(news.getInfoSrc(), ((TextView) a.findViewById(R.id.tv_new_department)).getText().toString());
-        assertTrue(((TextView) a.findViewById(R.id.htv_new_details)).getText().toString().contains("上报城市问题"));
+        assertEquals(android.text.Html.fromHtml(news.getFormatdetail()).toString(),
+                ((TextView) a.findViewById(R.id.htv_new_details)).getText().toString());
     }
 
     /** The lines of the former instrumentation test test/AddNewsTest, against the stand-in. */

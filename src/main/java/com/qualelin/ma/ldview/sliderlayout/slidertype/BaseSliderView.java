@@ -15,6 +15,7 @@ public abstract class BaseSliderView {
     protected final Context mContext;
     private final Bundle mBundle = new Bundle();
     private String mUrl;
+    private int mResId;
     private OnSliderClickListener mOnSliderClickListener;
     private View mView;
 
@@ -28,6 +29,12 @@ public abstract class BaseSliderView {
 
     public BaseSliderView image(String url) {
         mUrl = url;
+        return this;
+    }
+
+    /** A picture of the app's own resources instead of a URL. */
+    public BaseSliderView image(int resId) {
+        mResId = resId;
         return this;
     }
 
@@ -65,7 +72,9 @@ public abstract class BaseSliderView {
     protected void bindImage(ImageView target) {
         target.setScaleType(ImageView.ScaleType.CENTER_CROP);
         target.setBackgroundColor(0xffcccccc);
-        if (mUrl != null && ImageLoader.getInstance().isInited()) {
+        if (mResId != 0) {
+            target.setImageResource(mResId);
+        } else if (mUrl != null && ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().displayImage(mUrl, target);
         }
     }

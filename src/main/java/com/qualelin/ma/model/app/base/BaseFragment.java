@@ -1,6 +1,7 @@
 package com.qualelin.ma.model.app.base;
 
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.widget.Toast;
 
 import com.qualelin.ma.model.app.tool.app.UIUtils;
@@ -32,5 +33,10 @@ public class BaseFragment extends Fragment {
 		} else if (UIUtils.getContext() != null) {
 			Toast.makeText(UIUtils.getContext(), text, Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	/** A touch on the screen that holds the fragment; not handled here. */
+	public boolean onTouchEvent(MotionEvent event) {
+		return false;
 	}
 }

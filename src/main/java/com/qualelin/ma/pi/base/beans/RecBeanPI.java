@@ -410,6 +410,14 @@ public class RecBeanPI extends RecBean {
         }
     }
 
+    public int getPublicFlag() {
+        return publicFlag;
+    }
+
+    public void setPublicFlag(int publicFlag) {
+        this.publicFlag = publicFlag;
+    }
+
     public int getCheckStateID() {
         return checkStateID;
     }
