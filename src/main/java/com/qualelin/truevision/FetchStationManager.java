@@ -148,7 +148,7 @@ public class FetchStationManager extends Observable {
     /**
      * Loads one station by ID on a worker thread and applies it on the main thread in
      * onPostExecute. Mode 1 asks the server only and sets naviType 0. Mode 2 tries the station
-     * cache first under cacheKey and sets naviType 2.
+     * cache first under cacheKey and sets naviType 1, like the cached coordinate load.
      */
     private class StationIdLoadTask extends AsyncTask<Void, ApiException, StationDetail> {
         private String cacheKey;
@@ -216,7 +216,7 @@ public class FetchStationManager extends Observable {
                 if (this.mode == 1) {
                     result.setNaviType(0);
                 } else if (this.mode == 2) {
-                    result.setNaviType(2);
+                    result.setNaviType(1);
                 }
                 result.setStepSize(1);
                 result.setMinZoom(result.getScale());
@@ -516,13 +516,15 @@ public class FetchStationManager extends Observable {
                     if (result.getOrder() > 2) {
                         String cityCode3 = result.getAreaCode();
                         String stationID3 = result.getName();
-                        FetchStationManager.this.mRemoteResourceManager.requestTileWithCount(stationID3, -1, -1, -1, cityCode3, result.getOrder(), result != null ? result.getNaviType() : 0, this.preloadIndex);
+                        // Preloading fills the cache: tiles are fetched in cache-fill mode 2, which
+                        // reports each stored tile so the preload chain can advance.
+                        FetchStationManager.this.mRemoteResourceManager.requestTileWithCount(stationID3, -1, -1, -1, cityCode3, result.getOrder(), 2, this.preloadIndex);
                         // Preload queues 20 extra tiles after the main one. i runs 1 to 5 and j
                         // runs 0 to 3, so the calls pass (1,0,0) through (1,0,3) up to (5,4,0)
                         // through (5,4,3), all tagged with the same preloadIndex.
                         for (int i = 1; i <= 5; i++) {
                             for (int j = 0; j < 4; j++) {
-                                FetchStationManager.this.mRemoteResourceManager.prefetchTileWithCount(stationID3, i, i - 1, j, cityCode3, result.getOrder(), result != null ? result.getNaviType() : 0, this.preloadIndex);
+                                FetchStationManager.this.mRemoteResourceManager.prefetchTileWithCount(stationID3, i, i - 1, j, cityCode3, result.getOrder(), 2, this.preloadIndex);
                             }
                         }
                     }

@@ -94,7 +94,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
 	List<LDPoint> mPreloadPoints;
 	String mCurPreloadCityCode;
 	double timeStamp;
-	float timestamp;
+	long timestamp;
 	private ToggleButton mToggleButton;
 	RelativeLayout mDmiRelativeLayout;
 	DMIGallery gallery;

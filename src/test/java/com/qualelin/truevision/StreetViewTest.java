@@ -2,6 +2,7 @@ package com.qualelin.truevision;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 import com.qualelin.LicenseKey.AuthManager;
 import com.qualelin.TV.Station.Marker;
 import com.qualelin.panorama.arrow.ArrowOverlay;
-import com.qualelin.panorama.frame.PanoramaGl;
+import com.qualelin.panorama.frame.PLSurfaceViewTest;
 import com.qualelin.streetview.net.StreetViewClient;
 import com.qualelin.stub.Stubs;
 
@@ -26,6 +27,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,10 +56,13 @@ public class StreetViewTest {
     private StreetView view;
     private final List<double[]> walks = new ArrayList<>();
 
+    private String savedServerUrl;
+
     @Before
     public void setUp() throws Exception {
         stubs = Stubs.start();
         stubs.server.useAsProxy();
+        savedServerUrl = StreetViewClient.serverUrl;
         StreetViewClient.serverUrl = stubs.server.base() + "streetview/";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new StreetView(activity);
@@ -68,6 +73,7 @@ public class StreetViewTest {
     @After
     public void tearDown() {
         stubs.stop();
+        StreetViewClient.serverUrl = savedServerUrl;
     }
 
     @Test
@@ -120,14 +126,14 @@ public class StreetViewTest {
         view.init1();
         view.loadStreetViewByStationId("SV-A");
         awaitStation("SV-A");
-        GL10 gl = PanoramaGl.attach(view.mPLSurfaceView);
-        awaitArrows(gl);
+        GL10 gl = PLSurfaceViewTest.attach(view.mPLSurfaceView);
+        awaitArrows(gl, "SV-B");
 
         view.goAhead();
         awaitStation("SV-B");
         assertEquals(Arrays.toString(new double[] {116.3901, 39.9}), Arrays.toString(walks.get(walks.size() - 1)));
 
-        awaitArrows(gl);
+        awaitArrows(gl, "SV-A");
         view.goBack();
         awaitStation("SV-A");
     }
@@ -138,13 +144,13 @@ public class StreetViewTest {
         view.loadStreetViewByStationId("SV-C");
         awaitStation("SV-C");
         assertEquals("SV-N", view.mCurStationInfoEx.getItems().get(0).getName());
-        GL10 gl = PanoramaGl.attach(view.mPLSurfaceView);
-        awaitArrows(gl);
+        GL10 gl = PLSurfaceViewTest.attach(view.mPLSurfaceView);
+        awaitArrows(gl, "SV-N");
 
         // the side road leaves to the north, a quarter turn left of the station heading (east)
         view.aimToLocation(116.39020, 39.90010);
         assertEquals(-90f, view.mPLSurfaceView.getCameraYaw(), 0.01f);
-        PanoramaGl.drawFrame(view.mPLSurfaceView, gl);
+        PLSurfaceViewTest.drawFrame(view.mPLSurfaceView, gl);
         view.goAhead();
         awaitStation("SV-N");
         assertEquals(4, view.mCurStationInfoEx.getOrder());
@@ -156,12 +162,19 @@ public class StreetViewTest {
         view.loadStreetViewByStationId("SV-A");
         awaitStation("SV-A");
 
-        for (int i = 0; i < 30; i++) view.goUpward();
+        for (int i = 0; i < 80; i++) {
+            view.goUpward();
+            Thread.sleep(16);
+        }
         assertEquals(90f, view.mPLSurfaceView.getRender().getPitch(), 0f);
-        for (int i = 0; i < 60; i++) view.goDownward();
+        for (int i = 0; i < 160; i++) {
+            view.goDownward();
+            Thread.sleep(16);
+        }
         assertEquals(-90f, view.mPLSurfaceView.getRender().getPitch(), 0f);
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 60; i++) {
             view.goRight();
+            Thread.sleep(16);
             float yaw = view.mPLSurfaceView.getCameraYaw();
             assertTrue("yaw " + yaw, yaw >= -180f && yaw < 180f);
         }
@@ -183,7 +196,7 @@ public class StreetViewTest {
         awaitStation("SV-A");
         AbsoluteLayout overlay = view.mMarkerAbsoluteLayout;
 
-        view.addMarker(Arrays.asList(marker("银行", 116.39004, 39.90000), marker("邮局", 116.39100, 39.90000)));
+        view.addMarker(Arrays.asList(marker("银行", 116.390045, 39.90000), marker("邮局", 116.39100, 39.90000)));
         idle(100);
         assertEquals(2, overlay.getChildCount());
         TextView nearest = (TextView) overlay.getChildAt(0).findViewById(com.qualelin.ma.pi.R.id.streetview_marker_text);
@@ -196,6 +209,18 @@ public class StreetViewTest {
         assertEquals(0, overlay.getChildCount());
     }
 
+    @Test
+    public void aScreenshotWithoutGpuIsReportedEmpty() throws Exception {
+        Bitmap[] shot = {Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)};
+        view.init1();
+        view.setScreenshotListener(b -> shot[0] = b);
+        view.loadStreetViewByStationId("SV-A");
+        awaitStation("SV-A");
+
+        view.getScreenshot();
+        idleUntil(() -> shot[0] == null);
+    }
+
     private static Marker marker(String name, double lon, double lat) {
         Marker m = new Marker();
         m.setName(name);
@@ -204,10 +229,10 @@ public class StreetViewTest {
         return m;
     }
 
-    /** Draws frames until the arrows of the current station are on screen. */
-    private void awaitArrows(GL10 gl) throws Exception {
+    /** Draws frames until the arrows of the current station, one leading to target, are on screen. */
+    private void awaitArrows(GL10 gl, String target) throws Exception {
         idleUntil(() -> {
-            PanoramaGl.drawFrame(view.mPLSurfaceView, gl);
+            if (!PLSurfaceViewTest.drawFrame(view.mPLSurfaceView, gl).contains(target)) return false;
             Field drawn = ArrowOverlay.class.getDeclaredField("drawnVertices");
             drawn.setAccessible(true);
             return !((List<?>) drawn.get(view.mPLSurfaceView.getRender().textureLoader)).isEmpty();
@@ -221,7 +246,7 @@ public class StreetViewTest {
     private static void idle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
     }
@@ -229,7 +254,7 @@ public class StreetViewTest {
     private static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(20);

@@ -212,9 +212,6 @@ public class LDPanorama extends FrameLayout implements android.view.View.OnClick
     @Override
     public void onImageError(boolean success, String stationId, TrueMapException error) {}
 
-    /** The result of loadImageAsync, as RequestHandler reports it to the secondary listener. */
-    public void onRequestResult(boolean success, String stationId, TrueMapException error) {}
-
     @Override
     public void onArrowStationClicked(String stationId) {
         // The pending flag is set before updateScene so that update sees it; surfaceView must

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.qualelin.TV.Exception.TrueMapException;
 
 /**
- * Same routing as ResultHandler but calls onRequestResult. what=3 is ignored here.
+ * Same routing as ResultHandler but calls onImageUpdated. what=3 is ignored here.
  */
 class RequestHandler extends Handler {
     final LDPanorama panorama;
@@ -22,12 +22,12 @@ class RequestHandler extends Handler {
         if (i == 1) {
             if (this.panorama.secondaryImageListener != null) {
                 String str = (String) msg.obj;
-                this.panorama.secondaryImageListener.onRequestResult(true, str, null);
+                this.panorama.secondaryImageListener.onImageUpdated(true, str, null);
             }
         } else if (i == 2) {
             TrueMapException localException = (TrueMapException) msg.obj;
             if (this.panorama.secondaryImageListener != null) {
-                this.panorama.secondaryImageListener.onRequestResult(false, null, localException);
+                this.panorama.secondaryImageListener.onImageUpdated(false, null, localException);
             }
         }
     }
