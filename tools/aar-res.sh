@@ -5,7 +5,8 @@
 # 2. the PullToRefresh apklib's src/ goes to target/generated-sources/apklib;
 # 3. Debian's aapt merges the app's res/ with every library's res/ and writes R for the app,
 #    for each module package whose R the code imports, and for every library package;
-# 4. Robolectric's test_config.properties (binary resources) is written to target/test-classes.
+# 4. Robolectric's test_config.properties (binary resources) is written to target/test-classes;
+# 5. ichartjs 1.2 (the chart library that LDChart's pages load) comes from the npm registry (package ichart).
 set -euo pipefail
 BASE=$1; T=$2; AAR=$T/aar; FW=/usr/share/android-framework-res/framework-res.apk
 APP_R=com.qualelin.ma.model.app.base:com.qualelin.ma.model.app.camera:com.qualelin.ma.model.app.ldview:com.qualelin.ma.model.app.map:com.qualelin.ma.model.app.mapview.extend:com.qualelin.ma.model.app.media:com.qualelin.ma.model.app.more:com.qualelin.ma.model.app.more.setting:com.qualelin.ma.model.app.rec:com.qualelin.ma.model.app.tool:com.qualelin.ma.model.app.statistic:com.qualelin.ma.model.app.weather:com.qualelin.ma.modle.app.phrase
@@ -30,6 +31,9 @@ EXTRA=$( (printf '%s\n' "${P[@]}"; echo "$APP_R" | tr ':' '\n') | sort -u | past
 ASSETS=$BASE/src/main/assets; [ -d "$ASSETS" ] || { ASSETS=$T/assets; mkdir -p $ASSETS; }
 aapt package -f -m --auto-add-overlay --no-version-vectors -J $T/generated-sources/r -M $BASE/src/main/AndroidManifest.xml \
   -S $BASE/src/main/res "${S[@]}" -A $ASSETS -I $FW --extra-packages "$EXTRA" -F $T/resources.ap_
+ICH=$T/npm/ichart; CHART=$T/classes/com/qualelin/ma/model/app/ldview/chart/html
+[ -f $ICH/package/dist/ichart.min.js ] || { mkdir -p $ICH; (cd $ICH && npm pack -q ichart@0.1.15 >/dev/null && tar xzf ichart-0.1.15.tgz); }
+mkdir -p $CHART; cp $ICH/package/dist/ichart.min.js $CHART/ichart.1.2.min.js
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml

@@ -84,9 +84,9 @@ public class MainShellTest {
         assertEquals(every.toString(), 60000L, (long) every.get(IntervalService.class.getName()));
         assertEquals(every.toString(), 300000L, (long) every.get(MediaUploadServiceRec.class.getName()));
         assertEquals(every.toString(), 1800000L, (long) every.get(UpdateTimeOffsetServer.class.getName()));
-        // the statistics refresh: a broadcast every cache lifetime (600 s), received by the shell
+        // the statistics refresh: a broadcast every Statistic/Interval (60 s by default), received by the shell
         String refresh = MainActivity.class.getName() + "$StatisticRefreshBroadCastReceiver";
-        assertEquals(every.toString(), 600000L, (long) every.get(refresh));
+        assertEquals(every.toString(), 60000L, (long) every.get(refresh));
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(refresh)).size());
     }
 

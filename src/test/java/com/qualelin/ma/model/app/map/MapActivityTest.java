@@ -2,11 +2,14 @@ package com.qualelin.ma.model.app.map;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.qualelin.TV.Utils.ConfigureUtils;
 import com.qualelin.ma.model.app.base.BaseTestEnv;
 import com.qualelin.ma.model.app.base.config.AppConfig;
 import com.qualelin.ma.model.app.base.util.AppPath;
@@ -19,7 +22,10 @@ import com.qualelin.ma.model.app.mapview.MapTestEnv;
 import com.qualelin.ma.model.app.mapview.bean.POIBean;
 import com.qualelin.ma.model.app.mapview.enums.LDMapModel;
 import com.qualelin.ma.model.app.mapview.extend.overlay.POIListOverlayParam;
+import com.qualelin.ma.model.app.tool.window.Popup;
 import com.qualelin.ma.model.javatool.common.bean.DPoint;
+import com.qualelin.streetview.net.StreetViewClient;
+import com.qualelin.truevision.StreetView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,17 +36,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The map screen (model MapActivity): jobs M1 (pan, zoom, full extent), M3 (search and result list), M6 (street-view panel), M7 (street-view navigation). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +59,15 @@ public class MapActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final MapTestEnv env = new MapTestEnv();
+    private static final String SERVER_URL = StreetViewClient.serverUrl;
     private MapFragment fragment;
 
     @Before
     public void setUp() throws Exception {
         env.start(tmp.getRoot());
         AppConfig.save("Map", "TV_IsEnable", "false");
+        // the app's first screen gives the popups their close button and panel (WelcomeActivity, after init)
+        Popup.ResStyle = new int[]{R.drawable.btn_close, R.drawable.popup};
         File db = new File(AppPath.MAPDIR.toString(), "120.db");
         db.getParentFile().mkdirs();
         try (InputStream in = getClass().getResourceAsStream("/mapdata/layercache.db")) {
@@ -65,6 +78,11 @@ public class MapActivityTest {
     @After
     public void tearDown() {
         MapActivity.fragment = null;
+        Popup.ResStyle = new int[]{-1, -1};
+        ConfigureUtils.configure_DMI = null;
+        ConfigureUtils.configure_360 = null;
+        ConfigureUtils.onlineDateVersion = 2;
+        StreetViewClient.serverUrl = SERVER_URL;
         env.stop();
     }
 
@@ -174,20 +192,90 @@ public class MapActivityTest {
         assertFalse(f.mHolder.ldMapView.getLDOverLayUtil().contains("PartSearch"));
     }
 
+    /** Runs the main looper past the map's 500 ms delay before the street view follows it. */
+    private static void idleLocateDelay() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        BaseTestEnv.waitFor(new BaseTestEnv.Cond() {
+            public boolean ok() {
+                return true;
+            }
+        });
+    }
+
+    private void tapMap(double lon, double lat) {
+        env.mapView = (com.qualelin.ma.model.app.mapview.extend.LDMapView) fragment.mHolder.ldMapView;
+        Point p = env.mapView.getLDProjection().toPixels(new double[]{lon, lat});
+        env.tap(p.x, p.y);
+    }
+
     @Test
-    public void streetViewPanelAndNavigationMode() throws Exception {
+    public void streetViewPanelFollowsTheMapButTheRefusedLicenceKeepsItShut() throws Exception {
         AppConfig.save("Map", "TV_IsEnable", "true");
-        AppConfig.save("Map", "TV_IsNavEnable", "true");
+        env.base.stubs.server.useAsProxy();
         open(null);
+        // the panel got the configured online servers and data version
+        assertEquals("192.168.10.242", ConfigureUtils.configure_DMI.getCloudIpAddress());
+        assertEquals(1, ConfigureUtils.onlineDateVersion);
+        BaseTestEnv.waitFor(new BaseTestEnv.Cond() {
+            public boolean ok() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("key鉴权失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(env.base.stubs.server.received("streetview.example /auth/streetview"));
+        // refused: street view never finishes a first load, so its button stays disabled
+        assertFalse(fragment.mHolder.btnStreetView.isEnabled());
+
         fragment.mHolder.btnStreetView.performClick();
         assertEquals(View.VISIBLE, fragment.mHolder.flytTV.getVisibility());
+        env.mapView = (com.qualelin.ma.model.app.mapview.extend.LDMapView) fragment.mHolder.ldMapView;
+        env.drag(-100, 0);
+        idleLocateDelay();
+        assertFalse(env.base.stubs.server.received("/station"));
         fragment.mHolder.btnStreetView.performClick();
         assertEquals(View.GONE, fragment.mHolder.flytTV.getVisibility());
+    }
+
+    @Test
+    public void navigationPicksStationsOnTheMapBehindTheLicenceCheck() throws Exception {
+        AppConfig.save("Map", "TV_IsEnable", "true");
+        AppConfig.save("Map", "TV_IsNavEnable", "true");
+        env.base.stubs.server.useAsProxy();
+        StreetViewClient.serverUrl = env.base.stubs.server.base() + "streetview/";
+        open(null);
+        // begins behind the licence check: the street view's set-up that runs after a successful check
+        Method init1 = StreetView.class.getDeclaredMethod("init1");
+        init1.setAccessible(true);
+        init1.invoke(fragment.mHolder.mLDTrueVision.getChildAt(0));
+        fragment.mHolder.btnStreetView.performClick();
+        fragment.mHolder.ldMapView.getLDMapControler().animateTo(new double[]{116.3900, 39.9002}, 17);
+        MapTestEnv.idle();
 
         fragment.mHolder.btnNav.performClick();
         MapTestEnv.idle();
         BaseTestEnv.clickInDialog("确定　");
         assertEquals(LDMapModel.TVNav_Pre, fragment.mHolder.getModel());
+        // the start: the map moves to the tapped place and the street view opens its nearest station
+        tapMap(116.3900, 39.9000);
+        idleLocateDelay();
+        BaseTestEnv.waitFor(new BaseTestEnv.Cond() {
+            public boolean ok() {
+                return env.base.stubs.server.received("/streetview/station/nearest?lon=116.3");
+            }
+        });
+        assertTrue(env.base.stubs.server.received("/streetview/station/nearest?lon=116.3"));
+        // the next pick walks the street view to another station, which reaches the route picker; this
+        // tree's station loader has no route data for it
+        tapMap(116.3901, 39.9000);
+        idleLocateDelay();
+        BaseTestEnv.waitFor(new BaseTestEnv.Cond() {
+            public boolean ok() {
+                return "当前无实景数据, 请重新选择!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("当前无实景数据, 请重新选择!", ShadowToast.getTextOfLatestToast());
+        assertEquals(LDMapModel.TVNav_Pre, fragment.mHolder.getModel());
+        assertFalse(fragment.mHolder.ldMapView.getLDOverLayUtil().contains(TVNavHolder.Overlay_Key_TVNav));
         fragment.mHolder.btnNavStop.performClick();
         assertEquals(LDMapModel.BrowseAndReport, fragment.mHolder.getModel());
     }

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.qualelin.TV.Station.Marker;
+import com.qualelin.TV.Utils.ConfigureUtils;
+import com.qualelin.TV.database.StationDatabase;
 import com.qualelin.ma.model.app.tool.AppLog;
 import com.qualelin.ma.model.app.tvview.ALDTVView;
 import com.qualelin.ma.model.app.tvview.bean.LDMarker;
@@ -70,7 +72,6 @@ public class LDTVView extends ALDTVView {
 
 	public void setup(String cacheDir, HashMap<String, String> params) {
 		try {
-			// The cacheDir and params arguments are not read here.
 			streetView
 					.setStreetViewFirstLoadListener(new StreetViewFirstLoadListener() {
 
@@ -135,6 +136,16 @@ public class LDTVView extends ALDTVView {
 				}
 			});
 
+			// The data directory and, for online data, the servers ("ip,station_Port,station_Db,tile_Port,tile_Dir")
+			// and the data version that MapViewHolder passes.
+			StationDatabase.dbDirectory = cacheDir;
+			if (params.containsKey("OnLineConfig_DMI")) {
+				String[] c = params.get("OnLineConfig_DMI").split(",");
+				ConfigureUtils.setConfigure_DMI(c[0], c[0], Integer.parseInt(c[1]), c[2], Integer.parseInt(c[3]));
+				c = params.get("OnLineConfig_360").split(",");
+				ConfigureUtils.setConfigure_360(c[0], c[0], Integer.parseInt(c[1]), c[2], Integer.parseInt(c[3]));
+				ConfigureUtils.onlineDateVersion = Integer.parseInt(params.get("OnlineDataVer"));
+			}
 		} catch (Exception e) {
 			// Registration stops at the first exception, so the listeners after it stay unset.
 			AppLog.error(getClass(), "[ldTVInit]" + e.getMessage(), e);

@@ -8,6 +8,7 @@ import android.location.LocationManager;
 
 import com.qualelin.ma.model.app.base.BaseTestEnv;
 import com.qualelin.ma.model.app.layer.data.LayerShowInfo;
+import com.qualelin.ma.model.app.layer.loader.LayerLoaderRect;
 import com.qualelin.ma.model.app.mapview.MapTestEnv;
 import com.qualelin.ma.model.app.mapview.OnLDMapViewEventAdapter;
 import com.qualelin.ma.model.app.mapview.bean.POIBean;
@@ -59,14 +60,19 @@ public class LDMapViewTest {
         env.stop();
     }
 
-    /** Shows layers 0 (faces), 1 (points), 2 (lines) or the given codes and waits until all three are drawn. */
+    /**
+     * Shows layers 0 (faces), 1 (points), 2 (lines) or the given codes and waits until all three are drawn in full:
+     * the loader requests each grid cell on its own and redraws a layer as each cell comes back, so the layer's
+     * overlay shows before its last cell; once all cells are in, the loader drops the layer's summed list.
+     */
     private LDOverLayUtil showLayers(final String... codes) throws Exception {
         env.mapView.setShowLayers(Arrays.asList(new LayerShowInfo(codes[0], 5), new LayerShowInfo(codes[1], 5), new LayerShowInfo(codes[2], 5)));
         env.mapView.setIsShowLayer(true);
         final LDOverLayUtil util = (LDOverLayUtil) env.mapView.getLDOverLayUtil();
         BaseTestEnv.waitFor(new BaseTestEnv.Cond() {
             public boolean ok() {
-                for (String c : codes) if (!util.contains("LDLAYER_" + c)) return false;
+                for (String c : codes)
+                    if (!util.contains("LDLAYER_" + c) || LayerLoaderRect.memoryCache.layerDataLoadedMap.containsKey(c)) return false;
                 return true;
             }
         });
