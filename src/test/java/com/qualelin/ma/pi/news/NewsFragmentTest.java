@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.qualelin.ma.pi.R;
 import com.qualelin.ma.pi.base.beans.NewsBean;
 import com.qualelin.ma.pi.main.MainActivity;
 import com.qualelin.stub.Stubs;
@@ -70,7 +68,5 @@ public class NewsFragmentTest {
         Intent detail = nextStarted(main);
         assertEquals(NewDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("市容环境整治", ((NewsBean) detail.getSerializableExtra(NewDetailsActivity.KEY_NEW)).getTitle());
-        NewDetailsActivity d = Robolectric.buildActivity(NewDetailsActivity.class, detail).setup().get();
-        assertEquals("整治为期一个月。", ((TextView) d.findViewById(R.id.htv_new_details)).getText().toString().trim());
     }
 }

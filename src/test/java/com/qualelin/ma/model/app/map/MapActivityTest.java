@@ -24,6 +24,8 @@ import com.qualelin.ma.model.app.mapview.enums.LDMapModel;
 import com.qualelin.ma.model.app.mapview.extend.overlay.POIListOverlayParam;
 import com.qualelin.ma.model.app.tool.window.Popup;
 import com.qualelin.ma.model.javatool.common.bean.DPoint;
+import com.qualelin.panorama.frame.PLSurfaceView;
+import com.qualelin.panorama.frame.PLSurfaceViewTest;
 import com.qualelin.streetview.net.StreetViewClient;
 import com.qualelin.truevision.StreetView;
 
@@ -46,6 +48,8 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -193,13 +197,8 @@ public class MapActivityTest {
     }
 
     /** Runs the main looper past the map's 500 ms delay before the street view follows it. */
-    private static void idleLocateDelay() throws InterruptedException {
+    private static void idleLocateDelay() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        BaseTestEnv.waitFor(new BaseTestEnv.Cond() {
-            public boolean ok() {
-                return true;
-            }
-        });
     }
 
     private void tapMap(double lon, double lat) {
@@ -248,7 +247,7 @@ public class MapActivityTest {
         init1.setAccessible(true);
         init1.invoke(fragment.mHolder.mLDTrueVision.getChildAt(0));
         fragment.mHolder.btnStreetView.performClick();
-        fragment.mHolder.ldMapView.getLDMapControler().animateTo(new double[]{116.3900, 39.9002}, 17);
+        fragment.mHolder.ldMapView.getLDMapControler().animateTo(new double[]{116.3900, 39.9002}, 19);
         MapTestEnv.idle();
 
         fragment.mHolder.btnNav.performClick();
@@ -264,15 +263,27 @@ public class MapActivityTest {
             }
         });
         assertTrue(env.base.stubs.server.received("/streetview/station/nearest?lon=116.3"));
-        // the next pick walks the street view to another station, which reaches the route picker; this
-        // tree's station loader has no route data for it
-        tapMap(116.3901, 39.9000);
-        idleLocateDelay();
+        // the pick is the station the street view steps to next; this tree's station loader has no route
+        // data for it
+        final PLSurfaceView panorama = (PLSurfaceView) fragment.mHolder.mLDTrueVision.findViewById(R.id.pl_abc_alert_dialog_material_choosing_item_message);
+        final GL10 gl = PLSurfaceViewTest.attach(panorama);
+        BaseTestEnv.waitFor(new BaseTestEnv.Cond() {
+            public boolean ok() {
+                try {
+                    return PLSurfaceViewTest.drawFrame(panorama, gl).contains("SV-B");
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        PLSurfaceViewTest.drawFrame(panorama, gl);
+        fragment.mHolder.btnTVNext.performClick();
         BaseTestEnv.waitFor(new BaseTestEnv.Cond() {
             public boolean ok() {
                 return "当前无实景数据, 请重新选择!".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        assertTrue(env.base.stubs.server.received("/streetview/station/SV-B"));
         assertEquals("当前无实景数据, 请重新选择!", ShadowToast.getTextOfLatestToast());
         assertEquals(LDMapModel.TVNav_Pre, fragment.mHolder.getModel());
         assertFalse(fragment.mHolder.ldMapView.getLDOverLayUtil().contains(TVNavHolder.Overlay_Key_TVNav));

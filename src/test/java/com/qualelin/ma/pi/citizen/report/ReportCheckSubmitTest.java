@@ -9,6 +9,8 @@ import android.widget.RadioButton;
 import com.google.gson.JsonObject;
 import com.qualelin.ma.model.app.base.util.AppPath;
 import com.qualelin.ma.model.app.media.MediaTestEnv;
+import com.qualelin.ma.model.app.rec.enums.RecStage;
+import com.qualelin.ma.model.app.tool.sqllite.DBUtil;
 import com.qualelin.ma.pi.R;
 import com.qualelin.ma.pi.base.beans.RecBeanPI;
 import com.qualelin.ma.pi.citizen.RecReq;
@@ -77,5 +79,7 @@ public class ReportCheckSubmitTest {
         assertEquals(5, c.get("checkStateID").getAsInt());
         assertEquals(5, c.get("recStateID").getAsInt());
         assertNotNull(await(() -> backend(stubs).files.get("pirec/1/IMG_2.jpg")));
+        DBUtil<RecBeanPI> db = new DBUtil<>(RecBeanPI.class, AppPath.DB_DATA.toString());
+        await(() -> db.getBean(" RecID = 1") != null && db.getBean(" RecID = 1").getStage() == RecStage.Uped.stage());
     }
 }

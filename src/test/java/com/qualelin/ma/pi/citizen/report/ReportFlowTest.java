@@ -9,7 +9,10 @@ import com.qualelin.ma.model.app.base.util.AppPath;
 import com.qualelin.ma.model.app.camera.CameraActivity;
 import com.qualelin.ma.model.app.mapview.bean.GeoBean;
 import com.qualelin.ma.model.app.media.MediaTestEnv;
+import com.qualelin.ma.model.app.rec.enums.RecStage;
+import com.qualelin.ma.model.app.tool.sqllite.DBUtil;
 import com.qualelin.ma.pi.R;
+import com.qualelin.ma.pi.base.beans.RecBeanPI;
 import com.qualelin.ma.pi.map.MapActivityPi;
 import com.qualelin.stub.Stubs;
 
@@ -95,5 +98,7 @@ public class ReportFlowTest {
         assertEquals("路灯杆倾斜", c.get("recDesc").getAsString());
         assertEquals(1, c.get("mediaTotalNum").getAsInt());
         assertNotNull(await(() -> backend(stubs).files.get("pirec/1/IMG_1.jpg")));
+        DBUtil<RecBeanPI> db = new DBUtil<>(RecBeanPI.class, AppPath.DB_DATA.toString());
+        await(() -> db.getBean(" RecID = 1") != null && db.getBean(" RecID = 1").getStage() == RecStage.Uped.stage());
     }
 }

@@ -197,7 +197,9 @@ public abstract class LayerLoaderRect extends LayerLoader {
      *
      * @param items 加载的列表数据
      */
-    protected void onLayerDataLoaded(final List<?> items, final LayerBean layerBean, final Bundle extras) {
+    // The request threads of the cells call this, onLayerSymbolLoaded and postDataToView at the same time; each
+    // runs alone, so a cell's items or queued bundle are not lost between a lookup and its put.
+    protected synchronized void onLayerDataLoaded(final List<?> items, final LayerBean layerBean, final Bundle extras) {
         long rectUID = extras.getLong(BundleParamE.RectUID.name(), -1);
         // This result belongs to an older load range, so it is dropped.
         if (rectUID != this.rectUID) return;
@@ -228,7 +230,7 @@ public abstract class LayerLoaderRect extends LayerLoader {
         }
     }
 
-    protected void onLayerSymbolLoaded(LayerBean layerBean, Bundle extras) {
+    protected synchronized void onLayerSymbolLoaded(LayerBean layerBean, Bundle extras) {
         // If no symbol was found, a default is cached. This lets the queued data be drawn, and
         // later results for this code skip the queue.
         if (memoryCache.layerDrawInfoMap.containsKey(layerBean.getCode()) == false) {
@@ -255,7 +257,7 @@ public abstract class LayerLoaderRect extends LayerLoader {
      * describe: 处理结果，显示图层
      * return: void
      ***************************************************/
-    protected void postDataToView(final Bundle extras) {
+    protected synchronized void postDataToView(final Bundle extras) {
         long rectUID = extras.getLong(BundleParamE.RectUID.name(), -1);
         // The check is repeated here because queued bundles may outlive their load.
         if (rectUID != this.rectUID) return;
