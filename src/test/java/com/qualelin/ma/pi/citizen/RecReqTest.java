@@ -23,12 +23,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RecReqTest {
     private Stubs stubs;
-    private final RecReq req = RecReq.getInstance();
+    private RecReq req;
 
     @Before
     public void setUp() throws Exception {
         stubs = standIn();
         initApp();
+        req = RecReq.getInstance();
         loggedIn(stubs);
         report(1, "路灯不亮", "王五");
         report(3, "噪音扰民", "赵六");

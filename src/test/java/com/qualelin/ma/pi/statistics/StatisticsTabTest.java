@@ -32,6 +32,7 @@ public class StatisticsTabTest {
         stubs = standIn();
         initApp();
         loggedIn(stubs);
+        com.qualelin.ma.model.app.statistic.StatisticCache.clear(); // earlier tests' figures stay cached 30 min
         for (String type : new String[]{"市容环境", "园林绿化", "市容环境"}) {
             RecBeanPI rec = new RecBeanPI(true);
             rec.setRecTypeName(type);

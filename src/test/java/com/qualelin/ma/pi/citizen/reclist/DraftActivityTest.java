@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import static com.qualelin.ma.pi.PiSteps.*;
@@ -64,7 +65,8 @@ public class DraftActivityTest {
 
     @Test
     public void resendReopensTheFilledFormAndDeleteRemoves() throws Exception {
-        DraftActivity a = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        ActivityController<DraftActivity> ctl = Robolectric.buildActivity(DraftActivity.class).setup();
+        final DraftActivity a = ctl.get();
         assertTrue(actionsOf(a).getContentView().findViewById(R.id.tv_cityzen_pop_filte).performClick()); // 重发
         Intent resend = nextStarted(a);
         assertEquals(ComplainActivity.class.getName(), resend.getComponent().getClassName());
@@ -75,5 +77,6 @@ public class DraftActivityTest {
         clickInLatestDialog("删除");
         assertEquals(0, new DBUtil<>(RecBeanPI.class, AppPath.DB_DATA.toString()).getCount(" stage=" + RecStage.Error.stage()));
         await(() -> findText(a.getWindow().getDecorView(), "楼下烧烤油烟") == null);
+        ctl.pause().stop().destroy();
     }
 }

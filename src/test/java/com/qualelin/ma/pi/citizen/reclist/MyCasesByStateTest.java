@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import static com.qualelin.ma.pi.PiSteps.*;
@@ -61,10 +62,12 @@ public class MyCasesByStateTest {
         click(main, R.id.ll_usercenter_processed);
         Intent next = nextStarted(main);
         assertEquals(ReclistActivity.class.getName(), next.getComponent().getClassName());
-        final ReclistActivity list = Robolectric.buildActivity(ReclistActivity.class, next).setup().get();
+        ActivityController<ReclistActivity> ctl = Robolectric.buildActivity(ReclistActivity.class, next).setup();
+        final ReclistActivity list = ctl.get();
         final View root = list.getWindow().getDecorView();
         assertNotNull(await(() -> findText(root, "路灯不亮")));
         assertNull(findText(root, "噪音扰民"));
         assertNotNull(findText(root, "已处理"));
+        ctl.pause().stop().destroy(); // its list listens to upload broadcasts through a process-wide manager
     }
 }

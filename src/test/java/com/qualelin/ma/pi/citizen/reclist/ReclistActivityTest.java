@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
@@ -47,9 +48,11 @@ public class ReclistActivityTest {
         rec.setRecDesc("垃圾桶满溢");
         rec.setReporterMobile(MOBILE);
         RecReq.getInstance().report(rec);
-        final ReclistActivity a = Robolectric.buildActivity(ReclistActivity.class, new Intent().putExtra(
-                ReclistActivity.KEY_SELECT_TYPE, RecBeanPI.ReportState.RecState.Reported)).setup().get();
+        ActivityController<ReclistActivity> c = Robolectric.buildActivity(ReclistActivity.class, new Intent().putExtra(
+                ReclistActivity.KEY_SELECT_TYPE, RecBeanPI.ReportState.RecState.Reported)).setup();
+        final ReclistActivity a = c.get();
         assertNotNull(await(() -> findText(a.getWindow().getDecorView(), "垃圾桶满溢")));
+        c.pause().stop().destroy();
     }
 
     @Test
