@@ -2,7 +2,7 @@ package com.qualelin.ma.pi.test;
 
 import android.test.AndroidTestCase;
 
-import com.qualelin.ma.fa;
+import com.google.gson.JsonObject;
 import com.qualelin.ma.model.app.base.bean.UserBean;
 import com.qualelin.ma.model.app.base.config.BaseConfig;
 import com.qualelin.ma.model.app.base.config.UserConfig;
@@ -34,7 +34,7 @@ public class AddNewsTest extends AndroidTestCase{
         if(resp != null && resp.getCode() == 0){
             // The newsID from the add response must be on the bean before its media can be
             // uploaded.
-            news.setNewsID(CommonUtil.getGson().a(resp.getData(), fa.class).c("newsID").e());
+            news.setNewsID(CommonUtil.getGson().fromJson(resp.getData(), JsonObject.class).get("newsID").getAsInt());
             // Expects an image file to already exist at this device path.
             resp = NewReq.upNewsMedia(news, "/storage/emulated/0/SCMAPublicInspect/Media/3.jpg");
             System.out.println(resp.getData());
