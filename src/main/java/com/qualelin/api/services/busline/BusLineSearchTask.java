@@ -6,9 +6,7 @@ import com.qualelin.api.services.core.BaseJsonRequest;
 import com.qualelin.api.services.core.QualelinException;
 import com.qualelin.api.services.core.SearchConfig;
 
-import java.io.UnsupportedEncodingException;
 import java.net.Proxy;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,14 +38,6 @@ class BusLineSearchTask extends BaseJsonRequest<BusLineQuery, BusLineResult> {
 				"&city=" + encode(queryTarget.getCity()),
 				"&offset=" + queryTarget.getPageSize(),
 				"&page=" + queryTarget.getPageNumber()};
-	}
-
-	private static String encode(String s) {
-		try {
-			return s == null ? "" : URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
 	}
 
 	@Override

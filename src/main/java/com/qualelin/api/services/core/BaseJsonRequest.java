@@ -3,6 +3,8 @@ package com.qualelin.api.services.core;
 import android.content.Context;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.net.Proxy;
 
 import org.json.JSONException;
@@ -66,6 +68,15 @@ public abstract class BaseJsonRequest<T, V> extends BaseRequest<T, V> {
             }
         }
         return def;
+    }
+
+    /** A query value URL-encoded as UTF-8; null becomes "". */
+    protected static String encode(String s) {
+        try {
+            return s == null ? "" : URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
 }

@@ -6,9 +6,7 @@ import com.qualelin.api.services.core.BaseJsonRequest;
 import com.qualelin.api.services.core.QualelinException;
 import com.qualelin.api.services.core.SearchConfig;
 
-import java.io.UnsupportedEncodingException;
 import java.net.Proxy;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,14 +37,6 @@ class InputtipsRequest extends BaseJsonRequest<InputtipsQuery, List<Tip>> {
         return new String[]{"keywords=" + encode(queryTarget.getKeyword()),
                 "&city=" + encode(queryTarget.getCity()),
                 "&scope=" + queryTarget.getScope()};
-    }
-
-    private static String encode(String s) {
-        try {
-            return s == null ? "" : URLEncoder.encode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return s;
-        }
     }
 
     @Override

@@ -7,9 +7,7 @@ import com.qualelin.api.services.core.LatLonPoint;
 import com.qualelin.api.services.core.QualelinException;
 import com.qualelin.api.services.core.SearchConfig;
 
-import java.io.UnsupportedEncodingException;
 import java.net.Proxy;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -43,14 +41,6 @@ class PoiSearchRequest extends BaseJsonRequest<PoiSearch.Query, PoiResult> {
                 location == null ? "" : "&location=" + location.getLongitude() + "," + location.getLatitude(),
                 "&page=" + queryTarget.getPageNum(),
                 "&offset=" + queryTarget.getPageSize()};
-    }
-
-    private static String encode(String s) {
-        try {
-            return s == null ? "" : URLEncoder.encode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return s;
-        }
     }
 
     @Override
