@@ -127,6 +127,8 @@ public class RightMenuHolder extends BaseHolder<Void> implements
                 this);
         view.findViewById(R.id.ll_usercenter_untreated).setOnClickListener(
                 this);
+        view.findViewById(R.id.ll_usercenter_preverify).setOnClickListener(
+                this);
         view.findViewById(R.id.itav_usercenter_draft).setOnClickListener(this);
         view.findViewById(R.id.itav_usercenter_score).setOnClickListener(this);
         view.findViewById(R.id.itav_usercenter_usercenter).setOnClickListener(

@@ -3,6 +3,7 @@ package com.qualelin.ma.pi.more;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.qualelin.ma.model.app.base.util.AppPath;
 import com.qualelin.ma.model.app.base.util.DiskCacheCleanUtil;
@@ -28,8 +29,9 @@ public class PIAboutActivity extends AboutActivity {
 		tvInfo.setTextColor(Color.WHITE);
 		tvCheckUpdate.setTextColor(Color.WHITE);
 		tvResult.setTextColor(Color.WHITE);
-		View tvClear = findViewById(R.id.tv_about_clear);
+		TextView tvClear = (TextView) findViewById(R.id.tv_about_clear);
 		tvClear.setBackgroundResource(R.color.trans_33);
+		tvClear.setTextColor(Color.WHITE);
 		// The clear row is routed through this class's onClick. All other ids fall through to the
 		// base class.
 		tvClear.setOnClickListener(this);

@@ -2,9 +2,12 @@ package com.qualelin.ma.pi.main;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.qualelin.ma.pi.R;
+import com.qualelin.ma.pi.base.beans.RecBeanPI;
+import com.qualelin.ma.pi.citizen.reclist.ReclistActivity;
 import com.qualelin.ma.pi.citizen.report.ReportActivity;
 import com.qualelin.ma.pi.launch.LoginActivity;
 import com.qualelin.stub.Stubs;
@@ -20,6 +23,7 @@ import org.robolectric.annotation.LooperMode;
 import static com.qualelin.ma.pi.PiSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +56,10 @@ public class MainActivityTest {
         assertTrue(shown instanceof HomeFragment);
         // A7: the city name from getConfigs
         assertNotNull(await(() -> findText(main.getWindow().getDecorView(), "常州市")));
+        // one title row: the screen's own, no action bar above it
+        assertNull(main.getSupportActionBar());
+        for (String entry : new String[]{"事件上报", "我要投诉", "在线咨询", "我要反映"})
+            assertNotNull(entry, findText(main.getWindow().getDecorView(), entry));
         click(main, R.id.itav_home_report);
         Intent report = shadowOf(main).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
@@ -62,6 +70,12 @@ public class MainActivityTest {
         main.mHolderRight.toggleMenu();
         assertEquals(NAME, ((TextView) main.findViewById(R.id.tv_usercenter_username)).getText().toString());
         await(() -> stubs.server.received("action=getUserMark"));
+        for (String row : new String[]{"草稿箱", "我的积分", "个人中心", "关于"})
+            assertNotNull(row, findText(main.getWindow().getDecorView(), row));
+        click(main, R.id.ll_usercenter_preverify);
+        Intent toCheck = nextStarted(main);
+        assertEquals(ReclistActivity.class.getName(), toCheck.getComponent().getClassName());
+        assertEquals(RecBeanPI.ReportState.RecState.UnCheck, toCheck.getSerializableExtra("select_type"));
         // back closes the open menu first
         main.onBackPressed();
         assertTrue(!main.mHolderRight.isMenuOpen() || await(() -> !main.mHolderRight.isMenuOpen()));
@@ -74,7 +88,8 @@ public class MainActivityTest {
     @Test
     public void backOnHomeAsksToExit() {
         main.onBackPressed();
-        assertNotNull(findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                main.getString(R.string.base_is_sure_exit)));
+        View exit = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(findText(exit, main.getString(R.string.base_is_sure_exit)));
+        assertNotNull("the user may stay", findText(exit, "暂不"));
     }
 }

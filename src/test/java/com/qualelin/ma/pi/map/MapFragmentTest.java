@@ -71,5 +71,14 @@ public class MapFragmentTest {
         assertEquals(address.getText().toString(), rec.getAddress());
         assertEquals(114.398, rec.getCoordX(), 1e-6);
         assertEquals(30.506, rec.getCoordY(), 1e-6);
+
+        // the report button works again: a new dialog with the address
+        final Dialog first = ShadowDialog.getLatestDialog();
+        main.findViewById(R.id.model_map_frag_map_btnReport).performClick();
+        assertEquals(address.getText().toString(), await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            EditText et = d == first ? null : (EditText) d.findViewById(R.id.map_reportdialog_etAddress);
+            return et != null && et.isShown() ? et.getText().toString() : null;
+        }));
     }
 }

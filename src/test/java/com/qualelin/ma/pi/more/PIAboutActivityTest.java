@@ -41,6 +41,10 @@ public class PIAboutActivityTest {
         assertEquals("市民通V2.3.5", ((TextView) a.findViewById(R.id.model_more_activity_about_tv_about_info)).getText().toString());
         click(a, R.id.model_more_activity_about_rl_check_update);
         await(() -> stubs.server.received("action=appUpdate"));
-        assertTrue(a.findViewById(R.id.tv_about_clear).performClick());
+        TextView clear = (TextView) a.findViewById(R.id.tv_about_clear);
+        // readable on the screen's dark background, like the other rows
+        assertEquals(((TextView) a.findViewById(R.id.model_more_activity_about_tv_about_checkupdate)).getCurrentTextColor(),
+                clear.getCurrentTextColor());
+        assertTrue(clear.performClick());
     }
 }

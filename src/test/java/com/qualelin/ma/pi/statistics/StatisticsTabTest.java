@@ -2,6 +2,7 @@ package com.qualelin.ma.pi.statistics;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualelin.ma.pi.R;
@@ -20,6 +21,8 @@ import org.robolectric.annotation.LooperMode;
 
 import static com.qualelin.ma.pi.PiSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A11 the statistics tab: today's case types, then this month's active citizens, as a table. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +75,11 @@ public class StatisticsTabTest {
         final View root = f.getView();
         assertEquals("2", await(() -> numberOf(root, "市容环境")));
         assertEquals("1", numberOf(root, "园林绿化"));
-        f.clickTypesItem(1); // the 热心市民 entry of the type list
+        // the selector row stays for the user: type, date, chart/table
+        assertTrue(main.findViewById(R.id.model_statistic_sbSwitch).isShown());
+        click(main, R.id.model_statistic_tavType);
+        ListView types = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        types.performItemClick(null, 1, 1); // the 热心市民 entry of the type list
         assertEquals("3", await(() -> numberOf(root, NAME)));
     }
 }

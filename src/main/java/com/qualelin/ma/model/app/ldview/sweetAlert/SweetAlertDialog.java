@@ -114,9 +114,9 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         buttons.setGravity(Gravity.CENTER);
         buttons.setPadding(0, dp(12), 0, 0);
-        mCancelButton = addButton(buttons, "取消", 0xffd0d0d0);
-        mOtherButton = addButton(buttons, "取消", 0xffd0d0d0);
-        mConfirmButton = addButton(buttons, "确定", 0xff8cd4f5);
+        mCancelButton = addButton(buttons, "取消", 0xff757575);
+        mOtherButton = addButton(buttons, "取消", 0xff757575);
+        mConfirmButton = addButton(buttons, "确定", 0xff1976d2);
         root.addView(buttons, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -183,7 +183,8 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         mTitleTextView.setVisibility(mShowTitle && mTitleTextView.getText().length() > 0
                 ? View.VISIBLE : View.GONE);
         mContentTextView.setVisibility(mShowContent ? View.VISIBLE : View.GONE);
-        mCancelButton.setVisibility(mShowCancel ? View.VISIBLE : View.GONE);
+        // The other button carries the cancel text: shown, it stands in for the cancel button.
+        mCancelButton.setVisibility(mShowCancel && !mShowOther ? View.VISIBLE : View.GONE);
         mOtherButton.setVisibility(mShowOther ? View.VISIBLE : View.GONE);
         // A progress dialog has nothing to confirm.
         mConfirmButton.setVisibility(mAlertType == PROGRESS_TYPE ? View.GONE : View.VISIBLE);
@@ -200,6 +201,12 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
+    /** The dialog has no window title: the title text shows it. */
+    @Override
+    public void setTitle(CharSequence title) {
+        setTitleText(title == null ? null : title.toString());
+    }
+
     public SweetAlertDialog setContentText(String text) {
         mContentTextView.setText(text == null ? "" : text);
         if (text != null) {
@@ -213,7 +220,8 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         mCancelButton.setText(text);
         // The other button has no text of its own; it carries the cancel text.
         mOtherButton.setText(text);
-        return this;
+        // A cancel text is offered to the user.
+        return showCancelButton(true);
     }
 
     public SweetAlertDialog setConfirmText(String text) {
@@ -271,6 +279,8 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         mCustomContainer.removeAllViews();
         mSweetContentView = view;
         if (view != null) {
+            // A view kept by the caller may still sit in an earlier dialog.
+            if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
             mCustomContainer.addView(view);
         }
         mCustomContainer.setVisibility(view == null ? View.GONE : View.VISIBLE);

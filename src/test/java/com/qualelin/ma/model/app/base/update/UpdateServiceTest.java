@@ -129,4 +129,13 @@ public class UpdateServiceTest {
         assertEquals(Intent.ACTION_VIEW, started[0].getAction());
         assertEquals(AppPath.UPDATE + "app.apk", started[0].getData().getPath());
     }
+
+    @Test
+    public void updateScreenWithoutItsUpdateSaysWhyAndCloses() {
+        ApkUpdateActivity a = Robolectric.buildActivity(ApkUpdateActivity.class, new Intent()).setup().get();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(BaseTestEnv.find(d.getWindow().getDecorView(), "Apk更新失败: 解析参数错误") != null);
+        BaseTestEnv.clickInDialog("确定");
+        assertTrue(a.isFinishing());
+    }
 }

@@ -84,7 +84,7 @@ public class SweetAlertDialogTest {
                     }
                 });
         d.show();
-        assertEquals(1, shownButtons(d).size());
+        assertEquals(2, shownButtons(d).size()); // a cancel text offers the cancel button
         d.setOtherClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog s) {
