@@ -30,12 +30,13 @@ public class LayerService {
 
     public static void register(StubServer s, Backend b) {
         s.route(null, null, req -> {
-            int i = req.path.indexOf("/MapServer/");
+            // the symbol server may sit under either map service's path
+            int i = req.path.indexOf("/symbol/");
+            if (i >= 0) return symbol(StubServer.decode(req.path.substring(i + "/symbol/".length())));
+            i = req.path.indexOf("/MapServer/");
             if (i >= 0) return arcgis(req, req.path.substring(i + "/MapServer/".length()));
             i = req.path.indexOf("/geoserver/");
             if (i >= 0) return geoserver(req, req.path.substring(i + "/geoserver/".length()));
-            i = req.path.indexOf("/symbol/");
-            if (i >= 0) return symbol(StubServer.decode(req.path.substring(i + "/symbol/".length())));
             return null;
         });
     }

@@ -2,7 +2,7 @@
  * Stand-in for the map SDK's map controller (the "map" object behind a MapView). No tiles or renderer: it keeps
  * the camera (target, zoom clamped to MIN_ZOOM..MAX_ZOOM; moves apply at once), the overlays (thread-safe lists,
  * values copied from the options when added), the listeners and the my-location source. After every camera
- * change it calls onCameraChangeFinish on the main thread; onMapLoaded is posted once when its listener is set.
+ * change it calls onCameraChangeFinish on the main thread; onMapLoaded is posted once the view is laid out.
  */
 package com.qualelin.api.maps;
 
@@ -11,6 +11,7 @@ import android.graphics.Point;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.qualelin.api.maps.model.CameraPosition;
 import com.qualelin.api.maps.model.Circle;
@@ -261,14 +262,27 @@ public class MapController {
         cameraListener = l;
     }
 
-    /** The map has nothing to load: the listener hears onMapLoaded once, posted to the main thread. */
+    /**
+     * The map has nothing to load but its size: the listener hears onMapLoaded once, posted to the main thread
+     * after the view's first layout.
+     */
     public void setOnMapLoadedListener(final OnMapLoadedListener l) {
         loadedListener = l;
         if (l == null || loadedFired) return;
         loadedFired = true;
-        main.post(new Runnable() {
+        final Runnable loaded = new Runnable() {
             public void run() {
                 if (loadedListener != null) loadedListener.onMapLoaded();
+            }
+        };
+        if (view.isLaidOut()) {
+            main.post(loaded);
+            return;
+        }
+        view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                v.removeOnLayoutChangeListener(this);
+                main.post(loaded);
             }
         });
     }

@@ -6,19 +6,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.qualelin.ma.model.app.base.AppNameEnum;
+import com.qualelin.ma.model.app.base.config.AppConfig;
+import com.qualelin.ma.model.app.base.config.AppConfigC;
+import com.qualelin.ma.model.app.base.config.AppConfigK;
 import com.qualelin.ma.model.app.base.config.BaseConfig;
-import com.qualelin.ma.model.app.base.util.AppInitUtil;
-import com.qualelin.ma.model.app.base.util.AppPath;
-import com.qualelin.ma.model.app.media.MediaModel;
+import com.qualelin.ma.model.app.camera.CameraApp;
+import com.qualelin.ma.model.app.media.FakeMediaStore;
 import com.qualelin.ma.model.app.tool.CommonUtil;
-import com.qualelin.ma.model.app.tool.sqllite.DBUtil;
 import com.qualelin.ma.model.javatool.common.MD5;
 import com.qualelin.ma.model.javatool.request.bean.Response;
 import com.qualelin.ma.pi.base.MyUserConfig;
-import com.qualelin.ma.pi.base.beans.PiMsg;
-import com.qualelin.ma.pi.base.beans.RecBeanPI;
 import com.qualelin.ma.pi.base.beans.UserBean;
+import com.qualelin.ma.pi.launch.WelcomeActivity;
 import com.qualelin.ma.pi.usercenter.UserReq;
 import com.qualelin.stub.AppActions;
 import com.qualelin.stub.Stubs;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +72,9 @@ public final class PiSteps {
         shadowOf(sm).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("sdcard", sdcard, "SD",
                 android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED).build());
         org.robolectric.shadows.ShadowStatFs.registerStats(sdcard, 100000, 80000, 80000);
+        AppConfig.mConfig.clear(); // a new device: nothing configured yet
+        FakeMediaStore.install();
+        CameraApp.install();
     }
 
     private static void deleteAll(java.io.File f) {
@@ -82,27 +83,15 @@ public final class PiSteps {
         f.delete();
     }
 
-    /** What WelcomeActivity does before the login screen: storage, configs, the app's tables, the server address. */
+    /**
+     * What WelcomeActivity does before the login screen: storage, configs, the app's tables, the server address,
+     * then its settings (the device's camera app for photos).
+     */
     public static void initApp() throws Exception {
         device();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
-        final CountDownLatch done = new CountDownLatch(1);
-        AppInitUtil.initAppInFirstActivity(first, AppNameEnum.SCMAPublicInspect, new Runnable() {
-            @Override
-            public void run() {
-                done.countDown();
-            }
-        }, new AppInitUtil.AppDatabaseVersionCheckDelegate() {
-            @Override
-            public void onCheckAndUpdateDB() {
-                MediaModel.checkAndUpdateDB();
-                DBUtil.checkAndUpdateDB(AppPath.DB_DATA.toString(), RecBeanPI.class);
-                DBUtil.checkAndUpdateDB(AppPath.DB_CONFIG.toString(), UserBean.class);
-                DBUtil.checkAndUpdateDB(AppPath.DB_DATA.toString(), PiMsg.class);
-            }
-        }, 0L);
-        await(() -> done.getCount() == 0);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        await(() -> !AppConfig.mConfig.getBoolean(true, AppConfigC.MEDIA.toString(), AppConfigK.MEDIA_ISLDCAMERA.toString()));
         BaseConfig.serverUrlShouldUseFileConfig = false;
         BaseConfig.server = "http://www.inspect.example/";
         MyUserConfig.isAnonymousLogin = false;

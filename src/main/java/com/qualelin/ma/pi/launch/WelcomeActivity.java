@@ -25,6 +25,7 @@ import com.romainpiel.shimmer.ShimmerTextView;
 import com.qualelin.ma.model.app.map.MapModel;
 import com.qualelin.ma.model.app.mapview.extend.LDMapControler;
 import com.qualelin.ma.model.app.media.MediaModel;
+import com.qualelin.ma.model.app.rec.RecModel;
 import com.qualelin.ma.model.app.tool.AppLog;
 import com.qualelin.ma.model.app.tool.sqllite.AppDB;
 import com.qualelin.ma.model.app.tool.sqllite.DBUtil;
@@ -147,6 +148,7 @@ public class WelcomeActivity extends Activity implements AppInitUtil.AppDatabase
     public void onCheckAndUpdateDB() {
         // 检测或更新数据库
         MapModel.checkAndUpdateDB();
+        RecModel.checkAndUpdateDB();
         PhraseModel.checkAndUpdateDB();
         MediaModel.checkAndUpdateDB();
         WeatherModel.checkAndUpdateDB();

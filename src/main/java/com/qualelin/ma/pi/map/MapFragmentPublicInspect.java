@@ -174,7 +174,7 @@ public class MapFragmentPublicInspect extends com.qualelin.ma.model.app.map.MapF
 	@Override
 	protected void initPartListView(List<POIBean> historyOrPinnedAddressList,
 			ListView lvSearchList, EditText etSearchKey) {
-		
+		listParts(historyOrPinnedAddressList, lvSearchList);
 	}
 	
 	@Override

@@ -12,10 +12,13 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.qualelin.ma.model.app.base.BaseActivity;
 import com.qualelin.ma.model.app.base.BaseFragment;
@@ -25,6 +28,7 @@ import com.qualelin.ma.model.app.base.config.AppConfigC;
 import com.qualelin.ma.model.app.base.config.AppConfigK;
 import com.qualelin.ma.model.app.base.util.LDAsyncTask;
 import com.andreabaccega.widget.FormEditText;
+import com.qualelin.ma.model.app.layer.enums.DataTypeE;
 import com.qualelin.ma.model.app.ldview.sweetAlert.SweetAlertDialog;
 import com.qualelin.ma.model.app.map.bean.LayerCheckItem;
 import com.qualelin.ma.model.app.map.bean.SearchBtnItem;
@@ -549,6 +553,32 @@ public abstract class MapFragment extends BaseFragment
     }
 
     protected abstract void initPartListView(List<POIBean> pois, ListView lvPart, EditText etAddress);
+
+    /**
+     * A row per tapped part, its name over its code; a row opens the part's info: the backend's facility info
+     * when the map's layers come from the layer server, else the layer's own attributes.
+     */
+    protected void listParts(final List<POIBean> pois, ListView lvPart) {
+        lvPart.setAdapter(new ArrayAdapter<POIBean>(getParent(), android.R.layout.simple_list_item_2, android.R.id.text1, pois) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                ((TextView) row.findViewById(android.R.id.text1)).setText(getItem(position).getName());
+                ((TextView) row.findViewById(android.R.id.text2)).setText(getItem(position).getCode());
+                return row;
+            }
+        });
+        lvPart.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                POIBean part = pois.get(position);
+                boolean fromServer = mHolder.ldMapView.getDataConfig().Layer_DataType == DataTypeE.Server;
+                PartInfoDialog dialog = PartInfoDialog.newInstance(part.getLayerCode(), part.getName(), part.getCode(), fromServer);
+                dialog.setGetLayerPropertyDelegate(mHolder.ldMapView.getGetLayerPropertyDelegate());
+                dialog.show(getFragmentManager(), "partInfo");
+            }
+        });
+    }
 
     /**
      * While the lookup runs, the GPS icon is hidden, the progress bar shown and the address

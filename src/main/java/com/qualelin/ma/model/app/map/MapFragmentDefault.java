@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Fallback that MapActivity creates when no fragment was registered. It supplies no layers and no
- * search buttons (both return null), and its other hooks do nothing.
+ * search buttons (both return null); a tapped part is listed, and its other hooks do nothing.
  */
 public class MapFragmentDefault extends MapFragment {
     @Override
@@ -39,7 +39,7 @@ public class MapFragmentDefault extends MapFragment {
 
     @Override
     protected void initPartListView(List<POIBean> poiBeanList, ListView mListView, EditText etSearch) {
-
+        listParts(poiBeanList, mListView);
     }
 
     /**

@@ -13,6 +13,8 @@ import com.qualelin.TV.Utils.ConfigureUtils;
 import com.qualelin.ma.model.app.base.BaseTestEnv;
 import com.qualelin.ma.model.app.base.config.AppConfig;
 import com.qualelin.ma.model.app.base.util.AppPath;
+import com.qualelin.ma.model.app.layer.data.LayerShowInfo;
+import com.qualelin.ma.model.app.layer.loader.LayerLoaderRect;
 import com.qualelin.ma.model.app.map.bean.LayerCheckItem;
 import com.qualelin.ma.model.app.map.bean.SearchBtnItem;
 import com.qualelin.ma.model.app.map.search.SearchResultAdapter;
@@ -37,6 +39,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +135,21 @@ public class MapActivityTest {
         }
     }
 
+    /** A map screen with the covers layer (code 1) in its layer panel, as an app registers it through MapModel. */
+    public static class LayerFragment extends MapFragmentDefault {
+        @Override
+        public List<LayerCheckItem> getLayerCheckItemList() {
+            LayerCheckItem covers = new LayerCheckItem();
+            covers.setLayerCode("1");
+            covers.setUniqueCode("1");
+            covers.setMinLevel(5);
+            covers.setShow(true);
+            List<LayerCheckItem> l = new ArrayList<LayerCheckItem>();
+            l.add(covers);
+            return l;
+        }
+    }
+
     private MapActivity open(MapFragment f) throws Exception {
         MapActivity.fragment = f;
         MapActivity a = Robolectric.buildActivity(MapActivity.class, new Intent()).setup().get();
@@ -194,6 +212,42 @@ public class MapActivityTest {
         MapTestEnv.idle();
         assertEquals(LDMapModel.BrowseAndReport, f.mHolder.getModel());
         assertFalse(f.mHolder.ldMapView.getLDOverLayUtil().contains("PartSearch"));
+    }
+
+    @Test
+    public void layerPanelAndATappedPartListedWithItsInfo() throws Exception {
+        final LayerFragment f = new LayerFragment();
+        open(f);
+        // the map reports loaded once laid out: the layer panel is built
+        assertTrue(f.mHolder.viewLayer != null);
+        // the covers' part class picked: its layer is drawn
+        f.mHolder.ldMapView.getLDMapControler().animateTo(new double[]{120.6090, 31.1945}, 16); // the part left of the centre
+        MapTestEnv.idle();
+        f.mHolder.ldMapView.setShowLayers(java.util.Collections.singletonList(new LayerShowInfo("1", 5)));
+        f.mHolder.ldMapView.setIsShowLayer(true);
+        BaseTestEnv.waitFor(new BaseTestEnv.Cond() {
+            public boolean ok() {
+                return f.mHolder.ldMapView.getLDOverLayUtil().contains("LDLAYER_1")
+                        && !LayerLoaderRect.memoryCache.layerDataLoadedMap.containsKey("1");
+            }
+        });
+        tapMap(120.6080, 31.1945);
+        MapTestEnv.idle();
+        ListView parts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.model_map_part_pop_lvPart);
+        View row = parts.getAdapter().getView(0, null, parts);
+        assertEquals("雨水井盖1", ((android.widget.TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("JG0001", ((android.widget.TextView) row.findViewById(android.R.id.text2)).getText().toString());
+        parts.performItemClick(row, 0, 0);
+        // the cache DB's layer: the part's own attributes
+        BaseTestEnv.waitFor(new BaseTestEnv.Cond() {
+            public boolean ok() {
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && BaseTestEnv.find(d.getWindow().getDecorView(), "部件编码") != null;
+            }
+        });
+        android.app.Dialog info = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(BaseTestEnv.find(info.getWindow().getDecorView(), "JG0001") != null);
     }
 
     /** Runs the main looper past the map's 500 ms delay before the street view follows it. */

@@ -3,13 +3,18 @@ package com.qualelin.ma.model.app.media;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.content.Intent;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -22,7 +27,8 @@ import java.util.Map;
  * Stand-in for the device's MediaStore (authority "media"): lists the real files under the device's external
  * storage as the images / video / audio / files tables (thumbnails and albums are empty). Ids are stable per
  * path. Selections understood: none, "col=?" and the sound picker's "mime_type = ? or (_data like ? and
- * mime_type = ?)"; sort "_id desc" or by id.
+ * mime_type = ?)"; sort "_id desc" or by id. It answers the scan of a file the platform asks for (a file:// camera
+ * output becomes the file's content Uri) and opens a file by that Uri.
  */
 public class FakeMediaStore extends ContentProvider {
 
@@ -131,6 +137,28 @@ public class FakeMediaStore extends ContentProvider {
             if (f.isDirectory()) collect(f, out);
             else out.add(f);
         }
+    }
+
+    public static synchronized String pathOf(int id) {
+        for (Map.Entry<String, Integer> e : IDS.entrySet()) if (e.getValue() == id) return e.getKey();
+        return null;
+    }
+
+    /** The platform's scan of a file:// output that it hands on (MediaStore.scanFile): the file's content Uri. */
+    @Override
+    public Bundle call(String method, String path, Bundle extras) {
+        if (!"scan_file".equals(method)) return null;
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                String.valueOf(idOf(path))));
+        return out;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        String path = pathOf(Integer.parseInt(uri.getLastPathSegment()));
+        if (path == null) throw new FileNotFoundException(uri.toString());
+        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import com.qualelin.ma.model.app.base.BaseTestEnv;
 import com.qualelin.ma.model.app.base.util.AppPath;
-import com.qualelin.ma.model.app.map.bean.MapLayerBean;
 import com.qualelin.ma.model.app.rec.bean.DeductionItemBean;
 import com.qualelin.ma.model.app.rec.rectype.RecCondSelectBean;
 import com.qualelin.ma.model.app.rec.rectype.RecTypeBean;
 import com.qualelin.ma.model.app.tool.sqllite.DBUtil;
+import com.qualelin.ma.pi.launch.WelcomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,11 +31,8 @@ public class SyncDataActivityTest {
     @Before
     public void setUp() throws Exception {
         env = new BaseTestEnv().start(tmp.getRoot());
-        String db = AppPath.DB_DATA.toString();
-        DBUtil.checkAndUpdateDB(db, RecTypeBean.class);
-        DBUtil.checkAndUpdateDB(db, DeductionItemBean.class);
-        DBUtil.checkAndUpdateDB(db, RecCondSelectBean.class);
-        DBUtil.checkAndUpdateDB(db, MapLayerBean.class);
+        // the tables as the app's first screen makes them
+        Robolectric.buildActivity(WelcomeActivity.class).get().onCheckAndUpdateDB();
     }
 
     @After

@@ -1,6 +1,5 @@
 package com.qualelin.ma.pi.citizen.report;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.GridView;
@@ -8,7 +7,7 @@ import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 import com.qualelin.ma.model.app.base.util.AppPath;
-import com.qualelin.ma.model.app.media.MediaTestEnv;
+import com.qualelin.ma.model.app.camera.CameraApp;
 import com.qualelin.ma.model.app.rec.enums.RecStage;
 import com.qualelin.ma.model.app.tool.sqllite.DBUtil;
 import com.qualelin.ma.pi.R;
@@ -24,10 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import static com.qualelin.ma.pi.PiSteps.*;
 import static org.junit.Assert.assertEquals;
@@ -67,18 +64,14 @@ public class ReportCheckSubmitTest {
         ((GridView) a.findViewById(R.id.gv_reportcheck_media)).performItemClick(null, 0, 0);
         ((GridView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.model_media_pop_operate_gvOperate))
                 .performItemClick(null, 0, 0); // 拍照
-        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
-        File shot = MediaTestEnv.jpeg(new File(AppPath.CAMERADIR.toString(), "IMG_2.jpg"), 64, 48);
-        ArrayList<String> photos = new ArrayList<>();
-        photos.add(shot.getPath());
-        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("photos", photos));
+        File shot = CameraApp.shoot(a);
         click(a, R.id.tv_actionbar_right);
         clickInLatestDialog("确定");
         final JsonObject c = backend(stubs).cases.get(0);
         await(() -> c.has("checkStateID"));
         assertEquals(5, c.get("checkStateID").getAsInt());
         assertEquals(5, c.get("recStateID").getAsInt());
-        assertNotNull(await(() -> backend(stubs).files.get("pirec/1/IMG_2.jpg")));
+        assertNotNull(await(() -> backend(stubs).files.get("pirec/1/" + shot.getName())));
         DBUtil<RecBeanPI> db = new DBUtil<>(RecBeanPI.class, AppPath.DB_DATA.toString());
         await(() -> db.getBean(" RecID = 1") != null && db.getBean(" RecID = 1").getStage() == RecStage.Uped.stage());
     }

@@ -6,9 +6,8 @@ import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.qualelin.ma.model.app.base.util.AppPath;
-import com.qualelin.ma.model.app.camera.CameraActivity;
+import com.qualelin.ma.model.app.camera.CameraApp;
 import com.qualelin.ma.model.app.mapview.bean.GeoBean;
-import com.qualelin.ma.model.app.media.MediaTestEnv;
 import com.qualelin.ma.model.app.rec.enums.RecStage;
 import com.qualelin.ma.model.app.tool.sqllite.DBUtil;
 import com.qualelin.ma.pi.R;
@@ -27,7 +26,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import static com.qualelin.ma.pi.PiSteps.*;
 import static org.junit.Assert.assertEquals;
@@ -74,17 +72,13 @@ public class ReportFlowTest {
         picked.setCoordY(31.78);
         picked.setAddress("延陵西路12号");
         shadowOf(a).receiveResult(map.intent, Activity.RESULT_OK, new Intent().putExtra("repicked _location", picked));
-        // a photo from the in-app camera (add cell, then 拍照)
+        // a photo from the device's camera app, as the welcome screen sets it (add cell, then 拍照)
         ((GridView) a.findViewById(R.id.gv_report_media)).performItemClick(null, 0, 0);
         GridView ops = (GridView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.model_media_pop_operate_gvOperate);
         ops.performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
-        File shot = MediaTestEnv.jpeg(new File(AppPath.CAMERADIR.toString(), "IMG_1.jpg"), 64, 48);
-        ArrayList<String> photos = new ArrayList<>();
-        photos.add(shot.getPath());
-        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("photos", photos));
+        File shot = CameraApp.shoot(a);
+        assertEquals(shot.getPath(), a.medias.get(0).getFile());
 
         type(a, R.id.et_report_desc, "路灯杆倾斜");
         click(a, R.id.tv_actionbar_right);
@@ -97,7 +91,7 @@ public class ReportFlowTest {
         assertEquals(119.95, c.get("coordX").getAsDouble(), 1e-6);
         assertEquals("路灯杆倾斜", c.get("recDesc").getAsString());
         assertEquals(1, c.get("mediaTotalNum").getAsInt());
-        assertNotNull(await(() -> backend(stubs).files.get("pirec/1/IMG_1.jpg")));
+        assertNotNull(await(() -> backend(stubs).files.get("pirec/1/" + shot.getName())));
         DBUtil<RecBeanPI> db = new DBUtil<>(RecBeanPI.class, AppPath.DB_DATA.toString());
         await(() -> db.getBean(" RecID = 1") != null && db.getBean(" RecID = 1").getStage() == RecStage.Uped.stage());
     }

@@ -39,6 +39,10 @@ public class POIBean extends GeoBean {
         this.code = code;
     }
 
+    public String getLayerCode() {
+        return layerCode;
+    }
+
     public void setLayerCode(String layerCode) {
         this.layerCode = layerCode;
     }

@@ -123,6 +123,9 @@ public class LDMapViewTest {
         assertTrue(env.base.stubs.server.received("/geoserver/rest/workspaces/city/featuretypes/jg.json"));
         assertTrue(env.base.stubs.server.received("/geoserver/wfs?service=wfs&version=1.0.0&request=getfeature&typename=city%3Ajg"));
         assertTrue(env.base.stubs.server.received("/geoserver/styles/symbol/jg"));
+        // the symbols, served under the setting's path, are saved under the layer names
+        assertTrue(new File(tmp.getRoot(), "symbol/雨水井盖.png").exists());
+        assertTrue(new File(tmp.getRoot(), "symbol/门前三包.png").exists());
     }
 
     @Test

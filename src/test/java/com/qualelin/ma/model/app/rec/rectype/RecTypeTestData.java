@@ -3,8 +3,10 @@ package com.qualelin.ma.model.app.rec.rectype;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.qualelin.ma.model.app.base.util.AppPath;
 import com.qualelin.ma.model.app.tool.sqllite.DBUtil;
+import com.qualelin.ma.pi.launch.WelcomeActivity;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -20,7 +22,7 @@ final class RecTypeTestData {
         Field cached = RecTypeDB.class.getDeclaredField("dbUtil"); // the DB of an earlier test is gone
         cached.setAccessible(true);
         cached.set(null, null);
-        DBUtil.checkAndUpdateDB(AppPath.DB_DATA.toString(), RecTypeBean.class);
+        Robolectric.buildActivity(WelcomeActivity.class).get().onCheckAndUpdateDB(); // the tables as the app makes them
         DBUtil<RecTypeBean> db = RecTypeDB.getDBUtil();
         db.save(type(1, 0, 1, "城市管理"));
         db.save(type(2, 0, 1, "执法类"));
