@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.qualelin.ma.model.app.base.config.AppConfig;
 import com.qualelin.ma.model.app.base.config.AppConfigC;
 import com.qualelin.ma.model.app.base.config.AppConfigK;
-import com.qualelin.ma.model.app.base.config.BaseConfig;
 import com.qualelin.ma.model.app.camera.CameraApp;
 import com.qualelin.ma.model.app.media.FakeMediaStore;
 import com.qualelin.ma.model.app.tool.CommonUtil;
@@ -92,8 +91,6 @@ public final class PiSteps {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         await(() -> !AppConfig.mConfig.getBoolean(true, AppConfigC.MEDIA.toString(), AppConfigK.MEDIA_ISLDCAMERA.toString()));
-        BaseConfig.serverUrlShouldUseFileConfig = false;
-        BaseConfig.server = "http://www.inspect.example/";
         MyUserConfig.isAnonymousLogin = false;
         MyUserConfig.user = new UserBean(); // what the login screen holds before anyone logs in
     }
