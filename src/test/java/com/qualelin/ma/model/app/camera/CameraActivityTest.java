@@ -109,6 +109,9 @@ public class CameraActivityTest {
         shoot();
         click(R.id.model_camera_pictaken_bottombtn_tvContinue);
         assertEquals(View.GONE, activity.findViewById(R.id.model_camera_rlytPicTaken).getVisibility());
+        // the camera names its pictures by the second: the second shot comes in the next one
+        long second = System.currentTimeMillis() / 1000;
+        while (System.currentTimeMillis() / 1000 == second) Thread.sleep(20);
         shoot();
         click(R.id.model_camera_pictaken_bottom_tvSave);
 
@@ -117,8 +120,10 @@ public class CameraActivityTest {
         ArrayList<String> photos = shadowOf(activity).getResultIntent()
                 .getStringArrayListExtra(CameraActivity.IntentKey_Result);
         assertEquals(2, photos.size());
-        for (String p : photos) {
-            assertTrue(p, p.startsWith(cacheDir.getPath()) && new File(p).length() > 0);
+        for (final String p : photos) {
+            // the writer thread may still be at the last shot
+            assertTrue(p, p.startsWith(cacheDir.getPath()) && MediaTestEnv.idleUntil(
+                    () -> new File(p).length() > 0 && !new PictureFileUtil(cacheDir.getPath()).isSaving(), 5000));
         }
     }
 
