@@ -53,8 +53,10 @@ public class LayerLoaderRectTest {
         }
 
         protected void getLayerData(LayerBean layerBean, Bundle extras) {
-            cells.add(extras.getDoubleArray(BundleParamE.LoadedRect.name()));
-            indexes.add(extras.getInt(BundleParamE.RowColIndex.name()));
+            synchronized (cells) { // a cell and its index in one step, as each cell loads on its own thread
+                cells.add(extras.getDoubleArray(BundleParamE.LoadedRect.name()));
+                indexes.add(extras.getInt(BundleParamE.RowColIndex.name()));
+            }
         }
 
         protected void getLayerSymbol(LayerBean layerBean, DataConfig dataConfig, Bundle extras) {
