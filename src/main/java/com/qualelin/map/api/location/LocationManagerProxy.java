@@ -3,7 +3,10 @@ package com.qualelin.map.api.location;
 import android.content.Context;
 import android.location.LocationManager;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 定位管理入口："lbs"与"gps"交给LocationController，其他位置提供者交给系统LocationManager。
@@ -14,6 +17,8 @@ public class LocationManagerProxy {
 	private static LocationManagerProxy instance = null;
 	private LocationManager locationManager;
 	private LocationController controller;
+	/** The listeners that callers registered and have not removed: the proxy is shared by them all. */
+	private final Set<MapLocationListener> listening = Collections.synchronizedSet(new HashSet<MapLocationListener>());
 
 	private LocationManagerProxy(Context context) {
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -33,6 +38,7 @@ public class LocationManagerProxy {
 
 	public void requestLocationUpdates(String provider, long minTime, float minDistance,
 			MapLocationListener listener) {
+		listening.add(listener);
 		if ("lbs".equals(provider) || "gps".equals(provider)) {
 			controller.requestLocationUpdates(minTime, minDistance, listener, provider);
 		} else {
@@ -41,6 +47,7 @@ public class LocationManagerProxy {
 	}
 
 	public void removeUpdates(MapLocationListener listener) {
+		listening.remove(listener);
 		controller.removeUpdates(listener);
 		locationManager.removeUpdates(listener);
 	}
@@ -49,8 +56,12 @@ public class LocationManagerProxy {
 		return locationManager.getProviders(enabledOnly);
 	}
 
+	/** Each client calls it after its own removeUpdates; positioning ends once no client listens. */
 	public void destroy() {
 		synchronized (LocationManagerProxy.class) {
+			if (!listening.isEmpty()) {
+				return;
+			}
 			controller.destroy();
 			instance = null;
 		}

@@ -38,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LocationManagerProxyTest {
     private Stubs stubs;
     private LocationManagerProxy proxy;
+    private MapLocationListener listener;
 
     @Before
     public void setUp() throws Exception {
@@ -49,7 +50,10 @@ public class LocationManagerProxyTest {
 
     @After
     public void tearDown() throws Exception {
-        if (proxy != null) proxy.destroy();
+        if (proxy != null) {
+            proxy.removeUpdates(listener);
+            proxy.destroy();
+        }
         stubs.stop();
         LocationSdkTestState.reset();
     }
@@ -82,7 +86,7 @@ public class LocationManagerProxyTest {
         final List<MapLocation> got = new CopyOnWriteArrayList<>();
         proxy = LocationManagerProxy.getInstance(app);
         proxy.setGpsEnable(true);
-        proxy.requestLocationUpdates("lbs", 2000, 10, recorder(got));
+        proxy.requestLocationUpdates("lbs", 2000, 10, listener = recorder(got));
 
         // Round 1 runs while the key check asks the licence stand-in, which refuses.
         MapLocation lbs = awaitProvider(got, "lbs");
