@@ -2,7 +2,6 @@ package com.qualelin.ma.model.app.layer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -14,6 +13,7 @@ import com.qualelin.ma.model.app.layer.data.LayerItemPolygonBean;
 import com.qualelin.ma.model.app.layer.data.PropertyFieldBean;
 import com.qualelin.ma.model.app.tool.AppLog;
 import com.qualelin.ma.model.app.tool.CommonUtil;
+import com.qualelin.ma.model.app.tool.media.BmpTool;
 import com.qualelin.ma.model.app.tool.sqllite.DBUtil;
 import com.qualelin.ma.model.javatool.common.bean.KeyValue;
 
@@ -118,7 +118,8 @@ public class LayerUtil {
         if (!new File(path).exists()) {
             return null;
         }
-        return toDrawable(BitmapFactory.decodeFile(path));
+        // at Symbol_Size, as a symbol fetched from the server is drawn
+        return toDrawable(BmpTool.getFileBmp(path, dataConfig.SymbolSize));
     }
 
     /** 缓存数据库中图元的属性（按属性字段列表取名称和值） */

@@ -83,6 +83,7 @@ public class MapTestEnv {
         p.put("LayerServer_Col_ObjName", "OBJNAME");
         p.put("Layer_CityBaseID", "120");
         p.put("Symbol_Dir", new File(dir, "symbol").getAbsolutePath() + "/");
+        p.put("Symbol_Size", "50"); // the app's map settings give it
         p.put("Grid_MinMaxXY", "120,121,31,32");
         p.put("Grid_Size", "50");
         return p;

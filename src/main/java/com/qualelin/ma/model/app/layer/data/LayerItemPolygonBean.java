@@ -52,6 +52,11 @@ public class LayerItemPolygonBean extends LayerItemPointBean {
         this.pts = arr;
     }
 
+    /** 缓存库读出的顶点（DBBeanUtil按字段类型调用） */
+    public void setPts(double[][] pts) {
+        this.pts = pts;
+    }
+
     public double[][] getPts() {
         return pts == null ? new double[0][] : pts;
     }

@@ -3,16 +3,20 @@ package com.qualelin.ma.model.app.mapview.extend;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 
 import com.qualelin.ma.model.app.base.BaseTestEnv;
+import com.qualelin.ma.model.app.layer.DataConfig;
+import com.qualelin.ma.model.app.layer.LayerUtil;
 import com.qualelin.ma.model.app.layer.data.LayerShowInfo;
 import com.qualelin.ma.model.app.layer.loader.LayerLoaderRect;
 import com.qualelin.ma.model.app.mapview.MapTestEnv;
 import com.qualelin.ma.model.app.mapview.OnLDMapViewEventAdapter;
 import com.qualelin.ma.model.app.mapview.bean.POIBean;
 import com.qualelin.ma.model.app.mapview.enums.LDMapViewAction;
+import com.qualelin.ma.model.app.mapview.event.OnLDLocationEvent;
 import com.qualelin.ma.model.app.mapview.extend.overlay.IOverlayControl;
 import com.qualelin.ma.model.app.mapview.extend.overlay.PointLayerOverlayParam;
 import com.qualelin.ma.model.app.mapview.extend.overlay.PolygonLayerOverlayParam;
@@ -113,6 +117,10 @@ public class LDMapViewTest {
         // the picture symbol of the point layer was fetched and saved under the layer name
         assertTrue(env.base.stubs.server.received("/MapServer/1?f=pjson"));
         assertTrue(new File(tmp.getRoot(), "symbol/雨水井盖.png").exists());
+        // drawn at Symbol_Size, and so is the saved file that the next start reads
+        assertEquals(50, ((BitmapDrawable) LayerLoaderRect.memoryCache.layerDrawInfoMap.get("1").icon).getBitmap().getWidth());
+        BitmapDrawable saved = (BitmapDrawable) LayerUtil.getLayerSymbol(new DataConfig(null, env.mapDir(), env.arcgis()), "雨水井盖");
+        assertEquals(50, saved.getBitmap().getWidth());
     }
 
     @Test
@@ -134,6 +142,10 @@ public class LDMapViewTest {
         LDOverLayUtil util = showLayers("0", "1", "2");
         assertLayersDrawn(util, "0", "1", "2");
         assertFalse(env.base.stubs.server.received("MapServer"));
+        // the faces are drawn with the vertices the database holds: a tap inside one finds it
+        Point p = env.mapView.getLDProjection().toPixels(new double[]{120.6087, 31.1938});
+        env.tap(p.x, p.y);
+        assertEquals("MQ0001", events.taps.get(events.taps.size() - 1).get(0).getCode());
     }
 
     @Test
@@ -185,23 +197,39 @@ public class LDMapViewTest {
         // the location SDK keeps state across tests
         com.qualelin.map.LocationSdkTestState.reset();
         env.base.stubs.server.useAsProxy();
+        final Application app = RuntimeEnvironment.getApplication();
+        // the main screen's one-shot listener, which ends its own updates on its first fix
+        final LDLocationService once = new LDLocationService(app);
+        once.registerLocationEvent(new OnLDLocationEvent() {
+            public void onLoctionListener(Location location) { once.unregisterLocationEvent(getKey()); }
+            public double[] transLocation(Location location) { return null; }
+            public String getKey() { return "MainActivity"; }
+        });
         env.openMap(env.arcgis(), events);
         assertNull(env.mapView.getLocation(false));
-        Application app = RuntimeEnvironment.getApplication();
-        Location gps = new Location("gps");
-        gps.setLatitude(31.1942);
-        gps.setLongitude(120.6076);
-        gps.setAccuracy(10);
-        gps.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(gps);
-        BaseTestEnv.waitFor(new BaseTestEnv.Cond() {
-            public boolean ok() {
-                return env.mapView.getLocation(false) != null;
-            }
-        });
+        simulateGps(app, 31.1942, 0);
         double[] fix = env.mapView.getLocation(false);
         assertNotNull(fix);
         assertEquals(120.6076, fix[0], 0.01);
         assertEquals(31.1942, fix[1], 0.01);
+        // the map keeps following: a fix 600 m north, and 定位 takes it
+        simulateGps(app, 31.2, 10000);
+        assertEquals(31.2, env.mapView.getLocation(true)[1], 0.003);
+    }
+
+    private void simulateGps(Application app, double lat, long later) throws Exception {
+        final double before = env.mapView.getLocation(false) == null ? 0 : env.mapView.getLocation(false)[1];
+        Location gps = new Location("gps");
+        gps.setLatitude(lat);
+        gps.setLongitude(120.6076);
+        gps.setAccuracy(10);
+        gps.setTime(System.currentTimeMillis() + later);
+        gps.setElapsedRealtimeNanos(later * 1000000L); // the platform passes a fix on only after the listener's interval
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(gps);
+        BaseTestEnv.waitFor(new BaseTestEnv.Cond() {
+            public boolean ok() {
+                return env.mapView.getLocation(false) != null && env.mapView.getLocation(false)[1] != before;
+            }
+        });
     }
 }
