@@ -21,6 +21,7 @@ import org.robolectric.annotation.LooperMode;
 
 import static com.qualelin.ma.pi.PiSteps.*;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /** A16 my cases by state (from the stand-in), A17 drafts (local). */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,7 @@ public class ReclistActivityTest {
                 ReclistActivity.KEY_SELECT_TYPE, RecBeanPI.ReportState.RecState.Reported)).setup();
         final ReclistActivity a = c.get();
         assertNotNull(await(() -> findText(a.getWindow().getDecorView(), "垃圾桶满溢")));
+        assertNull("its own title row, no action bar above it", a.getSupportActionBar());
         c.pause().stop().destroy();
     }
 
@@ -65,5 +67,6 @@ public class ReclistActivityTest {
         new DBUtil<RecBeanPI>(RecBeanPI.class, AppPath.DB_DATA.toString()).save(draft);
         final DraftActivity a = Robolectric.buildActivity(DraftActivity.class).setup().get();
         assertNotNull(await(() -> findText(a.getWindow().getDecorView(), "未发送的草稿")));
+        assertNull(a.getSupportActionBar());
     }
 }
