@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import static com.qualelin.ma.pi.PiSteps.*;
@@ -48,6 +49,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics for the date band
     public void tabsFromResourcesWithHomeFirst() throws Exception {
         String[] classes = main.getResources().getStringArray(R.array.tabs_classes);
         assertEquals(HomeFragment.class.getName(), classes[0]);
@@ -56,6 +58,11 @@ public class MainActivityTest {
         assertTrue(shown instanceof HomeFragment);
         // A7: the city name from getConfigs
         assertNotNull(await(() -> findText(main.getWindow().getDecorView(), "常州市")));
+        // the band holds the date and, below it, the weekday whole
+        final TextView date = (TextView) main.findViewById(R.id.tv_home_weather_info);
+        await(() -> date.getLineCount() == 2 && date.getText().toString().contains("星期"));
+        View band = main.findViewById(R.id.ll_home_weather);
+        assertTrue(date.getBottom() <= band.getHeight() - band.getPaddingBottom());
         // one title row: the screen's own, no action bar above it
         assertNull(main.getSupportActionBar());
         for (String entry : new String[]{"事件上报", "我要投诉", "在线咨询", "我要反映"})
