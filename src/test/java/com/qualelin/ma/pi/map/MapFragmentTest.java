@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.qualelin.ma.pi.PiSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,10 @@ public class MapFragmentTest {
                     ? (LDMapView) f.getView().findViewById(R.id.model_map_frag_map_mapview) : null;
             return m != null && m.getLDMapControler() != null ? m : null;
         });
+        // no navigation runs and nothing was searched: their buttons stay hidden
+        for (int id : new int[]{R.id.model_map_frag_map_btnNavPause, R.id.model_map_frag_map_btnNavStop,
+                R.id.model_map_frag_map_btnResultList, R.id.model_map_frag_map_btnClearResult})
+            assertFalse(main.findViewById(id).isShown());
         // the user moves the map until the centre cross lies on the place
         map.getLDMapControler().animateTo(new double[]{114.398, 30.506}, 16);
         await(() -> true);
