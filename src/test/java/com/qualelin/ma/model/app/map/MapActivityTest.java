@@ -3,8 +3,10 @@ package com.qualelin.ma.model.app.map;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.qualelin.ma.model.app.base.config.AppConfig;
 import com.qualelin.ma.model.app.base.util.AppPath;
 import com.qualelin.ma.model.app.layer.data.LayerShowInfo;
 import com.qualelin.ma.model.app.layer.loader.LayerLoaderRect;
+import com.qualelin.ma.model.app.ldview.CheckView;
 import com.qualelin.ma.model.app.map.bean.LayerCheckItem;
 import com.qualelin.ma.model.app.map.bean.SearchBtnItem;
 import com.qualelin.ma.model.app.map.search.SearchResultAdapter;
@@ -56,6 +59,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +146,7 @@ public class MapActivityTest {
         public List<LayerCheckItem> getLayerCheckItemList() {
             LayerCheckItem covers = new LayerCheckItem();
             covers.setLayerCode("1");
+            covers.setName("雨水井盖");
             covers.setUniqueCode("1");
             covers.setMinLevel(5);
             covers.setShow(true);
@@ -220,6 +226,20 @@ public class MapActivityTest {
         open(f);
         // the map reports loaded once laid out: the layer panel is built
         assertTrue(f.mHolder.viewLayer != null);
+        // at a phone's width each toggle shows its layer's name across it, and its box shows whether the layer is on
+        View panel = f.mHolder.viewLayer;
+        panel.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        panel.layout(0, 0, panel.getMeasuredWidth(), panel.getMeasuredHeight());
+        CheckView covers = (CheckView) ((ViewGroup) panel.findViewById(R.id.model_map_layer_llytCheckView)).getChildAt(0);
+        android.widget.TextView name = (android.widget.TextView) covers.findViewById(R.id.ldview_checkview_text);
+        assertEquals("雨水井盖", name.getText().toString());
+        assertEquals(covers.getWidth(), name.getWidth());
+        View box = covers.findViewById(R.id.ldview_checkview_cb);
+        Drawable on = box.getBackground().getCurrent();
+        covers.performClick();
+        assertNotSame(on, box.getBackground().getCurrent());
+        covers.performClick();
+        assertSame(on, box.getBackground().getCurrent());
         // the covers' part class picked: its layer is drawn
         f.mHolder.ldMapView.getLDMapControler().animateTo(new double[]{120.6090, 31.1945}, 16); // the part left of the centre
         MapTestEnv.idle();
