@@ -38,7 +38,8 @@ public class TileImageManager {
 	}
 
 	// 增加地图瓦片
-	public void addTile(ImageTile t) {
+	// TileLoader's workers add from their own threads: one at a time, so no tile is lost.
+	public synchronized void addTile(ImageTile t) {
 		tiles.add(t);
 		// postInvalidate only queues a redraw, so this may be called off the UI thread.
 		dmiView.postInvalidate();
