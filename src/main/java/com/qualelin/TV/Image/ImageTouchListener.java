@@ -28,7 +28,7 @@ class ImageTouchListener implements View.OnTouchListener {
 		PointF curr = new PointF(event.getX(), event.getY());
 
 		// mode: 1 为拖动中, 0 为无操作
-		switch (event.getAction()) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		// 第一个手指按下事件
 		case MotionEvent.ACTION_DOWN:
 			touchView.last.set(curr);
