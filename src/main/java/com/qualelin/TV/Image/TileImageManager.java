@@ -26,7 +26,7 @@ public class TileImageManager {
 	}
 
 	// 清空地图瓦片
-	public void clearTiles() {
+	public synchronized void clearTiles() {
 		// Only views still attached to this view are removed; the list is emptied either way.
 		for (int i = 0, size = tiles.size(); i < size; i++) {
 			ImageView v = tiles.get(i).getView();
@@ -45,7 +45,7 @@ public class TileImageManager {
 		dmiView.postInvalidate();
 	}
 
-	public void layoutTiles() {
+	public synchronized void layoutTiles() {
 
 		int tileWidth;
 		int tileHeight;
