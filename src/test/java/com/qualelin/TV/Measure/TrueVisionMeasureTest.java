@@ -83,6 +83,24 @@ public class TrueVisionMeasureTest {
     }
 
     @Test
+    public void pinchHeldAtOneDistanceZoomsOnce() throws Exception {
+        view.setBm(S2.replace("-0-", "-1-"));
+        draw();
+        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_2_DOWN, 100));
+        for (int i = 0; i < 3; i++) view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 120));
+        assertEquals(1.2, view.zoomScale, 1e-3);
+    }
+
+    private static MotionEvent twoFingers(int action, float apart) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 300; at[0].y = 300; at[1].x = 300 + apart; at[1].y = 300;
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
     public void missingPictureIsReported() throws Exception {
         try {
             view.setBm(S1.replace("-0-", "-3-"));
