@@ -27,6 +27,7 @@ class ImageInfoHandler extends Handler
       // If the image ID cannot be read, the message is turned into a failure and the ID passed on
       // is null.
       paramMessage.what = 2;
+      paramMessage.obj = localTrueMapException1;
     }
     if (paramMessage.what == 1) {
       try {
