@@ -14,6 +14,9 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Circular magnifier: draws the image at twice its size inside a 168 px oval near the touch point,
  * with a cross image over it.
@@ -30,12 +33,27 @@ public class ShaderView extends View {
 
     public ShaderView(Context context) {
         super(context);
-        this.cross = BitmapFactory.decodeStream(TrueVisionOffline.class.getResourceAsStream("/image/ShaderCross.png"));
+        this.cross = decodeCross();
+    }
+
+    private static Bitmap decodeCross() {
+        InputStream in = TrueVisionOffline.class.getResourceAsStream("/image/ShaderCross.png");
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    Log.w("Magnifier", "close failed", e);
+                }
+            }
+        }
     }
 
     public ShaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.cross = BitmapFactory.decodeStream(TrueVisionOffline.class.getResourceAsStream("/image/ShaderCross.png"));
+        this.cross = decodeCross();
     }
 
     @Override
@@ -96,7 +114,6 @@ public class ShaderView extends View {
             this.drawable = new ShapeDrawable(new OvalShape());
             this.drawable.getPaint().setShader(bitmapShader);
             this.drawable.setBounds(0, 0, 168, 168);
-            tempBm.recycle();
         }
 
     }
