@@ -96,7 +96,7 @@ public class StationDataRouter {
 			StationInfo node;
 			if (station.getCode() == null) {
 				ArrayList joints = getStationJoints(stationId, 0, mode);
-				count = joints.size();
+				count = joints == null ? 0 : joints.size();
 				if (count != 0) {
 					info.setNode(true);
 					info.setNodeIsBegin(1);
@@ -124,7 +124,7 @@ public class StationDataRouter {
 
 			if (station.getLabel() == null) {
 				ArrayList joints = getStationJoints(stationId, 1, mode);
-				count = joints.size();
+				count = joints == null ? 0 : joints.size();
 				if (count != 0) {
 					info.setNode(true);
 					info.setNodeIsBegin(0);
