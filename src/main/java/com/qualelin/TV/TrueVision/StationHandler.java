@@ -42,8 +42,8 @@ class StationHandler extends Handler
 				// Code 3 carries a list of StationInfo in obj. Only the first entry's station id
 				// is used and passed to loadAsync.
 				ArrayList<StationInfo> stations = (ArrayList<StationInfo>) paramMessage.obj;
-				// A null list or a null first entry is ignored without loading.
-				if ((stations == null) || (stations.get(0) == null)) 
+				// A null or empty list or a null first entry is ignored without loading.
+				if ((stations == null) || stations.isEmpty() || (stations.get(0) == null)) 
 					return;
 				String markerType = stations.get(0).getStationId();
 				this.vision.loadAsync(markerType);
