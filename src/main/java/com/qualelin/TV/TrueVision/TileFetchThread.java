@@ -191,12 +191,12 @@ implements ImageCallback
 		{
 			fetchTiles();
 			// This is reached after a cancel return as well as after a drained stack. An exception
-			// ends the thread without any message.
+			// sends the same message from the catch block.
 			this.handler.sendEmptyMessage(1);
 		}
 		catch (Exception ex) 
 		{
-			return;
+			this.handler.sendEmptyMessage(1);
 		}
 	}
 	
