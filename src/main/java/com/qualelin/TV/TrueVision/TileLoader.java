@@ -98,13 +98,13 @@ public class TileLoader {
 
 		int columns = width / scale / partWidth;
 		int rows = height / scale / partHeight;
-		// One column or row is added when the full-size width or height is not a multiple of the
+		// One column or row is added when the scaled width or height is not a multiple of the
 		// part size.
-		if (width % partWidth != 0) {
+		if (width / scale % partWidth != 0) {
 			++columns;
 		}
 
-		if (height % partHeight != 0) {
+		if (height / scale % partHeight != 0) {
 			++rows;
 		}
 
