@@ -456,7 +456,7 @@ public class TrueVision extends FrameLayout implements DMIOnline.PreNxtClickList
     private class SenderTV implements Runnable {
         private String stationId;
         private int data = 0;
-        public boolean ready = false;
+        public volatile boolean ready = false;
 
         @Override
         public void run() {
