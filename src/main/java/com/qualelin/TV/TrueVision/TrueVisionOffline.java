@@ -27,6 +27,7 @@ import com.qualelin.TV.common.MeasurePoint;
 import com.qualelin.TV.listener.StateChangeListener;
 import com.qualelin.TV.listener.TouchViewListener;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -545,7 +546,9 @@ public class TrueVisionOffline extends ViewGroup
       {
         this.offLineImage.setViewsVisibility(4);
         this.markerLayer.setMarkersVisibility(this, 4);
-        Bitmap localBitmap = BitmapFactory.decodeStream(TrueVisionOffline.class.getResourceAsStream("/image/noimage.png"));
+        InputStream localInputStream = TrueVisionOffline.class.getResourceAsStream("/image/noimage.png");
+        Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
+        localInputStream.close();
         paramCanvas.drawBitmap(localBitmap, new Rect(0, 0, localBitmap.getWidth(), localBitmap.getHeight()), new Rect(getLeft(), getTop(), getRight(), getBottom()), null);
       }
       LogHelper.writeLog("DrawEnd");
@@ -831,8 +834,8 @@ public class TrueVisionOffline extends ViewGroup
           float f2 = paramMotionEvent.getX(0);
           float f3 = paramMotionEvent.getY(0);
           float f4 = distance(f2, paramMotionEvent.getX(1), f3, paramMotionEvent.getY(1));
-          // pinchStartDistance is set only when the second finger goes down, while the ratio
-          // multiplies the already changed zoom, so each move event applies it again.
+          // pinchStartDistance is moved to the current distance after each move, so the ratio
+          // applied to the current zoom covers only the change since the last event.
           double d3 = getZoomScale() * f4 / this.pinchStartDistance;
           // Zoom stays within [1, zoomScaleRate ^ zoomDivisor]; offsets are scaled only when the
           // new zoom is inside that range.
@@ -850,6 +853,7 @@ public class TrueVisionOffline extends ViewGroup
             setOffsetX(getOffsetX() * f4 / this.pinchStartDistance);
             setOffsetY(f4 * getOffsetY() / this.pinchStartDistance);
           }
+          this.pinchStartDistance = f4;
           break;
         case 5:
         case 261:
