@@ -281,7 +281,7 @@ public class Functionaltest {
 					e1.printStackTrace();
 				}
 			}
-			FileWriter filerWriter;
+			FileWriter filerWriter = null;
 			try {
 				filerWriter = new FileWriter(file,false);
 				BufferedWriter bufWriter = new BufferedWriter(filerWriter);
@@ -290,6 +290,14 @@ public class Functionaltest {
 				bufWriter.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if(filerWriter != null){
+					try {
+						filerWriter.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
