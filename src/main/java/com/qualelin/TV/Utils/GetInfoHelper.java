@@ -20,14 +20,14 @@ public class GetInfoHelper {
 		if (imageCompar == ImageTypes.ORIGINAL) {
 			int imageSize = ConfigureUtils.imagePixOri.getWidth();
 			// Finds i with tile*2^i <= width < tile*2^(i+1) and returns i+1. For example, tile 256
-			// and width 1500 match at i=2 (1024 < 1500 < 2048), giving 3. The loop ends only on
-			// such a match, so a width below one tile never ends it.
+			// and width 1500 match at i=2 (1024 < 1500 < 2048), giving 3. A width below one tile
+			// matches at i=0, giving 1.
 			for (int i = 0;; i++) {
 				double startImageSize = ConfigureUtils.imagePixPart.getWidth()
 						* Math.pow(2, i);
 				double endImagSize = ConfigureUtils.imagePixPart.getWidth()
 						* Math.pow(2, i + 1);
-				if (startImageSize <= imageSize && endImagSize > imageSize) {
+				if ((i == 0 || startImageSize <= imageSize) && endImagSize > imageSize) {
 					maxZoom = i + 1;
 					break;
 				}
@@ -39,7 +39,7 @@ public class GetInfoHelper {
 						* Math.pow(2, i);
 				double endImagSize = ConfigureUtils.imagePixPart.getWidth()
 						* Math.pow(2, i + 1);
-				if (startImageSize <= imageSize && endImagSize > imageSize) {
+				if ((i == 0 || startImageSize <= imageSize) && endImagSize > imageSize) {
 					maxZoom = i + 1;
 					break;
 				}

@@ -14,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +45,16 @@ public class GetInfoHelperTest {
         ConfigureUtils.imagePixOri = new ImageSize("1024*768");
 
         assertEquals(3, GetInfoHelper.getMaxZoom(ImageTypes.ORIGINAL));
+    }
+
+    @Test
+    public void widthBelowOneTileGivesOne() throws Exception {
+        ConfigureUtils.imagePixOri = new ImageSize("200*150");
+        // on its own thread: Robolectric's @Test(timeout) only interrupts, which a busy loop ignores
+        FutureTask<Integer> zoom = new FutureTask<>(() -> GetInfoHelper.getMaxZoom(ImageTypes.ORIGINAL));
+        new Thread(zoom).start();
+
+        assertEquals(1, (int) zoom.get(10, TimeUnit.SECONDS));
     }
 
     @Test
