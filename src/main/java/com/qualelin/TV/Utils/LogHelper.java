@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 public class LogHelper {
 	private static String allLog = "";
 	public static void printLog(String msg){
-		Log.e(msg, "Log");
+		Log.e("Log", msg);
 		long time = System.currentTimeMillis();
 		String str = new SimpleDateFormat("HH:mm:ss:SSS").format(time);
 		allLog += str + "    ";
