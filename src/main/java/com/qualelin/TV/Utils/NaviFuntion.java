@@ -66,8 +66,8 @@ public class NaviFuntion {
 			int end = crossIndexs.get(i + 1);
 			int cnt = end - begin + 1;
 			for (int j = begin; j <= end; j++) {
-				// Tests segments j to j+1 only for j up to end-2.
-				if (j < (end - 1)) {
+				// Tests segments j to j+1 only for j up to end-1.
+				if (j < end) {
 					if (this.isPointInLineSeg(pos, ldRoutePoints.get(j),
 							ldRoutePoints.get(j + 1))) {
 						// The type comes from the route point that closes the section.
