@@ -1270,6 +1270,7 @@ public class StringAnlaysis {
 				jSonObj = new JSONObject(stationStr);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				return stationList;
 			}
 
 			String dataTypeStr = null;
