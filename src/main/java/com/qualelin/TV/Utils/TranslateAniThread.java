@@ -16,7 +16,7 @@ public class TranslateAniThread extends Thread
 	double temp;
 	double endX;
 	int tag;
-	public boolean isCancel;
+	public volatile boolean isCancel;
 	DMIOnline thisView;
 
 	public TranslateAniThread(DMIOnline view)
