@@ -16,7 +16,7 @@ public class TranslateAniThread1 extends Thread
 	double temp;
 	double endX;
 	int tag;
-	public boolean isCancel;
+	public volatile boolean isCancel;
 	TrueVisionOffline thisView;
 
 	public TranslateAniThread1(TrueVisionOffline view)
