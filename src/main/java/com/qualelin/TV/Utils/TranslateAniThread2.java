@@ -15,7 +15,7 @@ public class TranslateAniThread2 extends Thread
 	double temp;
 	double endX;
 	int tag;
-	public boolean isCancel;
+	public volatile boolean isCancel;
 	TrueVisionMeasure thisView;
 
 	public TranslateAniThread2(TrueVisionMeasure view)
