@@ -15,7 +15,7 @@ public class TranslateAniThread3 extends Thread
 	double temp;
 	double endX;
 	int tag;
-	public boolean isCancel;
+	public volatile boolean isCancel;
 	PictureShow thisView;
 
 	public TranslateAniThread3(PictureShow  view)
