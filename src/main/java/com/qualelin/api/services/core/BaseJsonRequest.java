@@ -22,8 +22,8 @@ public abstract class BaseJsonRequest<T, V> extends BaseRequest<T, V> {
     }
 
     /**
-     * Only a top-level JSON object reaches parseJson. An empty or malformed body, or a top-level
-     * array or scalar, yields null instead of an exception.
+     * Only a top-level JSON object reaches parseJson. An empty or malformed body throws
+     * QualelinException; a top-level array or scalar yields null.
      */
     protected V parseResponse(InputStream is) throws QualelinException {
         String jsonString = readString(is);
@@ -41,6 +41,7 @@ public abstract class BaseJsonRequest<T, V> extends BaseRequest<T, V> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new QualelinException(e.getMessage());
         }
         return result;
     }
