@@ -90,6 +90,7 @@ public class MapImageCache {
                 byte[] encodedImage = Base64.encode(image, Base64.NO_WRAP);
                 // Rows are appended, so saving the same fileName twice leaves two rows.
                 this.database.execSQL("INSERT INTO TrueMapImage VALUES (?,?)", new Object[]{fileName, encodedImage});
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
