@@ -263,7 +263,7 @@ public class StationCache {
             if (this.database != null) {
                 this.database.close();
             }
-            return false;
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             if (this.database != null) {
