@@ -50,8 +50,8 @@ public class AuthorActivity extends AppCompatActivity implements EasyPermissions
    */
   @AfterPermissionGranted(REQUEST_CODE_PERMISSIONS)
   public void requestAllPermission() {
-    // EasyPermissions runs this annotated method again once every requested permission is granted,
-    // so this branch is the only path to the welcome screen.
+    // EasyPermissions runs this annotated method again once every requested permission is granted;
+    // a return from the settings screen with every permission granted also opens the welcome screen.
     if (EasyPermissions.hasPermissions(this, permissions)) {
       startWelcomeActivity();
     } else {
@@ -112,6 +112,8 @@ public class AuthorActivity extends AppCompatActivity implements EasyPermissions
       // 跳转到了设置页，同时未给权限
       // 显示无权限弹框并强制退出app
       showSettingsDialog();
+    } else if (requestCode == REQUEST_CODE_SETTINGS) {
+      startWelcomeActivity();
     }
   }
 
