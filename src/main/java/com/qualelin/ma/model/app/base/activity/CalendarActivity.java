@@ -25,11 +25,13 @@ public class CalendarActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.base_activity_calendar);
-    // Starts at the current time, so pressing OK without tapping a day returns now rather than
-    // KEY_INIT_DATE.
+    // Starts at KEY_INIT_DATE when given, otherwise at the current time.
     calendar = Calendar.getInstance();
     // May be null, in which case the view keeps its own default day.
     Date date = (Date) getIntent().getSerializableExtra(KEY_INIT_DATE);
+    if (date != null) {
+      calendar.setTime(date);
+    }
     setupCalendarView(date);
   }
 
@@ -47,8 +49,8 @@ public class CalendarActivity extends BaseActivity {
     calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
       @Override
       public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {
-        // The month is zero based, matching Calendar. The time of day stays as it was when the
-        // activity was created.
+        // The month is zero based, matching Calendar. The time of day stays that of KEY_INIT_DATE,
+        // or of the activity's creation when none was given.
         calendar.set(year, month, dayOfMonth);
       }
     });
