@@ -207,7 +207,11 @@ public class UserBean extends BaseBean {
    * @param json
    */
   public void setJson(String json) {
-    // Values already cached from the previous json are not cleared here.
+    // Values cached from the previous json are cleared here.
     this.json = json;
+    this.unitName = null;
+    this.regionID = -100;
+    this.patrolTypeID = -1;
+    this.isQualelin = null;
   }
 }
