@@ -26,7 +26,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             // wifi network
             NetworkInfo wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-            if (mobile.isConnected()) {
+            if (mobile != null && mobile.isConnected()) {
                 MApp.is_connection = true;
                 MApp.is_wifi = false;
                 if (listener != null) {
