@@ -126,12 +126,12 @@ public abstract class BaseListFragment<T extends DBBean> extends LoadPagerFragme
 
 	@Override
 	protected LoadPager.LoadResult load() {
-		// Both readings are this thread's CPU time, so time spent blocked waiting on I/O does not
-		// count toward the 200 ms floor. For example, 50 ms of thread time leads to a 150 ms
+		// Both readings are elapsed wall-clock time, so time spent blocked waiting on I/O
+		// counts toward the 200 ms floor. For example, 50 ms of elapsed time leads to a 150 ms
 		// sleep.
-		long startTime = SystemClock.currentThreadTimeMillis();
+		long startTime = SystemClock.elapsedRealtime();
 		PageData<T> data = getData(1);
-		long endTime = SystemClock.currentThreadTimeMillis();
+		long endTime = SystemClock.elapsedRealtime();
 		long dTime = endTime - startTime;
 		if (dTime < 200) {
 			SystemClock.sleep(200 - dTime);
