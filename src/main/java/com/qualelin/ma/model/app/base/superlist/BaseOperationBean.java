@@ -114,6 +114,12 @@ public class BaseOperationBean extends NoProguardBean implements Cloneable {
         return flag;
     }
 	 @Override
+	public int hashCode() {
+		int result = operationName == null ? 0 : operationName.hashCode();
+		result = 31 * result + (operationTrueValue == null ? 0 : operationTrueValue.hashCode());
+		return result;
+	}
+	 @Override
 	public String toString() {
 		// Shown text is the display value, which may be null.
 		return operationDisplayValue;
