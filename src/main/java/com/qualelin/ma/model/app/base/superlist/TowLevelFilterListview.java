@@ -171,6 +171,7 @@ public class TowLevelFilterListview extends LinearLayout {
                         // the confirmed parent. Without a delegate it never does.
                         if (delegate.onParentFilterClick(parent, view, f, position)) {
                             confirmedParent = position;
+                            confirmedChild = selectedChild;
                         }
                     }
                 }
