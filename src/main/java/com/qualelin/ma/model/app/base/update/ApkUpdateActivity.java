@@ -257,9 +257,9 @@ public class ApkUpdateActivity extends Activity {
 
                 @Override
                 public void onDowning(DownResult downResult) {
-                    // Updates are at least 100 ms of this thread's running time apart, and only
+                    // Updates are at least 100 ms of elapsed real time apart, and only
                     // when the whole percentage changed.
-                    long time = SystemClock.currentThreadTimeMillis();
+                    long time = SystemClock.elapsedRealtime();
                     if (time - lastUpdateTime >= 100) {
                         final int i = (int) ((float) downResult.getLoadedLength() / downResult.getTotalLength() * 100);
                         if (i != lastProgress) {
