@@ -90,9 +90,10 @@ public class UpdateService extends BaseService {
 					} else { // 没连网不检查
 						AppLog.debug(UpdateService.class, "检查更新：没连网，不检查。");
 					}
-					UpdateService.this.stopSelf();
 				} catch (Exception e) {
 					AppLog.error(getClass(), "[run]" + e.getMessage(), e);
+				} finally {
+					UpdateService.this.stopSelf();
 				}
 			}
 		}.start();
