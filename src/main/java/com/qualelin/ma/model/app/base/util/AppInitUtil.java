@@ -91,13 +91,13 @@ public class AppInitUtil {
 				AppPath.reLoad(storage, MApp.appName);
 				new Thread() {
 					public void run() {
-						long _time = SystemClock.currentThreadTimeMillis();
+						long _time = SystemClock.elapsedRealtime();
 						UIUtils.initContext(MApp.appContext, AppPath.APPROOT.toString());
 						initApp(activity);
 						// 判断数据库升级
 						if (dbDelegate != null)
 							dbDelegate.onCheckAndUpdateDB();
-						_time = SystemClock.currentThreadTimeMillis() - _time;
+						_time = SystemClock.elapsedRealtime() - _time;
 						if (min_initTime > 0 && _time < min_initTime) {
 							SystemClock.sleep((min_initTime - _time));
 						}
