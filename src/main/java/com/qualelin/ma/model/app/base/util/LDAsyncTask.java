@@ -97,9 +97,9 @@ public class LDAsyncTask<E,R,T> extends AsyncTask<E,R,T> {
             return null;
         }
         T result;
-        long startTime = SystemClock.currentThreadTimeMillis();
+        long startTime = SystemClock.elapsedRealtime();
         result = event.doInBackground(params);
-        long workTime = SystemClock.currentThreadTimeMillis() - startTime;
+        long workTime = SystemClock.elapsedRealtime() - startTime;
         // With the default 1000 and a measured 300, this sleeps 700; a measured time at or above
         // minTime adds no sleep.
         if (minTime > workTime) {
@@ -133,7 +133,7 @@ public class LDAsyncTask<E,R,T> extends AsyncTask<E,R,T> {
 
     @Override
     protected void onPostExecute(T result) {
-        // Runs before the cancelled check, so the dialog is handled on both paths.
+        // A cancelled task gets onCancelled instead, which handles the dialog the same way.
         dismissDialog();
         if (event == null || isCancelled()) {
             return;
@@ -143,6 +143,7 @@ public class LDAsyncTask<E,R,T> extends AsyncTask<E,R,T> {
 
     @Override
     protected void onCancelled() {
+        dismissDialog();
         if (event != null) {
             event.onCanceld();
         }
