@@ -63,10 +63,10 @@ public class NotifyManager {
                     .getClassName()));
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtras(notifyBean.getBundle());
-            // Request code is always 0 and extras do not count in PendingIntent matching, so
-            // FLAG_CANCEL_CURRENT replaces the intent of any earlier notify aimed at the same
-            // activity.
-            PendingIntent pendIntent = PendingIntent.getActivity(context, 0,
+            // Request code is the notification id because extras do not count in PendingIntent
+            // matching, so FLAG_CANCEL_CURRENT replaces only the intent of an earlier notify
+            // with the same id.
+            PendingIntent pendIntent = PendingIntent.getActivity(context, notifyBean.getID(),
                     intent, PendingIntent.FLAG_CANCEL_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(
                     context);
