@@ -72,6 +72,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ad
 		File file = new File(pictureFileUtil.getCacheDir());
 		if (!file.exists()) {
 			Toast.makeText(this, "创建存储路径失败", Toast.LENGTH_SHORT).show();
+			finish();
 		} else {
 			viewHolder = new CameraViewHolder(this);
 
