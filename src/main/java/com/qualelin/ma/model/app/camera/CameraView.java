@@ -294,6 +294,7 @@ public class CameraView extends SurfaceView implements
 		
 		if(camera == null){
 			restartPreview(false);
+			return;
 		}
 		camera.startPreview();
 	}
