@@ -3,6 +3,7 @@ package com.qualelin.ma.model.app.camera;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -247,7 +248,8 @@ public class CameraViewHolder implements
 			PictureFileUtil.setRecycle(savedPicturePath);
 		}
 		else{
-			Bitmap bmp = pictureView.getDrawingCache();
+			Bitmap bmp = pictureView.getDrawable() instanceof BitmapDrawable
+					? ((BitmapDrawable)pictureView.getDrawable()).getBitmap() : null;
 			if(bmp != null && !bmp.isRecycled()){
 				bmp.recycle();
 			}
@@ -463,8 +465,8 @@ public class CameraViewHolder implements
 			float zoomScale = (float)zoomBar.getMax() / 1.5f;
 			
 			int newProgress;
-			// Direction comes from the latest sample, not from the accumulated factor.
-			if(sampling >= 1.0){
+			// Direction comes from the accumulated factor, not from the latest sample.
+			if(scaleAccumulator >= 1f){
 				newProgress = baseZoomProgress + (int)(moveSample * zoomScale);
 			}
 			else{
