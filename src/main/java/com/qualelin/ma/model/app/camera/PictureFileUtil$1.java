@@ -28,8 +28,9 @@ class PictureFileUtil$1 extends Thread {
 
 		BmpTool.saveBmp(this.bitmap, this.filePath);
 		// A missing key means the picture was deleted mid-write, so the new file goes too.
-		if (PictureFileUtil.savingFiles.containsKey(this.filePath)) {
-			if (PictureFileUtil.savingFiles.remove(this.filePath)) {
+		final Boolean recycle = PictureFileUtil.savingFiles.remove(this.filePath);
+		if (recycle != null) {
+			if (recycle) {
 				this.bitmap.recycle();
 			}
 		} else {
