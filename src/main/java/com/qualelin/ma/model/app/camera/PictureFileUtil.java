@@ -24,6 +24,8 @@ public class PictureFileUtil {
      * value turns true once setRecycle asks for the bitmap to be freed after writing.
      */
     static ConcurrentHashMap<String, Boolean> savingFiles = new ConcurrentHashMap();
+    private String lastStamp;
+    private int sameStampCount;
 
     public PictureFileUtil(String cacheDir) {
         // Null or empty falls back to DCIM/LDCamera/. A trailing slash is added because
@@ -43,8 +45,8 @@ public class PictureFileUtil {
             file.mkdirs();
         }
 
-        // Names have one-second resolution, so two pictures taken within the same second get the
-        // same path.
+        // Names have one-second resolution, so getFilePath adds a counter to later names within
+        // the same second.
         this.dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         this.resultList = Collections.synchronizedList(new ArrayList());
         this.thumbList = Collections.synchronizedList(new ArrayList());
@@ -125,13 +127,22 @@ public class PictureFileUtil {
     }
 
     /**
-     * Produces cacheDir + "IMG_" + yyyyMMdd_HHmmss + ".jpg".
+     * Produces cacheDir + "IMG_" + yyyyMMdd_HHmmss + ".jpg", with "_" + counter before ".jpg"
+     * for later names within the same second.
      */
-    public String getFilePath() {
+    public synchronized String getFilePath() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.cacheDir);
         sb.append("IMG_");
-        sb.append(this.dateFormat.format(new Date()));
+        String stamp = this.dateFormat.format(new Date());
+        sb.append(stamp);
+        if(stamp.equals(this.lastStamp)) {
+            this.sameStampCount++;
+            sb.append("_").append(this.sameStampCount);
+        } else {
+            this.lastStamp = stamp;
+            this.sameStampCount = 0;
+        }
         sb.append(".jpg");
         return sb.toString();
     }
