@@ -21,7 +21,7 @@ import java.util.List;
 public abstract class LayerLoaderGrid<T> extends LayerLoader {
 
     /**
-     * Grid id of the last centre that started a load. It starts at 0, and isGridNearby measures
+     * Grid id of the cell the centre was last in. It starts at 0, and isGridNearby measures
      * distance from it.
      */
     private long lastGrid; // 上次加载POI的网格
@@ -37,6 +37,8 @@ public abstract class LayerLoaderGrid<T> extends LayerLoader {
     int existGridRadius = 5;
 
     protected LruCache<String, List<T>> poiCache = new LruCache<String, List<T>>(100);// poi缓存
+
+    private final Object gridThreadLock = new Object();
 
     /**
      * Sized in bytes, at one eighth of the heap. A null bitmap counts as 1024 bytes. Removed
@@ -87,11 +89,12 @@ public abstract class LayerLoaderGrid<T> extends LayerLoader {
             // Returns true when any of the nine cells is missing or empty. The items gathered so
             // far are then dropped and a prefetch runs instead.
             if (!collectCachedGrids(cx, cy, poiList)) {//缓存中已有周边全部数据
+                lastGrid = curGrid;
                 postToView(poiList);//直接显示缓存数据
             } else {//缓存中缺少数据, 需要加载
                 prefetchGrids(cx, cy);
-                // lastGrid moves only when a load starts. A fully cached move leaves it at the
-                // older cell, and this method returns false.
+                // lastGrid moves on every cell change. A fully cached move shows the cached data,
+                // and this method returns false.
                 lastGrid = curGrid;
                 isRefresh = true;
             }
@@ -129,7 +132,6 @@ public abstract class LayerLoaderGrid<T> extends LayerLoader {
     private void loadGridData(final long curGrid) {
         Thread loadGridThread = new Thread() {
             public void run() {
-                threadNum++;
                 try {
                     List<T> poiList = poiCache.get(curGrid + "");
                     if (poiList != null) {// 缓存中存在直接使用
@@ -146,7 +148,9 @@ public abstract class LayerLoaderGrid<T> extends LayerLoader {
                 } catch (Exception e) {
                     AppLog.error(getClass(), "[loadLayer] 加载网格[" + curGrid + "]对应的图层数据出错：" + e.getMessage(), e);
                 } finally {
-                    threadNum--;
+                    synchronized (gridThreadLock) {
+                        threadNum--;
+                    }
                 }
             }
         };
@@ -193,7 +197,7 @@ public abstract class LayerLoaderGrid<T> extends LayerLoader {
                 break;
             }
             // Polls every 50 ms until a load slot frees, blocking the calling thread meanwhile.
-            while (threadNum >= MaxThreadNum) {
+            while (!tryAcquireLoadSlot()) {
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
@@ -202,6 +206,16 @@ public abstract class LayerLoaderGrid<T> extends LayerLoader {
             }
             // 开始加载每个网格的poi数据
             loadGridData(wgX);
+        }
+    }
+
+    private boolean tryAcquireLoadSlot() {
+        synchronized (gridThreadLock) {
+            if (threadNum >= MaxThreadNum) {
+                return false;
+            }
+            threadNum++;
+            return true;
         }
     }
 
