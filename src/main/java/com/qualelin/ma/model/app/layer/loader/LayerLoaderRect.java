@@ -88,7 +88,8 @@ public abstract class LayerLoaderRect extends LayerLoader {
             // the layers.
             if (showLayers == null || showLayers.size() == 0) {
                 if (allShowLayerList.isEmpty() == false) {
-                    onClearDataShowing(allShowLayerList, true);
+                    onClearDataShowing(new ArrayList<LayerShowInfo>(allShowLayerList), true);
+                    allShowLayerList.clear();
                 }
                 return;
             }
@@ -537,16 +538,18 @@ public abstract class LayerLoaderRect extends LayerLoader {
                             }
 
                             // 线程队列控制
-                            while (threadNum >= MaxThreadNum) {
-                                try {
-                                    Thread.sleep(10);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
+                            synchronized (LayerLoaderRect.this) {
+                                while (threadNum >= MaxThreadNum) {
+                                    try {
+                                        LayerLoaderRect.this.wait(10);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
+                                // Each request gets its own copy of the cell. The index i identifies
+                                // the cell when its result comes back.
+                                loadLayer(rectUID, layerBean, (double[]) rects[i].clone(), i);
                             }
-                            // Each request gets its own copy of the cell. The index i identifies
-                            // the cell when its result comes back.
-                            loadLayer(rectUID, layerBean, (double[]) rects[i].clone(), i);
                         }
                     }
                 }
@@ -561,10 +564,12 @@ public abstract class LayerLoaderRect extends LayerLoader {
      * postDataToView read back.
      */
     public void loadLayer(final long rectUID, final LayerBean layerBean, final double[] rect, final int index) {
+        synchronized (LayerLoaderRect.this) {
+            threadNum++;
+        }
         new Thread() {
             @Override
             public void run() {
-                threadNum++;
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putDoubleArray(BundleParamE.LoadedRect.name(), rect);
@@ -576,7 +581,9 @@ public abstract class LayerLoaderRect extends LayerLoader {
                     AppLog.error(getClass(),"[loadLayer] 加载图层[" + layerBean.getCode() + "]出错：" + e.getMessage(), e);
                 }
                 // This runs after the catch, so a request that fails still frees its thread slot.
-                threadNum--;
+                synchronized (LayerLoaderRect.this) {
+                    threadNum--;
+                }
             }
         }.start();
     }

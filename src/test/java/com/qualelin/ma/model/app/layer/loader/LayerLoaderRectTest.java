@@ -128,4 +128,18 @@ public class LayerLoaderRectTest {
         awaitCells(25);
         assertEquals(25, loader.cells.size());
     }
+
+    @Test
+    public void hiddenLayersStayUnloadedInAnotherView() throws Exception {
+        List<LayerShowInfo> show = new ArrayList<LayerShowInfo>();
+        show.add(new LayerShowInfo("1", 5));
+        loader.setShowLayers(show, null);
+        loader.setShowLayer(true, new double[]{120.0, 31.0, 120.1, 31.2});
+        awaitCells(25);
+        loader.setShowLayers(new ArrayList<LayerShowInfo>(), null);
+        loader.cells.clear();
+        loader.refreshLayers(new double[]{121.0, 31.0, 121.1, 31.2});
+        Thread.sleep(100);
+        assertTrue(loader.cells.isEmpty());
+    }
 }
