@@ -37,8 +37,8 @@ public class LayerLoaderGridCacheDB extends LayerLoaderGrid<LayerItemPointBean> 
 		} else {
 			int moduleCode = (int) Math.pow(10, strGridCodeMin.length());
 			sql = "select distinct(grid) from LayerItemPoint where ";
-			sql += " (1 * substr(grid, 1, " + strGridCodeMin.length() + ") BETWEEN " + gridCodeMin + " and " + moduleCode + ")";
-			sql += " and (1 * substr(grid, 1, " + strGridCodeMax.length() + ") BETWEEN " + gridCodeMin + " and " + moduleCode + ")";
+			sql += " ((1 * substr(grid, 1, " + strGridCodeMin.length() + ") BETWEEN " + gridCodeMin + " and " + (moduleCode - 1) + ")";
+			sql += " or (1 * substr(grid, 1, " + strGridCodeMax.length() + ") BETWEEN " + moduleCode + " and " + gridCodeMax + "))";
 		}
 		String strBelongCodeMin = belongCodeMin + "", strBelongCodeMax = belongCodeMax + "";
 		// Compares the last N characters of grid, where N is the digit count of belongCodeMin. For
