@@ -340,10 +340,9 @@ public abstract class LayerRequester extends LayerRequesterHttp {
 												//已经获取到的数量大于等于总数量时，停止获取
 												//分页页数达到1000时，停止获取
 												if((loadedCount + count) < totalCount && curPage < 1000) {//分页数据且当前请求未完成--继续获取下一页数据
-													// The page count only matters while paging, so this
-													// guard leaves the remaining-count arithmetic to the
-													// paging path.
-													extras.putInt(BundleParamE.Count.name(), totalCount + numInPage - count);
+													// The total is passed on unchanged, so the pages stop
+													// once the loaded count reaches it.
+													extras.putInt(BundleParamE.Count.name(), totalCount);
 													extras.putInt(BundleParamE.CurPage.name(), curPage + 1);
 													extras.putInt(BundleParamE.RealCount.name(), (loadedCount + count));
 													if(items.size()>0){
