@@ -29,7 +29,7 @@ public class AutoScaleTextView extends TextView {
      * @param context 上下文
      */
     public AutoScaleTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public AutoScaleTextView(Context context, AttributeSet attrs, int defStyle) {
