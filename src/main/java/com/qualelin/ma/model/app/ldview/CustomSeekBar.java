@@ -156,7 +156,11 @@ public class CustomSeekBar extends LinearLayout {
                     textView.setVisibility(View.INVISIBLE);
                 } else {
                     textView.setVisibility(View.VISIBLE);
-                    textView.setText(String.format(textFormat, getTotalProgress()));
+                    try {
+                        textView.setText(String.format(textFormat, getTotalProgress()));
+                    } catch (IllegalFormatException e) {
+                        // The bad format was logged in the constructor; the label keeps its text.
+                    }
                 }
                 if (listener != null) {
                     listener.onProgressChanged(seekBar, progress, fromUser);
