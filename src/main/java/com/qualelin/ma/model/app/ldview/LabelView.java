@@ -198,7 +198,7 @@ public class LabelView extends TextView {
                         for (int j = 0; j < lp.getRules().length; j++) {
                             // Rules that referred to the target now refer to the wrapper, because
                             // the target is nested inside it.
-                            if (lp.getRules()[j] == view.getId()) {
+                            if (view.getId() != View.NO_ID && lp.getRules()[j] == view.getId()) {
                                 lp.getRules()[j] = _labelViewContainerID;
                             }
                         }
