@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,12 +103,12 @@ public class LocutionEditText<T> extends FrameLayout implements View.OnClickList
 			}
 			int btnTextSize=ta.getDimensionPixelSize(R.styleable.LocutionEditText_btnTextSize, -1);
 			if(-1!=btnTextSize){
-				btn.setTextSize(btnTextSize);
+				btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, btnTextSize);
 			}
 			//CheckView
 			int textSize=checkView.getDimensionPixelSize(R.styleable.CheckView_textSize, -1);
 			if(-1!=textSize){
-				et.setTextSize(textSize);
+				et.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			}
 			String text=checkView.getString(R.styleable.CheckView_text);
 			if(!TextUtils.isEmpty(text)){
@@ -123,7 +124,7 @@ public class LocutionEditText<T> extends FrameLayout implements View.OnClickList
 	}
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		et.measure(et.getMeasuredWidthAndState(), et.getMeasuredHeightAndState());
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// The incoming height spec is replaced with an exact one, so this view is as tall as the
 		// EditText.
 		heightMeasureSpec=MeasureSpec.makeMeasureSpec(et.getMeasuredHeight(), MeasureSpec.EXACTLY);
@@ -144,6 +145,10 @@ public class LocutionEditText<T> extends FrameLayout implements View.OnClickList
 	}
 	public void setLocutions(ArrayList<T> locutions){
 		this.locutions=locutions;
+		if(null!=pop){
+			pop.dismiss();
+			pop=null;
+		}
 	}
 	public  ArrayList<T> getLocutions(){
 		return locutions;
