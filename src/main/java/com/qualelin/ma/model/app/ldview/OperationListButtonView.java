@@ -63,9 +63,9 @@ public class OperationListButtonView extends LinearLayout {
 	private boolean isLoading = false;
 
 	public void setOperations(String[] operations) {
-		// Array equals compares identity, so only the same array instance is skipped. A new array
-		// with equal contents rebuilds the buttons.
-		if ((null == operations) || (null != this.operations && this.operations.equals(operations))) {
+		// Array equals compares identity, so only the same array instance is skipped, unless a load
+		// is showing the spinner. A new array with equal contents rebuilds the buttons.
+		if ((null == operations) || (null != this.operations && !isLoading && this.operations.equals(operations))) {
 			return;
 		}
 		this.operations = operations;
