@@ -57,11 +57,11 @@ public class StateButton extends Button {
     }
 
     public StateButton(Context context) {
-        this(context, null, -1);
+        this(context, null, android.R.attr.buttonStyle);
     }
 
     public StateButton(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     /**
