@@ -27,6 +27,7 @@ public abstract class HolderAdapter<T> extends BaseAdapter implements MoreInterf
 
     List<T>                     mData;
     boolean                     mIsLoading;
+    int                         mLoadVersion;
 
     protected BaseHolder<Integer> mMoreHolder;
 
@@ -76,6 +77,8 @@ public abstract class HolderAdapter<T> extends BaseAdapter implements MoreInterf
     public void setData(List<T> data) {
         // Null becomes an empty list. The "more" state is reset, so loading can start again.
         mData = data == null ? new ArrayList<T>(0) : data;
+        mLoadVersion++;
+        mIsLoading = false;
         initHasMore();
         notifyDataSetChanged();
     }
@@ -118,6 +121,7 @@ public abstract class HolderAdapter<T> extends BaseAdapter implements MoreInterf
         }
 
         mIsLoading = true;
+        final int version = mLoadVersion;
         ThreadManager.getLongPool().execute(new Runnable() {
             public void run() {
                 // 加载更多数据
@@ -125,6 +129,10 @@ public abstract class HolderAdapter<T> extends BaseAdapter implements MoreInterf
                 UIUtils.runInMainThread(new Runnable() {
 
                     public void run() {
+                        if (version != mLoadVersion) {
+                            // 数据已被替换，丢弃旧的结果
+                            return;
+                        }
                         if (list == null) {
                             // 加载失败
                             mMoreHolder.setData(1);
