@@ -199,14 +199,14 @@ public class LDChart extends WebView implements GestureDetector.OnGestureListene
 		if (curType != type) {
 			curShowChartData = "";
 			AppLog.test(LDChart.class, "[showChart] ------curType["+curType.name()+"]---type["+type.name()+"]------");
-			loadChart(type);
 			// Earlier pending actions are dropped. The show call below waits in the queue until
 			// popRunnable next runs.
 			runnableList.clear(); // 清空正在等待执行的动作
+			loadChart(type);
 			runnableList.add(getRunnableJS(js));
 		} else {
-			// This skips a redraw when the script equals the last one invoked, ignoring case.
-			if (js.equalsIgnoreCase(curShowChartData)) {
+			// This skips a redraw when the script equals the last one invoked.
+			if (js.equals(curShowChartData)) {
 				AppLog.test(LDChart.class, "[showChart] ------当前显示内容一致,不需要刷新------");
 			} else {
 				if (isLoading || runnableList.size() > 0) {
