@@ -267,8 +267,9 @@ public class DHierarchyView extends RelativeLayout {
 	 */
 	public void resetSelection() {
 		if (mData.size() > 0) {
+			mIndexLv.setSelectedIndex(0);
 			mLvContent.setAdapter(mData.get(0).values().iterator().next());
-			mIndexLv.setSelection(mIndexLv.getLastVisiblePosition()-1);
+			notifyIndexListViewChanged();
 		} else {
 			mLvContent.setAdapter(null);
 		}
@@ -353,8 +354,7 @@ public class DHierarchyView extends RelativeLayout {
 	 */
 	public void setData(ArrayList<HashMap<String, ListAdapter>> data) {
 		this.mData = data;
-		// For null or empty data, only mData changes; the lists and the empty view are not
-		// touched.
+		// For null or empty data, the content list is cleared and the empty view is shown.
 		if (null != this.mData && this.mData.size() > 0) {
 			// 选中序号超出新数据范围时改为最后一项
 			if (getSelectedIndex() > mData.size()-1) {
@@ -366,8 +366,11 @@ public class DHierarchyView extends RelativeLayout {
 			} else {
 				mTvEmpty.setVisibility(View.VISIBLE);
 			}
-			notifyIndexListViewChanged();
+		} else {
+			mLvContent.setAdapter(null);
+			mTvEmpty.setVisibility(View.VISIBLE);
 		}
+		notifyIndexListViewChanged();
 	}
 
 	public void setContentListViewAdapter(ListAdapter adapter) {
