@@ -92,6 +92,7 @@ public class TitleViewPager extends LinearLayout {
         post(new Runnable() {
             @Override
             public void run() {
+                titleGroup.clearCheck();
                 titleGroup.check(defaultCheckPosition);
             }
         });
