@@ -63,6 +63,7 @@ public class CustomeTableItem extends LinearLayout {
 		// null array throws here, outside the try in addCell.
 		this.headWidthArr = headWidthArr.clone();
 		this.rowType = rowType;
+		this.isRead = isRead;
 		// Text size, colour and padding are read while the cells are built, so set them before
 		// calling buildItem.
 		addCell(rowList);
