@@ -193,7 +193,7 @@ public abstract class MapFragment extends BaseFragment
         menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                return true;
+                return false;
             }
         });
         super.onCreateOptionsMenu(menu, inflater);
@@ -249,6 +249,7 @@ public abstract class MapFragment extends BaseFragment
         // Holders and views are nulled so later callbacks that check for null skip their work.
         // Exceptions are logged so super.onDestroy always runs, as Fragment requires.
         try {
+            mHandler.removeCallbacksAndMessages(null);
             if (mSearchHolder != null) {
                 mSearchHolder.doDestroy();
                 mSearchHolder = null;
