@@ -189,6 +189,7 @@ public class LDMapView extends ALDMapView implements LocationSource, MapLocation
             return new double[]{latLng.longitude, latLng.latitude};
         } else {
             // Without a center marker, the selected point comes from the map controller.
+            getLDMapControler();
             return ldMapControler.getSelectedPoint();
         }
     }
@@ -201,7 +202,7 @@ public class LDMapView extends ALDMapView implements LocationSource, MapLocation
 
     @Override
     public void setMapCenter(double[] point) {
-        ldMapControler.animateTo(point);
+        getLDMapControler().animateTo(point);
     }
 
     @Override
@@ -389,7 +390,7 @@ public class LDMapView extends ALDMapView implements LocationSource, MapLocation
                         // Only items of type "POI" recenter the map, and the info window opens
                         // only when the marker has a title.
                         if ("POI".equals(bi.getType())) {
-                            ldMapControler.animateTo(new double[]{point.longitude, point.latitude});
+                            getLDMapControler().animateTo(new double[]{point.longitude, point.latitude});
                             if (!TextUtils.isEmpty(marker.getTitle())) {
                                 marker.showInfoWindow();
                             }
@@ -450,6 +451,7 @@ public class LDMapView extends ALDMapView implements LocationSource, MapLocation
         // Enabling switches the controller's pointer off. Before the first onResume only the flag
         // is stored, and initController creates the marker.
         if (centerPointEnable) {
+            pointerEnable = false;
             if (ldMapControler != null) {
                 ldMapControler.setPointEnable(false);
             }
