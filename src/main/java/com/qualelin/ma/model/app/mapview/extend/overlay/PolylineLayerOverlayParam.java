@@ -64,12 +64,13 @@ public class PolylineLayerOverlayParam extends PolygonOP<LayerItemPolygonBean> i
 
 			List<Paint> paints = this.getPaints();
 
-			// Colour and width come only from the first paint. With the default FACE paints, that
-			// is the translucent fill paint.
+			// Colour and width come from the first stroke-style paint (the border), falling back to
+			// the first paint when there is none.
+			Paint linePaint = getLinePaint(paints);
 			for (int i = 0; i < polygonList.size(); i++) {
 				// one polyline per item, so points of earlier items are not carried over
 				PolylineOptions polylineOptions = new PolylineOptions().color(
-						paints.get(0).getColor()).width(paints.get(0).getStrokeWidth());
+						linePaint.getColor()).width(linePaint.getStrokeWidth());
 				LayerItemPolygonBean polygon = polygonList.get(i);
 				polylineOptions.addAll(this.getPoints(polygon));
 
@@ -81,6 +82,15 @@ public class PolylineLayerOverlayParam extends PolygonOP<LayerItemPolygonBean> i
 		}
 
 		return isSuccessed;
+	}
+
+	private Paint getLinePaint(List<Paint> paints) {
+		for (Paint paint : paints) {
+			if (paint.getStyle() == Paint.Style.STROKE) {
+				return paint;
+			}
+		}
+		return paints.get(0);
 	}
 
 	private Iterable<LatLng> getPoints(LayerItemPolygonBean polygon) {
