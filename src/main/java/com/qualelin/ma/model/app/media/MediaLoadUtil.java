@@ -128,7 +128,7 @@ public class MediaLoadUtil {
             if (!TextUtils.isEmpty(filePath)
                     && (new File(filePath).exists()
                     || ((isThum && new File(filePath + suffix).exists())))) {
-                url = "file://" + filePath;
+                url = "file://" + (new File(filePath).exists() ? filePath : filePath + suffix);
             } else if (!TextUtils.isEmpty(media.getUrl())) {
                 // Works on a clone so the suffix is not appended to the caller's media URL.
                 MediaBean bean = media.clone();
