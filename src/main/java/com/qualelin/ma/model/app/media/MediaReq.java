@@ -85,7 +85,14 @@ public class MediaReq {
                     }
                 } else {
                     FileInputStream input = new FileInputStream(file);
-                    response = Requester.getInstance().upload(url, input);
+                    try {
+                        response = Requester.getInstance().upload(url, input);
+                    } finally {
+                        try {
+                            input.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     // Marks the file as sent. Unlike block mode, the bean is not saved here.
                     if (response != null && response.getCode() == 0) {
                         // 将上传成功的进程置为非0，表明已经传过了
