@@ -104,25 +104,33 @@ public abstract class MediaUploadService extends BaseService {
                     MediaUploadService.this.stopSelf();
                     return;
                 }
-                if (!isWorking.get()) {
+                if (isWorking.compareAndSet(false, true)) {
 
                     if (MApp.is_connection) {
                         if (!TextUtils.isEmpty(uploadingObject)) {
                             // The object already being uploaded is skipped and the loop polls
                             // again.
                             if (uploadingObject.equals(item.getObjUID())) {
+                                isWorking.set(false);
                                 continue;
                             }
                         }
-                        // isWorking and uploadingObject are set around the synchronous upload so
+                        // An object that a manual upload thread is handling is left to it.
+                        String threadObject = uploadingObjectThread;
+                        if (!TextUtils.isEmpty(threadObject) && threadObject.equals(item.getObjUID())) {
+                            isWorking.set(false);
+                            MediaUploadService.this.stopSelf();
+                            return;
+                        }
+                        // isWorking and uploadingObject are held around the synchronous upload so
                         // that uploadObjectByNewThread can refuse the same UID meanwhile.
-                        isWorking.set(true);
                         uploadingObject = item.getObjUID();
                         uploadMediaList(item, false);
                         uploadingObject = null;
                         isWorking.set(false);
                         AppLog.test(getClass(), "执行完一次上传多媒体任务");
                     } else {
+                        isWorking.set(false);
                         MediaUploadService.this.stopSelf();
                         break;
                     }
