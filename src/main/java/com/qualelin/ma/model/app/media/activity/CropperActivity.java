@@ -53,7 +53,9 @@ public class CropperActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				if (previewBitmap != null) {
+					previewView.setImageBitmap(null);
 					previewBitmap.recycle();
+					previewBitmap = null;
 				}
 				pickedMedia = null;
 				startMediaPick();
@@ -84,6 +86,7 @@ public class CropperActivity extends Activity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mFile.delete();
 				}
 
 				// A result is set only when a non-empty file exists. Otherwise finish() returns
@@ -119,14 +122,6 @@ public class CropperActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (previewBitmap != null && !previewBitmap.isRecycled()) {
-			previewBitmap.recycle();
-			previewBitmap = null;
-		}
-		if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-			sourceBitmap.recycle();
-			sourceBitmap = null;
-		}
 	}
 
 	@Override
@@ -137,6 +132,11 @@ public class CropperActivity extends Activity {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		if (previewBitmap != null && !previewBitmap.isRecycled()) {
 			previewBitmap.recycle();
 			previewBitmap = null;

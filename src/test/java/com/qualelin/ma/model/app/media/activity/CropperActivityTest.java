@@ -20,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -31,6 +33,7 @@ import java.util.concurrent.Callable;
 @Config(application = Application.class)
 public class CropperActivityTest {
 
+    private ActivityController<CropperActivity> controller;
     private CropperActivity activity;
     private ShadowActivity.IntentForResult pick;
 
@@ -38,7 +41,8 @@ public class CropperActivityTest {
     public void setUp() {
         MediaTestEnv.setUp();
         FakeMediaStore.install();
-        activity = Robolectric.buildActivity(CropperActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CropperActivity.class).setup();
+        activity = controller.get();
         pick = shadowOf(activity).getNextStartedActivityForResult();
     }
 
@@ -68,6 +72,27 @@ public class CropperActivityTest {
         assertEquals("avatar.jpeg", out.getName());
         assertTrue(out.length() > 0);
         assertEquals(7, cropped.getID());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a recycled bitmap fails to draw as on a device
+    public void cropAfterPauseAndResumeReturnsTheFile() throws Exception {
+        File photo = MediaTestEnv.jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/face.jpg"), 300, 200);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(
+                MediaPickActivity.KEY_SINGLE_PICK_RESULT, new MediaBean(MediaType.PHOTO.typeID(), photo.getPath())));
+        assertTrue(MediaTestEnv.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.model_media_tv_cropper_pick).isEnabled() && activity.previewBitmap != null;
+            }
+        }, 5000));
+
+        controller.pause().resume();
+        activity.findViewById(R.id.model_media_tv_cropper_pick).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        MediaBean cropped = (MediaBean) shadowOf(activity).getResultIntent()
+                .getSerializableExtra(CropperActivity.KEY_CROPPED_MEDIA);
+        assertTrue(new File(cropped.getFile()).length() > 0);
     }
 
     @Test
