@@ -147,14 +147,14 @@ public class MediaPickActivity extends BaseActivity implements View.OnClickListe
                 buckets = new ArrayList<MediaBucket<Image>>();
             }
 
-            if (!singlePick) {// 多选,初始化选择信息
+            if (!singlePick || skipMimeTypes != null) {// 多选,初始化选择信息;或需要过滤类型
                 HashSet<?> selectedSet = null;
-                Serializable serializable = getIntent().getSerializableExtra("selected_media");
+                Serializable serializable = singlePick ? null : getIntent().getSerializableExtra("selected_media");
                 if (serializable instanceof HashSet<?>) {
                     selectedSet = (HashSet<?>) serializable;
                 }
-                if (selectedSet != null) {
-                    int needSelectCount = selectedSet.size();
+                if (selectedSet != null || skipMimeTypes != null) {
+                    int needSelectCount = selectedSet != null ? selectedSet.size() : 0;
                     // Walk buckets and media from the end, so removing an entry by index does not
                     // shift entries that are still to be visited.
                     for (int i = buckets.size() - 1; i >= 0; i--) {
@@ -338,10 +338,15 @@ public class MediaPickActivity extends BaseActivity implements View.OnClickListe
             photoAlbumGrid = (GridView) findViewById(R.id.model_media_activity_photo_vedio_pick_gvPhotoAlbum);
             photoAlbumGrid.setNumColumns(3);
             if (buckets != null && buckets.size() != 0) {
-                // The local index falls back to 0, but the static field keeps its old value.
+                // The local index and the static field both fall back to 0.
                 int index = mediaType == TYPE_PHOTO ? photoBucketIndex : videoBucketIndex;
                 if (index < 0 || index >= buckets.size() || buckets.get(index) == null) {
                     index = 0;
+                    if (mediaType == TYPE_PHOTO) {
+                        photoBucketIndex = 0;
+                    } else {
+                        videoBucketIndex = 0;
+                    }
                 }
                 if (singlePick) {
                     gridAdapter = new MediaPickGridAdapter(this, buckets.get(index),
