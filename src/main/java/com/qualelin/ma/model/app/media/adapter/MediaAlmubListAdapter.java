@@ -88,7 +88,7 @@ public class MediaAlmubListAdapter extends BaseAdapter {
 					Bitmap thumbnail = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), video.getID(), MediaStore.Video.Thumbnails.MINI_KIND, null);
 
 					// Uses radius 10 here, while loaded covers use the displayer's 7.
-					holder.ivImage.setImageDrawable(new RoundedBitmapDisplayer.RoundedDrawable(thumbnail, 10, 0));
+					holder.ivImage.setImageDrawable(thumbnail == null ? null : new RoundedBitmapDisplayer.RoundedDrawable(thumbnail, 10, 0));
 
 				} else {
 					imageLoader.displayImage("file://" + video.getThumbnailPath(), holder.ivImage, displayOptions);
