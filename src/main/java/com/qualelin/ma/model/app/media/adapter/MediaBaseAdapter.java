@@ -417,6 +417,7 @@ public class MediaBaseAdapter<T extends MediaBean> extends BaseAdapter {
 				}
 
 				if (bean.getType() == MediaType.PHOTO.typeID()) {
+					(isBrowse ? ivImage : ivImage2).setTag(null);
 					if (lowerName.contains("browse")) {
 						ivImage.setZoomable(true);
 					}
