@@ -192,6 +192,11 @@ public class SoundListAdapter extends BaseAdapter {
                                     ((CheckBox) listView.getChildAt(selected - listView
                                             .getFirstVisiblePosition() + 1)
                                             .findViewById(R.id.model_media_soundlist_item_cb)).setChecked(false);
+                                } else if (singleChoice && selected != -1 && selected != position
+                                        && selected < sounds.size() && sounds.get(selected).isSelected) {
+                                    // previously selected row is off screen: clear its sound directly
+                                    sounds.get(selected).isSelected = false;
+                                    MediaOperateGrid.pickedMediaCount--;
                                 }
                                 // Set after unchecking the old row, whose own listener resets
                                 // selected to -1 and decrements the picked count.
