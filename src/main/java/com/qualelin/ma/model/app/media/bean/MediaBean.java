@@ -221,6 +221,13 @@ public class MediaBean extends BaseBean {
         return isEquals;
     }
 
+    @Override
+    public int hashCode() {
+        int result = useType;
+        result = 31 * result + (file != null ? file.hashCode() : 0);
+        return result;
+    }
+
     public String getKeyFieldName() {
         return keyFieldName;
     }
