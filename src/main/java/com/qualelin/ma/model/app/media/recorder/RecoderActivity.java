@@ -28,8 +28,6 @@ import com.qualelin.ma.model.app.media.R;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Records an mp3 into a directory, with pause and resume, playback, delete and submit. On submit
@@ -290,9 +288,12 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
                     });
         }
         if (playState == stateRecorded) {
-            playFile(recordFile);
             // The file is now loaded; later taps only pause or resume.
             playState = 2; // 播放中
+            playFile(recordFile);
+            if (playState != 2) {
+                return;
+            }
             progressLayout.setVisibility(View.VISIBLE);
             playOrPauseButton
                     .setImageResource(R.drawable.model_media_btn_recorder_pause_press);
@@ -317,6 +318,9 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
             lowFrameView.setVisibility(View.VISIBLE);
         } else {
             startRecording();
+            if (!recording) {
+                return;
+            }
             rippleBackground.startRippleAnimation();
             lowFrameView.setVisibility(View.INVISIBLE);
             startOrPauseButton.setEnabled(false);
@@ -371,7 +375,8 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
             // Elapsed time comes from the chronometer base, which excludes paused time. Because
             // the check runs every 1000 ms, the limit can be passed by up to about a second.
             // toggleRecording then pauses, since recording is still true.
-            if ((SystemClock.elapsedRealtime() - recordChronometer.getBase())
+            if (state == stateRecording
+                    && (SystemClock.elapsedRealtime() - recordChronometer.getBase())
                     > maxDuration) {
                 toggleRecording();
                 toastShow("录音已经达到固定时长");
@@ -452,12 +457,16 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
             handler.post(progressUpdater);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            playState = stateRecorded;
         } catch (SecurityException e) {
             e.printStackTrace();
+            playState = stateRecorded;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            playState = stateRecorded;
         } catch (IOException e) {
             e.printStackTrace();
+            playState = stateRecorded;
         }
     }
 
@@ -492,12 +501,11 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Pressing back twice within 2000 ms exits. canExit is reset on the Timer's thread.
+            // Pressing back twice within 2000 ms exits. canExit is reset on the main thread.
             if (canExit) {
                 toastShow("再按一次退出录音");
                 canExit = false;
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         canExit = true;
