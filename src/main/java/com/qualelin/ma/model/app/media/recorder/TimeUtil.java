@@ -37,7 +37,7 @@ public class TimeUtil {
 
     // 获取文件播放的时间 返回String
     public static String getduration(File file) {
-        int duration = getMp3TrackLength(file);
+        int duration = Math.max(0, getMp3TrackLength(file));
         int durationHour = duration / 3600;
         String durationHours, durationMins, durationSecs;
         // This variable holds minutes, and durationMins holds seconds. Example: 3725 s →
