@@ -201,6 +201,7 @@ public class VideoPlayer extends Activity implements MediaPlayer.OnCompletionLis
 				File f=new File(videoPath);
 				if(!f.exists())showToast("文件不存在");
 				else{
+					mediaPlayer.reset();
 					mediaPlayer.setDataSource(videoPath); 
 					mediaPlayer.setDisplay(surfaceHolder);
 					mediaPlayer.prepare();
@@ -254,5 +255,15 @@ public class VideoPlayer extends Activity implements MediaPlayer.OnCompletionLis
 	@Override
 	public void onCompletion(MediaPlayer arg0) {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(progressRunnable);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 }
