@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -76,5 +77,7 @@ public class HelpActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         mWeb.freeMemory();
+        ((ViewGroup) mWeb.getParent()).removeView(mWeb);
+        mWeb.destroy();
     }
 }
