@@ -109,6 +109,7 @@ public class LoginLogActivity extends BaseActivity {
                     }
                 } catch (JsonSyntaxException e) {
                     AppLog.error(getClass(), "[onPostExecute]" + e.getMessage(), e);
+                    Toast.makeText(LoginLogActivity.this, "获取登录记录失败!", Toast.LENGTH_SHORT).show();
                 }
             }
 
