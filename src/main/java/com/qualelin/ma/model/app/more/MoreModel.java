@@ -170,13 +170,21 @@ public class MoreModel {
                                 }
                             }
                         }
-                        // Runs after both the failure and the update-check results, but not when
-                        // parsing throws.
+                        // Runs after both the failure and the update-check results; a parse
+                        // failure runs it from the catch below.
                         if (runnable != null) {
                             runnable.run();
                         }
                     } catch (JsonSyntaxException e) {
                         AppLog.error(this.getClass(), "[onPostExecute]" + e.getMessage(), e);
+                        String result = context.getString(R.string.model_more_about_update_fail);
+                        Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+                        if (tvResult != null) {
+                            tvResult.setText(result);
+                        }
+                        if (runnable != null) {
+                            runnable.run();
+                        }
                     }
                 }
             }
