@@ -148,10 +148,14 @@ public class FilterChoiceDFragment extends DialogFragment {
                 break;
             }
         }
+        if (lop == len) {
+            return;
+        }
         GridView group = (GridView) container.findViewById(R.id.model_rec_gv);
+        boolean built = null != group.getAdapter();
         group.setAdapter(new FilterAdapter(filters.get(lop), selectedIndex, lop));
         group.setOnItemClickListener(getOnItemClickListener(lop));
-        if (len > lop + 1) {
+        if (!built && len > lop + 1) {
             LayoutInflater li = LayoutInflater.from(getActivity());
             for (lop += 1; lop < filters.size(); lop++) {
                 if (filters.get(lop).size() != 1) {
@@ -177,8 +181,10 @@ public class FilterChoiceDFragment extends DialogFragment {
                 if (null != operation) {
                     if (position != selectedIndex[group]) {
                         // Each cell's tag is its check ImageView, set in FilterAdapter.getView.
-                        View v = (View) parent.getChildAt(selectedIndex[group]).getTag();
-                        v.setSelected(false);
+                        View cell = parent.getChildAt(selectedIndex[group] - parent.getFirstVisiblePosition());
+                        if (null != cell) {
+                            ((View) cell.getTag()).setSelected(false);
+                        }
                     }
                     selectedIndex[group] = position;
                     View v = (View) view.getTag();
