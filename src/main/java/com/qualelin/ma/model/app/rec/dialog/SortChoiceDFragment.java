@@ -113,8 +113,11 @@ public class SortChoiceDFragment extends DialogFragment {
                 // Unchecks the previous cell through its tag, which holds that cell's check
                 // ImageView.
                 if (position != selectedIndex) {
-                    View v = (View) parent.getChildAt(selectedIndex).getTag();
-                    v.setSelected(false);
+                    View old = parent.getChildAt(selectedIndex - parent.getFirstVisiblePosition());
+                    if (null != old) {
+                        View v = (View) old.getTag();
+                        v.setSelected(false);
+                    }
                 }
                 selectedIndex = position;
                 View v = (View) view.getTag();
