@@ -56,7 +56,7 @@ public class ChartUtil {
                     di.setName("空");
                 }
                 di.setValue(new ArrayList<Integer>());
-                di.setColor(colorArr[i]);
+                di.setColor(colorArr[i % colorArr.length]);
                 di.setLine_width(2);
 
                 dataItems.add(di);
