@@ -60,7 +60,7 @@ public class StatisticCache {
         caches.puts(cache, cache.getType(), cache.getRange().name());
     }
 
-    public static void clear() {
+    public static synchronized void clear() {
         isRefreshing = false;
         caches.clear();
     }
