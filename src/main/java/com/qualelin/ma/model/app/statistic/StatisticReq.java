@@ -92,9 +92,9 @@ public class StatisticReq {
             JsonObject data = gson.fromJson(resp.getData(), JsonObject.class);
 
             if (data != null) {
-                String keyNameMap = data.get("keyNameMap").getAsString();
-                String colList = data.get("colList").getAsString();
-                String dataList = data.get("dataList").getAsString();
+                String keyNameMap = data.has("keyNameMap") ? data.get("keyNameMap").getAsString() : null;
+                String colList = data.has("colList") ? data.get("colList").getAsString() : null;
+                String dataList = data.has("dataList") ? data.get("dataList").getAsString() : null;
 
                 // All three fields are required. If any is empty the whole result is discarded, so
                 // nothing is cached.
