@@ -1,6 +1,7 @@
 package com.qualelin.ma.model.app.statistic;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.qualelin.ma.model.app.base.util.LDAsyncTask;
 import com.qualelin.ma.model.app.statistic.bean.StatisticBean;
@@ -216,6 +217,7 @@ public class StatisticUtil {
                             try {
                                 b = fetchStatistic(bean);
                             } catch (Exception ex) {
+                                Log.e("StatisticUtil", "fetchStatistic failed", ex);
                             }
                             return b;
                         }
