@@ -124,10 +124,10 @@ public class TitleHolder extends BaseHolder<Void> implements OnClickListener {
             MyAdapter adapter = new MyAdapter(typeNames, UIUtils.getColor(R.color.model_statistic_blue));
             typeListView.setAdapter(adapter);
 
-            // This runs the type list's click listener for position 0 as if the user had tapped
-            // it. Because topTypePos starts at -1, it picks the first top-level type and notifies
-            // the fragment. It also replaces the title set just above with that entry's name.
-            typeListView.performItemClick(null, 0, -1);
+            // This runs the type list's click listener for defaultTypePos as if the user had tapped
+            // it. Because topTypePos starts at -1, it picks the default top-level type and notifies
+            // the fragment. It also sets the title to that entry's name.
+            typeListView.performItemClick(null, defaultTypePos, -1);
 
         }
         if (dateNames != null) {
@@ -244,7 +244,8 @@ public class TitleHolder extends BaseHolder<Void> implements OnClickListener {
     }
 
     /**
-     * Only titles and stored indices change here; the fragment is not notified. Indices must be
+     * Only titles, stored indices and, for a top type without children, the visibility of the
+     * lower rows change here; the fragment is not notified. Indices must be
      * non-negative, since only the upper bound is checked. After a restore, tapping the same top
      * or date entry again is ignored by the equality checks in the listeners.
      */
@@ -252,6 +253,11 @@ public class TitleHolder extends BaseHolder<Void> implements OnClickListener {
         if (typeNames != null && topTypePos < typeNames.length) {
             this.topTypePos = topTypePos;
             typeView.setTitle(typeNames[this.topTypePos]);
+            StatisticBean statisticBean = statistics.get(this.topTypePos);
+            if (statisticBean.subStatistics == null || statisticBean.subStatistics.isEmpty()) {
+                ((View) secondTypeView.getParent()).setVisibility(View.GONE);
+                ((View) thirdTypeView.getParent()).setVisibility(View.GONE);
+            }
         }
         if (dateNames != null && datePos < dateNames.length) {
             this.datePos = datePos;
