@@ -39,7 +39,7 @@ public class AppLog extends Logger {
     }
 
     /**
-     * test and debug both log at INFO. Whether they reach the file depends on the file handler
+     * test logs at INFO and debug at WARNING. Whether they reach the file depends on the file handler
      * level chosen in doInit.
      */
     public static void test(Class clazz, String msg) {
@@ -47,7 +47,7 @@ public class AppLog extends Logger {
     }
 
     public static void debug(Class clazz, String msg) {
-        logOrBuffer(Level.INFO, clazz, msg, null);
+        logOrBuffer(Level.WARNING, clazz, msg, null);
     }
 
     public static void error(Class clazz, String msg, Exception e) {
@@ -94,12 +94,12 @@ public class AppLog extends Logger {
             LogManager lm = LogManager.getLogManager();
             try {
                 Logger log = getInstance();
+                FileHandler fHandler = new FileHandler(logFilename,
+                        fileSize, fileCount, isAppend);
+
                 ConsoleHandler cHandler = new ConsoleHandler();
                 cHandler.setLevel(Level.ALL);
                 log.addHandler(cHandler); // 添加控制台
-
-                FileHandler fHandler = new FileHandler(logFilename,
-                        fileSize, fileCount, isAppend);
 
                 // Level names map to file thresholds: DEBUG or anything unknown gives WARNING,
                 // TEST gives INFO, ERROR gives SEVERE.
