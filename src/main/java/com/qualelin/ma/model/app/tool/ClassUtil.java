@@ -42,7 +42,7 @@ public class ClassUtil {
                     .format("%1$s's indicated %2$d parameterized generic type %3$s is not class.",
                             theClazz,
                             theIndex,
-                            theClazz);
+                            classTypes[theIndex]);
             AppLog.getInstance().warning(errorMsg);
             return null;
         }
