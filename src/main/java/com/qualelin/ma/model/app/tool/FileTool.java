@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 public class FileTool extends com.qualelin.ma.model.javatool.common.FileTool {
 
@@ -102,18 +103,26 @@ public class FileTool extends com.qualelin.ma.model.javatool.common.FileTool {
      */
     public static String getClassResource(Class c, String resName) {
         InputStream is = c.getResourceAsStream(resName);
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
         try {
             int len;
             while ((len = is.read(buf)) != -1)
-                sb.append(new String(buf, 0, len, "utf-8"));
+                bos.write(buf, 0, len);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        return sb.toString();
+        return new String(bos.toByteArray(), Charset.forName("utf-8"));
 
     }
 
