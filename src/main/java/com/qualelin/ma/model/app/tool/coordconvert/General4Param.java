@@ -92,7 +92,7 @@ public class General4Param implements IConvert {
 		double lRad = longitude * PI / 180;
 		double b = latitude * PI / 180;
 
-		double etasquare = (1 - e) * e;
+		double etasquare = e / (1 - e);
 
 		// 卯酉圈曲率半径
 		double N = csqud / Math.sqrt(1 - Math.sin(b) * e * Math.sin(b));
