@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 图片处理工具
@@ -45,10 +46,20 @@ public class BmpTool {
     public static Bitmap getAssetBmp(Context context, String name, float smallIndex) {
         // Any failure to open or decode leaves bmp null, and scaleSmallBmp passes null through.
         Bitmap bmp = null;
+        InputStream is = null;
         try {
-            bmp = BitmapFactory.decodeStream(context.getAssets().open(name));
+            is = context.getAssets().open(name);
+            bmp = BitmapFactory.decodeStream(is);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return BmpTool.scaleSmallBmp(bmp, smallIndex);
     }
@@ -164,7 +175,7 @@ public class BmpTool {
      * @param srcPath     源文件路径
      * @param destMaxSize 要处理的图片最大边长，单位px
      * @param destPath    待保存图片的文件路径
-     * @return 保存成功时返回处理后的图片，否则返回null
+     * @return 保存成功（destPath为null时不保存）时返回处理后的图片，否则返回null
      */
     public static Bitmap scaleBmp(String srcPath, int destMaxSize, String destPath) {
         Bitmap bitmap = null;
@@ -215,12 +226,19 @@ public class BmpTool {
             } catch (OutOfMemoryError err) {
                 AppLog.error(BmpTool.class, "[scaleBmp] OutOfMemoryError...", null);
                 bitmap = null;
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             System.gc();
 
-            // The bitmap is returned only if it was written to destPath. A null or empty destPath
-            // therefore makes the method return null even after a successful decode.
-            final boolean success = saveBmp(bitmap, destPath);
+            // A null destPath skips saving. Otherwise the bitmap is returned only if it was written
+            // to destPath, so an empty destPath makes the method return null even after a
+            // successful decode.
+            final boolean success = destPath == null || saveBmp(bitmap, destPath);
             if (!success) {
                 bitmap = null;
             }
@@ -261,7 +279,7 @@ public class BmpTool {
                     workingBitmap.recycle();
                     workingBitmap = null;
                 }
-                workingBitmap = scaleBmp(imgPath, destMaxSize, null);
+                workingBitmap = scaleBmp(imgPath, destMaxSize, null).copy(Bitmap.Config.ARGB_8888, true);
             }
 
             TextPaint textPaint = new TextPaint();
