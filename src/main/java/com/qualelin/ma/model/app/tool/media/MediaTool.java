@@ -234,7 +234,15 @@ public class MediaTool {
 			// A row is inserted only when none exists for this path, so repeated calls do not
 			// duplicate it. A null cursor counts as not found. The method also returns true when
 			// the row already existed.
-			if (cursor == null || !cursor.moveToFirst()) {
+			boolean exists;
+			try {
+				exists = cursor != null && cursor.moveToFirst();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+			}
+			if (!exists) {
 				ContentValues values = new ContentValues();
 				File file = new File(filePath);
 				values.put(MediaStore.Images.Media.TITLE, file.getName());
