@@ -189,12 +189,12 @@ public class DBTableUtil {
             return fieldList;
         } catch (InstantiationException e) {
             // The entity needs an accessible no-arg constructor, because an instance is created to
-            // receive onInitFieldListFinished. If creating it fails, the whole field list is
-            // dropped and null is returned.
+            // receive onInitFieldListFinished. If creating it fails, the notification is skipped
+            // and the collected field list is returned.
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        return null;
+        return fieldList;
     }
 }
