@@ -229,7 +229,20 @@ public class DBUtil<T extends DBBean> extends DBBeanUtil<T> {
 				if (where != null && where.length() > 0) {
 					sql = sql + " where " + where;
 				}
-				isSuccess = execSQL(sql, dbName);
+				final String deleteSql = sql;
+				Object result = execute(dbName, false, new OnExecuteWithDB() {
+					@Override
+					public boolean isSuccess(Object result) {
+						return result != null && !(result instanceof Exception);
+					}
+
+					@Override
+					public Object execute(SQLiteDatabase db) {
+						db.execSQL(deleteSql);
+						return true;
+					}
+				});
+				isSuccess = result != null && !(result instanceof Exception);
 			}
 		} catch (Exception e) {
 			AppLog.error(DBUtil.class, "DBUtil---delete()---", e);
