@@ -103,9 +103,10 @@ public class Popup {
 			cancelview.setBackgroundColor(Color.TRANSPARENT);
 
 			Button but = new Button(context);
-			// ResStyle[0] is applied without any check, so it must hold a valid drawable id before
-			// a close button is built.
-			but.setBackgroundResource(ResStyle[0]);
+			// ResStyle[0] is applied only when it holds a drawable id; a value of 0 or less counts
+			// as unset and keeps the button's default background.
+			if (ResStyle[0] > 0)
+				but.setBackgroundResource(ResStyle[0]);
 			but.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
