@@ -129,6 +129,8 @@ public class LDTVView extends ALDTVView {
 			streetView.setWalkToAnotherStationListener(new WalkToAnotherStationListener() {
 
 				public void walkToAnotherStation(double lat, double lon) {
+					lastLocate[0] = Double.NaN;
+					lastLocate[1] = Double.NaN;
 					if (onLDTVViewEvent != null) {
 						LDStation tvnew = new LDStation(lat, lon);
 						onLDTVViewEvent.onStationChanged(tvnew);
@@ -169,6 +171,8 @@ public class LDTVView extends ALDTVView {
 	}
 
 	public void locateLDTV(String stationId, boolean isSlow) {
+		lastLocate[0] = Double.NaN;
+		lastLocate[1] = Double.NaN;
 		streetView.loadStreetViewByStationId(stationId);
 	}
 
@@ -181,6 +185,7 @@ public class LDTVView extends ALDTVView {
 		List<Marker> markerList = new ArrayList<Marker>();
 		markerList.add(LDTVBeanUtil.toPanoramaMarker(mark));
 		streetView.addMarker(markerList);
+		MarkerCache.addMarker(mark);
 
 	}
 
