@@ -105,10 +105,12 @@ public class MarkerCache {
 	 */
 	public static LDMarker getMarker(String code) {
 		LDMarker marker = null;
-		for (LDMarker m : markerList) {
-			if (m.getCode().equalsIgnoreCase(code)) {
-				marker = m;
-				break;
+		synchronized (markerList) {
+			for (LDMarker m : markerList) {
+				if (m.getCode().equalsIgnoreCase(code)) {
+					marker = m;
+					break;
+				}
 			}
 		}
 		return marker;
