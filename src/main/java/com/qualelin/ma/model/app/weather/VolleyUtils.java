@@ -7,6 +7,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.qualelin.ma.model.app.weather.util.ACache;
@@ -18,11 +19,20 @@ import org.json.JSONObject;
 public class VolleyUtils {
 	public static final String KEY = "Weather";
 
+	private static RequestQueue sQueue;
+
+	private static synchronized RequestQueue getQueue(Context context) {
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sQueue;
+	}
+
 
 	public static void getVolleyData(String urlStr, final Context context,
 			final ResponseData data) {
-		// A new request queue is created on every call.
-		Volley.newRequestQueue(context).add(new JsonObjectRequest(urlStr,
+		// One shared request queue serves every call.
+		getQueue(context).add(new JsonObjectRequest(urlStr,
 				null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
