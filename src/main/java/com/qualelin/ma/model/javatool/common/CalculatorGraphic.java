@@ -98,7 +98,9 @@ public class CalculatorGraphic {
 			return resCoord;
 		}
 		// Closes the result ring before rect corners are spliced in.
-		listResult.add(listResult.get(0));
+		if (!listResult.get(listResult.size() -1).equals(listResult.get(0))) {
+			listResult.add(listResult.get(0));
+		}
 		
 		// 矩形框内的顶点
 		if (listRectPoint.size() > 0){
@@ -520,6 +522,11 @@ public class CalculatorGraphic {
 				if (hasCrossNum == 1) {					// 第一个交点
 					length = l;
 					listResult.add(gpLast);
+					continue;
+				}
+				if (hasCrossNum == 2 && Math.abs(l - length) <= 0.0001) {
+					// 经过矩形角点时相邻两边给出同一交点，只算一次
+					hasCrossNum --;
 					continue;
 				}
 				if (hasCrossNum == 2) {					// 第二个交点
