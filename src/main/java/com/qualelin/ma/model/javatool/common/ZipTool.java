@@ -54,8 +54,7 @@ public class ZipTool {
                     continue;
                 }
                 fileName = objEntry.getName();
-                // The entry name is turned back into ISO-8859-1 bytes and decoded again as GB2312.
-                fileName = new String(fileName.getBytes("8859_1"), "GB2312");
+                // The entry name is used as already decoded by the archive reader.
                 // Entries whose name ends with prepareUnzipDir (ignoring case) are flattened into
                 // prepareUnzipPath. That path also becomes the base for the containment check.
                 if(prepareUnzipDir != null && prepareUnzipPath != null && fileName.toLowerCase().endsWith(prepareUnzipDir.toLowerCase())){
@@ -96,6 +95,10 @@ public class ZipTool {
                     fos.write(buffer, 0, readed);
                     fos.flush();
                 }
+                fos.close();
+                fos = null;
+                is.close();
+                is = null;
             }
             zipFile.close();
             return true;
@@ -112,6 +115,11 @@ public class ZipTool {
             if (fos != null){
             	try {
 					fos.close();
+				} catch (IOException e) {}
+            }
+            if (zipFile != null){
+            	try {
+					zipFile.close();
 				} catch (IOException e) {}
             }
         }
