@@ -270,6 +270,11 @@ public class HttpURLConnectionRequester extends HttpRequester
 				connection.setDoOutput(false);
 
 				inputStream = connection.getInputStream();
+				// 服务器未按范围返回时，整个文件从0开始写入
+				if (fromLength > 0 && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+				{
+					fromLength = 0;
+				}
 				outputStream = new RandomAccessFile(cacheToPath, "rw");
 				// 截取从 fromLength 到最后的长度
 				outputStream.setLength(fromLength);
@@ -424,7 +429,7 @@ public class HttpURLConnectionRequester extends HttpRequester
 			{
 				fis = new FileInputStream(new File(filePath));
 				// 偏移
-				fis.skip(curBlock * blockSize);
+				fis.skip((long) curBlock * blockSize);
 				while (totalBlock > curBlock)
 				{
 					byte[] arr = new byte[blockSize];
@@ -526,15 +531,25 @@ public class HttpURLConnectionRequester extends HttpRequester
 	public long getSize(URL url)
 	{
 		long result = -1;
+		HttpURLConnection connection = null;
 		try
 		{
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
+			connection.setConnectTimeout(60 * 1000);
+			connection.setReadTimeout(60 * 1000);
 			// Only the Content-Length header is used; a missing or unparsable value gives -1.
 			result = Convert.parseLong(connection.getHeaderField("Content-Length"), -1);
 		}
 		catch (Exception e)
 		{
 			logger.error("获取文件[" + url.getPath() + "]大小失败", e);
+		}
+		finally
+		{
+			if (connection != null)
+			{
+				connection.disconnect();
+			}
 		}
 		return result;
 	}
