@@ -1,6 +1,7 @@
 package com.qualelin.ma.modle.app.phrase;
 
 import com.qualelin.ma.model.app.base.util.AppPath;
+import com.qualelin.ma.model.app.tool.Convert;
 import com.qualelin.ma.model.app.tool.annotations.DBExclude;
 import com.qualelin.ma.model.app.tool.bean.BaseBean;
 import com.qualelin.ma.model.app.tool.bean.DBField;
@@ -26,8 +27,9 @@ public class ActDefInfoBean extends BaseBean {
 	public boolean setFieldByDBValue(DBField fieldName, String fieldValue) {
 
 		// Loading the UserID column also fills the child phrase list. The query filters by the
-		// userID field as currently set, and fieldValue is not read here.
+		// userID read from fieldValue.
 		if (fieldName.getFieldName().equalsIgnoreCase(Field_UserID)) {
+			userID = Convert.parseInt(fieldValue, 0);
 			DBUtil<UserPhraseBean> dbUtil = new DBUtil<>(
 					UserPhraseBean.class, AppPath.DB_CONFIG.toString());
 			StringBuilder whereBuilder = new StringBuilder();
