@@ -172,6 +172,16 @@ public class PhraseActivityTest {
     }
 
     @Test
+    public void addedPhraseKeepsAmpersandPercentAndSpaces() throws Exception {
+        final PhraseActivity a = open();
+        a.actDefView.performClick();
+        ListView stages = (ListView) a.actDefPopup.getContentView().findViewById(R.id.title_list);
+        stages.performItemClick(null, 1, 1);
+        addPhrase(a, "A&B", "50%41 x y");
+        assertEquals("50%41 x y", serverPhrase("A&B").get("phraseContent").getAsString());
+    }
+
+    @Test
     public void addingAfterEditModeLeftTheSystemStageUsesTheStageId() throws Exception {
         final PhraseActivity a = open();
         assertEquals(0, a.actDefId);
