@@ -70,4 +70,15 @@ public class CitizenFragmentTest {
         tab.contentFrag.onSorterPick(tab.contentFrag.getSorterData().get(1));
         await(() -> texts(root, R.id.tv_desc, new ArrayList<String>()).equals(Arrays.asList("路灯不亮", "井盖缺失")));
     }
+
+    @Test
+    public void checkedCaseShowsChecked() throws Exception {
+        backend(stubs).cases.get(1).addProperty("recStateID", 5); // 井盖缺失 was checked
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mHolderLeft.toggleMenu(false);
+        main.mHolderLeft.openTab(1); // the 市民 row
+        final View root = main.getWindow().getDecorView();
+        assertEquals("已核查", await(() -> texts(root, R.id.tv_desc, new ArrayList<String>()).size() == 2
+                ? texts(root, R.id.tv_state, new ArrayList<String>()).get(0) : null));
+    }
 }

@@ -506,7 +506,7 @@ public class RecBeanPI extends RecBean {
                 case 4:
                     return ReportState_Finish;
                 case 5:
-                    return ReportState_Processed;
+                    return ReportState_Checked;
                 case 8:
                     return ReportState_Synced;
                 case 9:
