@@ -136,6 +136,7 @@ public class BrowserActivity extends MyBaseActivity {
 						result.cancel();
 					}
 				});
+				builder.setCancelable(false);
 				builder.create().show();
 				// Returning true means this dialog owns the JsResult, so each button must call
 				// confirm or cancel.
