@@ -48,9 +48,9 @@ public class ReportActivity extends BaseReportActivity {
 
     private void initType(Intent intent) {
         if (intent.hasExtra(KEY_RECTYPE_ID)) {
-            // -1 means no type was chosen. Only the label and icon are reset here; rectype keeps
-            // whatever value it had.
+            // -1 means no type was chosen. The label, the icon and rectype are all reset here.
             if (intent.getIntExtra(KEY_RECTYPE_ID, -1) == -1) {
+                rectype = null;
                 mItavRectype.setTopLeftText("请选择类型");
                 mItavRectype.setIconResID(RecTypeEnum.Other.iconID);
             } else {
@@ -115,12 +115,18 @@ public class ReportActivity extends BaseReportActivity {
                             delegate.search(null, new double[]{lastLocation.getLongitude(), lastLocation.getLatitude()}, 0, 1, new OnSearchDataResultListener<GeoBean>() {
                                 @Override
                                 public void onSuccess(GeoBean result) {
+                                    if (!isAtLocation(lastLocation)) {
+                                        return;
+                                    }
                                     rec.setAddress(result.getAddress());
                                     mItavAddress.setTopLeftText(result.getAddress());
                                 }
 
                                 @Override
                                 public void onFailue(String error) {
+                                    if (!isAtLocation(lastLocation)) {
+                                        return;
+                                    }
                                     mItavAddress.setTopLeftText(getString(R.string.get_address_fail));
                                 }
                             });
@@ -131,20 +137,24 @@ public class ReportActivity extends BaseReportActivity {
                                     GeoBean geo = coder.reverseGeoCode(new double[]{lastLocation.getLongitude(), lastLocation.getLatitude()});
                                     if (geo != null) {
                                         final String text = geo.getAddress();
-                                        // The record's address is written on the pool thread, not
-                                        // the UI thread.
-                                        rec.setAddress(text);
+                                        // The record's address is written on the UI thread, only
+                                        // while the record still holds this location.
                                         mItavAddress.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                mItavAddress.setTopLeftText(text);
+                                                if (isAtLocation(lastLocation)) {
+                                                    rec.setAddress(text);
+                                                    mItavAddress.setTopLeftText(text);
+                                                }
                                             }
                                         });
                                     } else {
                                         mItavAddress.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                mItavAddress.setTopLeftText(getString(R.string.get_address_fail));
+                                                if (isAtLocation(lastLocation)) {
+                                                    mItavAddress.setTopLeftText(getString(R.string.get_address_fail));
+                                                }
                                             }
                                         });
                                     }
@@ -283,6 +293,10 @@ public class ReportActivity extends BaseReportActivity {
             }
 
         }
+    }
+
+    private boolean isAtLocation(Location location) {
+        return rec.getCoordX() == location.getLongitude() && rec.getCoordY() == location.getLatitude();
     }
 
     private void resultRepickLocation(Intent data) {
