@@ -117,9 +117,9 @@ public class SearchActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 try {
-                                    long stime = SystemClock.currentThreadTimeMillis();
+                                    long stime = SystemClock.elapsedRealtime();
                                     List<POIBean> searchlist = search.searchList(null, searchStr, coord, 10000, 50);
-                                    long etime = SystemClock.currentThreadTimeMillis() - stime;
+                                    long etime = SystemClock.elapsedRealtime() - stime;
                                     // 保证加载框至少显示800毫秒
                                     if (etime < 800) {
                                         SystemClock.sleep(800 - etime);
