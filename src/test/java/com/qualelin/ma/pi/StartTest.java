@@ -1,7 +1,11 @@
 package com.qualelin.ma.pi;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v7.app.AlertDialog;
 
 import com.qualelin.ma.pi.launch.AuthorActivity;
 import com.qualelin.ma.pi.launch.LoginActivity;
@@ -12,15 +16,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A1: the launcher intent of the manifest, MyApp, permissions granted, Welcome's init, then the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,16 +50,34 @@ public class StartTest {
 
     @Test
     public void deniedPermissionShowsSettingsDialog() throws Exception {
-        AuthorActivity a = org.robolectric.Robolectric.buildActivity(AuthorActivity.class).setup().get();
+        AuthorActivity a = Robolectric.buildActivity(AuthorActivity.class).setup().get();
         String[] perms = PiSteps.PERMISSIONS;
         int[] denied = new int[perms.length];
-        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         a.onRequestPermissionsResult(Start.permissionRequestCode(a), perms, denied);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertNotNull(PiSteps.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 a.getString(R.string.rationale_ask_again)));
-        for (Intent i; (i = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity()) != null; )
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
             assertTrue(i.getComponent() == null || !i.getComponent().getClassName().equals(WelcomeActivity.class.getName()));
+    }
+
+    @Test
+    public void grantedInSettingsGoesOnToWelcome() throws Exception {
+        AuthorActivity a = Robolectric.buildActivity(AuthorActivity.class).setup().get();
+        int[] denied = new int[PiSteps.PERMISSIONS.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        a.onRequestPermissionsResult(Start.permissionRequestCode(a), PiSteps.PERMISSIONS, denied);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        // the user allows all in the system settings, then comes back
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PiSteps.PERMISSIONS);
+        shadowOf(a).receiveResult(
+                shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(new ComponentName(a, WelcomeActivity.class),
+                shadowOf(a).getNextStartedActivity().getComponent());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class AuthorActivity extends AppCompatActivity implements EasyPermissions
 
     /**
      * EasyPermissions calls this again once RC_ALL_PERM grants all permissions, so go2Next is
-     * reached only from here.
+     * reached from here or on return from system settings.
      */
     @AfterPermissionGranted(RC_ALL_PERM)
     public void requestAllPermission() {
@@ -78,6 +78,8 @@ public class AuthorActivity extends AppCompatActivity implements EasyPermissions
         // shown again.
         if (requestCode == RC_SETTINGS_SCREEN && !EasyPermissions.hasPermissions(this, allPermissions)) {
             showSettingDailog();
+        } else if (requestCode == RC_SETTINGS_SCREEN) {
+            go2Next();
         }
     }
 
