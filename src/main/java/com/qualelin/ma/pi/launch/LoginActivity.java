@@ -181,7 +181,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                         ThreadManager.getLongPool().execute(new Runnable() {
                             public void run() {
-                                final Response response = UserReq.login(strMobile, encryptPwd);
+                                final Response response = UserReq.login(strMobile, pwd);
 
                                 runOnUiThread(new Runnable() {
                                     public void run() {
@@ -196,13 +196,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                     sweet.dismiss();
 
                                                     UserBean user = CommonUtil.getGson().fromJson(response.getData(), UserBean.class);
-                                                    user.setPwd(encryptPwd);
+                                                    user.setPwd(pwd);
 
                                                     MyUserConfig.user = user;
                                                     MyUserConfig.online = true;
                                                     openMainActivity();
                                                 } catch (JsonParseException ex) {
                                                     AppLog.error(LoginActivity.class, ex.getMessage(), ex);
+                                                    Toast.makeText(LoginActivity.this, "登录失败，用户数据解析出错。", Toast.LENGTH_SHORT).show();
                                                 }
 
                                             } else if (response.getCode() == -100) {
