@@ -258,7 +258,7 @@ public class RegistOrFindPwdActivity extends MyBaseActivity {
                                     finish();
                                 } else {
                                     dialog.setTitleText("请求失败");
-                                    if (!TextUtils.isEmpty(response.getData()))
+                                    if (response != null && !TextUtils.isEmpty(response.getData()))
                                         dialog.setContentText(response == null ? "" : response.getData());
                                     dialog.changeAlertType(1);
                                 }
