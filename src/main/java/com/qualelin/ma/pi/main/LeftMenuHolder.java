@@ -93,8 +93,13 @@ public class LeftMenuHolder {
                 // Tapping the row that is already active opens nothing.
                 if (position != oldPos) {
                     if (bean.isFragment) {
-                        mAdapterLeft.changeView(view, true);
-                        mAdapterLeft.changeView(mListLeft.getChildAt(oldPos), false);
+                        if (view != null) {
+                            mAdapterLeft.changeView(view, true);
+                        }
+                        View oldView = mListLeft.getChildAt(oldPos - mListLeft.getFirstVisiblePosition());
+                        if (oldView != null) {
+                            mAdapterLeft.changeView(oldView, false);
+                        }
                         mAdapterLeft.mActivePosition = position;
                     }
                     if (activity != null) {
@@ -110,7 +115,7 @@ public class LeftMenuHolder {
     public void openTab(int pos) {
         // This goes through the click listener, so the highlight, menu closing and tab switch stay
         // in step.
-        mListLeft.performItemClick(mListLeft.getChildAt(pos), pos, pos);
+        mListLeft.performItemClick(mListLeft.getChildAt(pos - mListLeft.getFirstVisiblePosition()), pos, pos);
     }
 
     public View getView() {
