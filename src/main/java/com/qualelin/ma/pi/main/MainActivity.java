@@ -487,5 +487,8 @@ public class MainActivity extends BaseActivity {
             EventBusUtil.unregist(EventBus.getDefault(), this);
             EventBusUtil.unregist(EventBus.getDefault(), mHolderRight);
         }
+        unregistAndUnbind();
+        LocationService.getInstance(getApplicationContext()).unregisterLocationEvent(
+                MainActivity.class.getSimpleName());
     }
 }
