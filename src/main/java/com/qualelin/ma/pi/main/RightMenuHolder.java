@@ -318,6 +318,12 @@ public class RightMenuHolder extends BaseHolder<Void> implements
                         String unprocessStr = unprocess + "";
                         mTvUnProcess.setText((unprocess > 999) ? 999 + "+"
                                 : unprocessStr);
+
+                        int preCheck = RecBeanPI.ReportState.RecState.UnCheck
+                                .getCount();
+                        String preCheckStr = preCheck + "";
+                        mTvPreCheck.setText((preCheck > 999) ? 999 + "+"
+                                : preCheckStr);
                     }
                 });
             }
