@@ -25,7 +25,7 @@ public class MapFragment extends LoadPagerFragment{
 		//嵌入地图子页面
 		MapFragmentPublicInspect fragmentMap = new MapFragmentPublicInspectExtend();
 		fragmentMap.setParent(getParent());
-		FragmentManager fragmentManager = getFragmentManager();
+		FragmentManager fragmentManager = getChildFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		fragmentTransaction.replace(R.id.fl_map_content,fragmentMap);
 		fragmentTransaction.commit();

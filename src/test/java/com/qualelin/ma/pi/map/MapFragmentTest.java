@@ -49,7 +49,9 @@ public class MapFragmentTest {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.mHolderLeft.openTab(5);
         final LDMapView map = await(() -> {
-            Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.fl_map_content);
+            Fragment f = null;
+            for (Fragment tab : main.getSupportFragmentManager().getFragments())
+                if (tab instanceof MapFragment) f = tab.getChildFragmentManager().findFragmentById(R.id.fl_map_content);
             LDMapView m = f instanceof MapFragmentPublicInspectExtend && f.getView() != null
                     ? (LDMapView) f.getView().findViewById(R.id.model_map_frag_map_mapview) : null;
             return m != null && m.getLDMapControler() != null ? m : null;
