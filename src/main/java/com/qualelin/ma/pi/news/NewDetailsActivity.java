@@ -93,7 +93,7 @@ public class NewDetailsActivity extends MyBaseActivity
 
 				str = data.getFormatdetail();
 				// 正则匹配去掉所有图片链接
-				str = str.replaceAll("<img[^>]+src\\s*=\\s*['\\\"]([^'\\\"]+)['\\\"][^>]*>",
+				str = str == null ? null : str.replaceAll("<img[^>]+src\\s*=\\s*['\\\"]([^'\\\"]+)['\\\"][^>]*>",
 						"");
 				mHtvContent.setVisibility(str == null ? View.GONE : View.VISIBLE);
 				mHtvContent.setHtmlFromString(str == null ? "" : str,
@@ -108,7 +108,7 @@ public class NewDetailsActivity extends MyBaseActivity
 					sliderLayout.setVisibility(View.GONE);
 				} else if (list.length == 1) {// 只有一个图片显示
 					mIvImg.setVisibility(View.VISIBLE);
-					ImageLoader.getInstance().displayImage(list[0], mIvImg, Options.getListOptions(), this);
+					ImageLoader.getInstance().displayImage(list[0], mIvImg, Options.getListOptions(), this, this);
 				} else {
 					findViewById(R.id.rl_new_img).setVisibility(View.VISIBLE);
 					// Keeps up to three pages on each side of the current one alive.
