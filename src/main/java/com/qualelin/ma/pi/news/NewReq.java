@@ -1,5 +1,6 @@
 package com.qualelin.ma.pi.news;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.JsonParseException;
@@ -115,9 +116,9 @@ public class NewReq {
     public final static Response addNew(NewsBean newsBean) {
         Response response = null;
         StringBuilder params = new StringBuilder("editType=Insert");
-        params.append("&title=").append(newsBean.getTitle());
-        params.append("&summary=").append(newsBean.getSummary());
-        params.append("&infoSrc=").append(newsBean.getInfoSrc());
+        params.append("&title=").append(Uri.encode(newsBean.getTitle()));
+        params.append("&summary=").append(Uri.encode(newsBean.getSummary()));
+        params.append("&infoSrc=").append(Uri.encode(newsBean.getInfoSrc()));
         params.append("&detail=").append(1);
         params.append("&focusFlag=").append(newsBean.getFocusFlag());
         params.append("&publishTime=").append(Convert.toStr(newsBean.getPublishTime()));

@@ -63,6 +63,19 @@ public class NewReqTest {
                 ((TextView) a.findViewById(R.id.htv_new_details)).getText().toString());
     }
 
+    @Test
+    public void addedNewsKeepsAmpersandAndEquals() {
+        NewsBean n = new NewsBean();
+        n.setTitle("A&B=C");
+        n.setSummary("x=1&y=2");
+        n.setFocusFlag(1);
+        n.setPublishTime(new Date());
+        assertEquals(0, NewReq.addNew(n).getCode());
+        NewsBean added = NewReq.getNews(1, 5, 1).getList().get(0);
+        assertEquals("A&B=C", added.getTitle());
+        assertEquals("x=1&y=2", added.getSummary());
+    }
+
     /** The lines of the former instrumentation test test/AddNewsTest, against the stand-in. */
     @Test
     public void addNewsWithPicture() throws Exception {
