@@ -283,6 +283,14 @@ public class NewsContentFragment extends LoadPagerFragment implements
                 }
                 newData = pageList;
             }
+        } else if (isPtr) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    isRefresh = false;
+                    mPtrLv.onRefreshComplete();
+                }
+            });
         }
         return newData;
     }
