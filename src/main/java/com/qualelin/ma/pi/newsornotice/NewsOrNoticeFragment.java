@@ -41,10 +41,10 @@ public class NewsOrNoticeFragment extends BaseMainFragment {
 
         contentFrag = "new".equals(type) ? new NewsContentFragment() : new NoticeContentFragment();
 
-        // This is this fragment's own Bundle, so the removals and the int "typeID" stay in its
-        // arguments. -1 is passed as the fallback, matching
+        // This is a copy of this fragment's Bundle, so the removals and the int "typeID" do not
+        // touch its own arguments. -1 is passed as the fallback, matching
         // NoticeContentFragment.sDefaultNoticeType.
-        Bundle args = getArguments();
+        Bundle args = new Bundle(getArguments());
         args.remove("title");
         args.remove(KEY_TYPE);
         args.putInt(KEY_TYPE_ID, Convert.parseInt(getArguments().getString(KEY_TYPE_ID), -1));
