@@ -81,7 +81,7 @@ public class NoticeContentFragment extends LoadPagerFragment implements
             public List<NoticeBean> onLoadMore(int page) {
                 // Ignores the page argument and uses currentPage++, so currentPage must always
                 // point at the next page to fetch.
-                return NoticeReq.getNotice(typeID, currentPage++, LOAD_SIZE, false);
+                return NoticeReq.getNotice(typeID, takeNextNoticePage(), LOAD_SIZE, false);
             }
 
             @Override
@@ -108,18 +108,24 @@ public class NoticeContentFragment extends LoadPagerFragment implements
         return view;
     }
 
+    private synchronized int takeNextNoticePage() {
+        return currentPage++;
+    }
+
     @Override
     protected int onRefreshLoadPager() {
         return checkLoadResult(notices).getId();
     }
 
     public void reloadData() {
-        // Restarts paging: the task asks for page 1 and leaves currentPage at 2.
-        currentPage = 1;
+        // Restarts paging: the task asks for page 1 and currentPage is set to 2.
+        synchronized (this) {
+            currentPage = 2;
+        }
         ThreadManager.getLongPool().execute(new Runnable() {
             @Override
             public void run() {
-                final ArrayList<NoticeBean> list = NoticeReq.getNotice(typeID, currentPage++,
+                final ArrayList<NoticeBean> list = NoticeReq.getNotice(typeID, 1,
                         HolderAdapter.LOAD_SIZE, false);
                 runOnUiThread(new Runnable() {
                     @Override
