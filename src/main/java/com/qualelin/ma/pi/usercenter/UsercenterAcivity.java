@@ -368,7 +368,7 @@ public class UsercenterAcivity extends MyBaseActivity implements TextWatcher {
 		&& (userName.equals("") ? user.getUserName() != null : true)
 		|| !TextUtils.equals(user.getEmail(), email)
 		&& (email.equals("") ? user.getEmail() != null : true)
-		|| !TextUtils.equals(format.format(birthday), birthdayStr);
+		|| !TextUtils.equals(user.getBirthday()==null ? "" : format.format(birthday), birthdayStr);
 	}
 	
 	@Override
