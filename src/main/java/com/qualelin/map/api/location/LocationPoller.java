@@ -96,7 +96,7 @@ public class LocationPoller implements Runnable {
 				Thread.currentThread().interrupt();
 			}
 		}
-		while (running) {
+		while (running && !Thread.currentThread().isInterrupted()) {
 			workerThread = Thread.currentThread();
 			MapLocation mapLocation = null;
 			LocationInfo location = null;
