@@ -70,7 +70,7 @@ public class LocationService2 implements LocationClient, LocationController {
 	List<GsmCellInfo> cellInfos = new ArrayList<GsmCellInfo>();// 网络基站list
 	List<CdmaCellInfo> cdmaInfos = new ArrayList<CdmaCellInfo>();// 网络基站list
 
-	private List<ScanResult> wifiResults = new ArrayList<ScanResult>();// wifi列表
+	private volatile List<ScanResult> wifiResults = new ArrayList<ScanResult>();// wifi列表
 
 	private CryptoUtil hashHelper = new CryptoUtil();// 加密类，用来给deviceid、simno和mac加密
 
@@ -339,6 +339,7 @@ public class LocationService2 implements LocationClient, LocationController {
 				Context.CONNECTIVITY_SERVICE);
 		// Asks the platform to send a fresh cell location to the listener registered just below.
 		CellLocation.requestLocationUpdate();
+		cellForceTime = LogUtil.now();
 		telephonyManager = (TelephonyManager) LogUtil.getSystemService(context,
 				Context.TELEPHONY_SERVICE);
 
@@ -539,8 +540,9 @@ public class LocationService2 implements LocationClient, LocationController {
 			if (isWifi(wifiInfo)) {
 				mac = wifiInfo.getBSSID();
 			}
-			for (int i = 0; i < wifiResults.size(); i++) {
-				ScanResult result = wifiResults.get(i);
+			List<ScanResult> scanResults = wifiResults;
+			for (int i = 0; i < scanResults.size(); i++) {
+				ScanResult result = scanResults.get(i);
 				String kind = "nb";
 				if (mac.equals(result.BSSID)) {
 					kind = "access";
@@ -733,8 +735,9 @@ public class LocationService2 implements LocationClient, LocationController {
 		List<WifiData> wifis = new ArrayList<WifiData>();
 
 		if (wifiManager.isWifiEnabled()) {
+			List<ScanResult> scanResults = wifiResults;
 			if (writeLogRecord != null) {
-				writeLogRecord.recordWifi(wifiResults);
+				writeLogRecord.recordWifi(scanResults);
 			}
 
 			if (isWifi(wifiInfo)) {
@@ -743,8 +746,8 @@ public class LocationService2 implements LocationClient, LocationController {
 				wifiData.setSsid(wifiInfo.getSSID());
 			}
 
-			for (int i = 0; i < wifiResults.size(); i++) {
-				ScanResult wifi = wifiResults.get(i);
+			for (int i = 0; i < scanResults.size(); i++) {
+				ScanResult wifi = scanResults.get(i);
 				WifiData wifiD = new WifiData();
 				wifiD.setMac(wifi.BSSID);
 				wifiD.setSignal((short) wifi.level);
@@ -1130,7 +1133,7 @@ public class LocationService2 implements LocationClient, LocationController {
 	}
 
 	private void clearWifi() {
-		wifiResults.clear();
+		wifiResults = new ArrayList<ScanResult>();
 		wifiInfo = null;
 	}
 
@@ -1206,13 +1209,14 @@ public class LocationService2 implements LocationClient, LocationController {
 			if (action.equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
 				// Each scan replaces the list. It is then filtered and ordered by sortWifiByLevel,
 				// so null becomes an empty list.
-				wifiResults = wifiManager.getScanResults();
-				if (wifiResults == null) {
-					wifiResults = new ArrayList<ScanResult>();
+				List<ScanResult> scanResults = wifiManager.getScanResults();
+				if (scanResults == null) {
+					scanResults = new ArrayList<ScanResult>();
 				}
 
-				sortWifiByLevel(wifiResults);
-				LogUtil.log("found ", wifiResults.size(), " wifis");
+				sortWifiByLevel(scanResults);
+				LogUtil.log("found ", scanResults.size(), " wifis");
+				wifiResults = scanResults;
 			} else if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
 				int state = wifiManager.getWifiState();
 				switch (state) {
