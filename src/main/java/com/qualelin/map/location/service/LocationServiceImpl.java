@@ -65,15 +65,17 @@ public class LocationServiceImpl implements LocationService2 {
                 LocationResponse locationResponse = new LocationResponse();
                 JSONObject dataJson = new JSONObject(response);
                 parseResponse(dataJson, locationResponse);
-                if (locationResponse.getStatus() == 1) {//location success
+                if (locationResponse.getStatus() == 1 && locationResponse.getResult() != null) {//location success
                     LocationResult result = locationResponse.getResult();
                     info.setLongitude(result.getLongitude());
                     info.setLatitude(result.getLatitude());
 					info.setAccuracy(result.getRadius());
 					info.setLocType(String.valueOf(result.getType()));
-					info.setAdCode(result.getAddress().getAdCode());
-					info.setCityCode(result.getAddress().getCityCode());
-					info.setDescription(result.getAddress().getDescription());
+					if (result.getAddress() != null) {
+						info.setAdCode(result.getAddress().getAdCode());
+						info.setCityCode(result.getAddress().getCityCode());
+						info.setDescription(result.getAddress().getDescription());
+					}
                     info.setTime(LogUtil.getCurrentTime());
                     boolean result1 = this.callback.isResultValid(info);
                     if (result1) {
