@@ -49,9 +49,12 @@ public class ServiceServer extends Service
           ServiceServer.locationClient.setNeedAddress(true);
         int hash = callBack.asBinder().hashCode();
           LogUtil.log(new Object[]{"server|register callback ", Integer.valueOf(hash)});
-        ServiceServer.this.callbackIntervals.put(hash, Long.valueOf(minTime));
+        synchronized (ServiceServer.this) {
+          ServiceServer.this.callbackIntervals.put(hash, Long.valueOf(minTime));
+        }
       }
       ServiceServer.this.updateMinTime();
+      ServiceServer.workHandler.removeCallbacks(ServiceServer.this.locationTask, null);
       ServiceServer.workHandler.postDelayed(ServiceServer.this.locationTask, com.qualelin.map.location.serviceserver.ServerSettings.minTime);
     }
 
@@ -60,12 +63,17 @@ public class ServiceServer extends Service
         return;
       }
       if (ServiceServer.this.callbacks.unregister(callBack)) {
+        if (ServiceServer.this.callbacks.getRegisteredCallbackCount() == 0)
           ServiceServer.locationClient.setNeedAddress(false);
         int hash = callBack.asBinder().hashCode();
           LogUtil.log(new Object[]{"server|unregister callback ", Integer.valueOf(hash)});
-        ServiceServer.this.callbackIntervals.remove(hash);
+        synchronized (ServiceServer.this) {
+          ServiceServer.this.callbackIntervals.remove(hash);
+        }
       }
       ServiceServer.this.updateMinTime();
+      ServiceServer.workHandler.removeCallbacks(ServiceServer.this.locationTask, null);
+      ServiceServer.workHandler.postDelayed(ServiceServer.this.locationTask, com.qualelin.map.location.serviceserver.ServerSettings.minTime);
     }
 
     public void useGps(boolean enabled)
@@ -130,6 +138,7 @@ public class ServiceServer extends Service
     // Queued polls are removed before the handler is dropped. A task already running sees the null
     // handler and does not repost.
     workHandler.removeCallbacks(this.locationTask, null);
+    workHandler.getLooper().quit();
     workHandler = null;
     this.locationTask = null;
     // Unregisters every callback, and later register calls fail.
