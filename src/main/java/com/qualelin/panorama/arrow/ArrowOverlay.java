@@ -716,6 +716,9 @@ public class ArrowOverlay {
             } else if (i == yawlist.size() - 1) {
                 prevAngle = yawlist.get(0);
                 nextAngle = yawlist.get(i);
+                if (nextAngle - yawlist.get(i - 1) < 10) {
+                    prevAngle = yawlist.get(i - 1);
+                }
             }
             includeAngle = nextAngle - prevAngle;
             double preAngleDraw = yawlist.get(i);
