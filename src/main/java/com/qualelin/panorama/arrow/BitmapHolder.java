@@ -43,7 +43,7 @@ public class BitmapHolder {
 
     public void resize(Size size) {
         recycleBitmap();
-        setBitmap(Bitmap.createBitmap(null, 0, 0, size.width, size.height));
+        setBitmap(Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888));
     }
 
     public int getHeight() {
