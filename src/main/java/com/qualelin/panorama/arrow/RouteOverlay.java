@@ -177,6 +177,7 @@ public class RouteOverlay {
         this.shadowVertices.clear();
         int size = route.size();
         double minDistance = 9999999.0D;
+        int previous = -1;
 
         // A route with fewer than two points yields no geometry, and draw then renders nothing.
         for (int index = 0; index < size - 1; ++index) {
@@ -206,7 +207,7 @@ public class RouteOverlay {
                 double yaw = PanoramaUtil.getYawByPoints(currentLon, currentLat, nextLon, nextLat);
                 // Turn is the change in bearing from the previous segment; the first segment
                 // compares against 0.
-                double turn = yaw - (index > 0 ? PanoramaUtil.getYawByPoints(route.get(index - 1).getLongitude(), route.get(index - 1).getLatitude(), currentLon, currentLat) : 0.0D);
+                double turn = yaw - (previous >= 0 ? PanoramaUtil.getYawByPoints(route.get(previous).getLongitude(), route.get(previous).getLatitude(), currentLon, currentLat) : 0.0D);
                 // Rotation turns the quad to the segment bearing relative to the panorama heading.
                 double rotation = yaw - heading;
                 // One wrap brings values from -360 to 720 into 0..360; e.g. 10 - 350 = -340
@@ -265,7 +266,7 @@ public class RouteOverlay {
                 // Only later segments are anchored. The first is placed by adding the current
                 // point's x and z.
                 for (vertex = 0; vertex < segment.length / 3; ++vertex) {
-                    if (index > 0) {
+                    if (previous >= 0) {
                         if (turn > 180.0D && turn < 360.0D) {
                             segment[vertex * 3 + 0] -= shiftX;
                             segment[vertex * 3 + 2] -= shiftZ;
@@ -295,13 +296,13 @@ public class RouteOverlay {
 
                 double[] crossing;
                 // joint quad filling the gap to the previous segment
-                if (index > 0) {
+                if (previous >= 0) {
                     // Joint corners are vertex 2 and vertex 0 of this quad, then a crossing point,
                     // then the current end point (start point in the other branch). The crossing
                     // is where one long edge of this quad meets the line through the previous and
                     // current end (or start) points.
                     if (turn > 180.0D && turn < 360.0D) {
-                        crossing = this.intersect(segment[6], segment[8], segment[9], segment[11], current.getEndX(), current.getEndZ(), route.get(index - 1).getEndX(), route.get(index - 1).getEndZ());
+                        crossing = this.intersect(segment[6], segment[8], segment[9], segment[11], current.getEndX(), current.getEndZ(), route.get(previous).getEndX(), route.get(previous).getEndZ());
                         joint[0] = segment[6];
                         joint[1] = segment[7];
                         joint[2] = segment[8];
@@ -315,7 +316,7 @@ public class RouteOverlay {
                         joint[10] = current.getY();
                         joint[11] = route.get(index).getEndZ();
                     } else {
-                        crossing = this.intersect(segment[0], segment[2], segment[3], segment[5], current.getX(), current.getZ(), route.get(index - 1).getX(), route.get(index - 1).getZ());
+                        crossing = this.intersect(segment[0], segment[2], segment[3], segment[5], current.getX(), current.getZ(), route.get(previous).getX(), route.get(previous).getZ());
                         joint[3] = segment[6];
                         joint[4] = segment[7];
                         joint[5] = segment[8];
@@ -331,9 +332,9 @@ public class RouteOverlay {
                     }
                 }
 
-                // Only the first point takes its corners from its own quad. Every later point is
+                // Only the first kept point takes its corners from its own quad. Every later point is
                 // written while it is the far end of the previous segment.
-                if (index == 0) {
+                if (previous < 0) {
                     current.setX(segment[0]);
                     current.setY(segment[1]);
                     current.setZ(segment[2]);
@@ -350,6 +351,7 @@ public class RouteOverlay {
                 next.setEndX(segment[9]);
                 next.setEndY(segment[10]);
                 next.setEndZ(segment[11]);
+                previous = index;
                 // GL pointer calls need direct buffers in native byte order, 4 bytes per float.
                 ByteBuffer segmentBytes = ByteBuffer.allocateDirect(segment.length * 4);
                 segmentBytes.order(ByteOrder.nativeOrder());
@@ -366,7 +368,7 @@ public class RouteOverlay {
                 ((Buffer) arrowBuffer).position(0);
                 this.shadowVertices.add(arrowBuffer);
                 // Joints are kept only for turns above half a degree.
-                if (Math.abs(turn - 0.0D) > 0.5D) {
+                if (Math.abs(turn - 0.0D) > 0.5D && Math.abs(turn - 360.0D) > 0.5D) {
                     ByteBuffer jointBytes = ByteBuffer.allocateDirect(joint.length * 4);
                     jointBytes.order(ByteOrder.nativeOrder());
                     FloatBuffer jointBuffer = jointBytes.asFloatBuffer();
@@ -374,6 +376,12 @@ public class RouteOverlay {
                     ((Buffer) jointBuffer).position(0);
                     this.lineVertices.add(jointBuffer);
                 }
+            } else if (previous >= 0) {
+                next.setX(current.getX());
+                next.setY(current.getY());
+                next.setZ(current.getZ());
+                next.setEndX(current.getEndX());
+                next.setEndZ(current.getEndZ());
             }
         }
 
