@@ -3,6 +3,7 @@ package com.qualelin.panorama.frame;
 import android.os.Message;
 
 import com.qualelin.TV.Exception.TrueMapException;
+import com.qualelin.TV.Station.StationDetail;
 import com.qualelin.TV.TrueVision.StationDataRouter;
 import com.qualelin.TV.common.ErrorCode;
 
@@ -21,12 +22,13 @@ class ImageLoadThread extends Thread {
 		try {
 			StationDataRouter stationdatarouter = panorama.trueVision;
 			String imageKey_ = StationDataRouter.getStationIdByImageId(imageKey);
-			// currentStation is written from this worker thread, before the null check below.
-			panorama.currentStation = StationDataRouter.getStationInfo(imageKey_,
+			StationDetail station = StationDataRouter.getStationInfo(imageKey_,
 					LDPanorama.currentMode);
 			// A missing station or station id goes out as NO_STATION through the same what=2 path.
-			if (panorama.currentStation == null || panorama.currentStation.getStationId() == null)
+			if (station == null || station.getStationId() == null)
 				throw new TrueMapException(ErrorCode.NO_STATION, ErrorCode.NO_STATION_MESSAGE);
+			// currentStation is written from this worker thread, only once a station is found.
+			panorama.currentStation = station;
 			String imageId = StationDataRouter.buildImageId(
 					panorama.currentStation.getStationId(), "V");
 			Message message = new Message();
