@@ -278,13 +278,32 @@ public class LDPanorama extends FrameLayout implements android.view.View.OnClick
     }
 
     /**
-     * Each call registers a new observer on the given cache; earlier registrations are not
-     * removed.
+     * Each call registers a new observer on the given cache; the earlier registration is
+     * removed first.
      */
     public void setRemoteResourceManager(TileCache rrm) {
+        if (remoteResourceManager != null && observer != null) {
+            remoteResourceManager.deleteObserver(observer);
+        }
         remoteResourceManager = rrm;
         observer = new RemoteImageObserver();
         remoteResourceManager.addObserver(observer);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (remoteResourceManager != null && observer != null) {
+            remoteResourceManager.addObserver(observer);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (remoteResourceManager != null && observer != null) {
+            remoteResourceManager.deleteObserver(observer);
+        }
+        super.onDetachedFromWindow();
     }
 
     public Handler uiHandler = new PanoramaHandler(this);
