@@ -378,6 +378,7 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
         } else if (zoomLevel == 4) {
             this.zoomLevel = this.maxNear;
         }
+        this.savedNear = this.zoomLevel;
         viewAngles.update((float) computeViewDelta());
     }
 
