@@ -29,6 +29,8 @@ public class DiskCache {
 	public long totalSize() {
 		long totalSize = 0;
 		File[] files = this.directory.listFiles();
+		if (files == null)
+			return totalSize;
 		for (int i = 0; i < files.length; i++) {
 			totalSize += files[i].length();
 		}
