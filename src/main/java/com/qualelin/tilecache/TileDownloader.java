@@ -32,7 +32,7 @@ class TileDownloader extends Observable {
 	HttpClient httpClient;
 	ExecutorService executor;
 	/**
-	 * Keyed by TileRequest, whose equality is the tileId hash only. The fetch task removes an
+	 * Keyed by TileRequest, whose equality is the tileId only. The fetch task removes an
 	 * entry when its request finishes or gives up.
 	 */
 	ConcurrentHashMap<TileRequest, Future<TileRequest>> pendingTasks;
@@ -107,12 +107,13 @@ class TileDownloader extends Observable {
 	}
 
 	/**
-	 * Only signals the futures, interrupting running fetches; the map entries are left in place.
+	 * Signals the futures, interrupting running fetches, and removes their map entries.
 	 */
 	public void cancelAll() {
 		if (pendingTasks.size() > 0) {
 			for (Map.Entry<TileRequest, Future<TileRequest>> task : pendingTasks.entrySet()) {
 				task.getValue().cancel(true);
+				pendingTasks.remove(task.getKey(), task.getValue());
 			}
 		}
 	}
@@ -124,6 +125,7 @@ class TileDownloader extends Observable {
 	public void shutdown() {
 		executor.shutdownNow();
 		executor = null;
+		httpClient.getConnectionManager().shutdown();
 
 	}
 
@@ -194,15 +196,15 @@ class TileDownloader extends Observable {
 		}
 
 		/**
-		 * Two requests are equal when their tileId hashes match, and this is what dedupes
+		 * Two requests are equal when their tileIds match, and this is what dedupes
 		 * pendingTasks. tileId must be non-null.
 		 */
 		@Override
 		public boolean equals(Object obj) {
-			if (obj == null) {
+			if (!(obj instanceof TileRequest)) {
 				return false;
 			}
-			return this.hashCode() == obj.hashCode();
+			return this.tileId.equals(((TileRequest) obj).tileId);
 		}
 
 		@Override
