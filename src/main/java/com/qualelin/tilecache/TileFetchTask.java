@@ -110,9 +110,10 @@ class TileFetchTask implements Callable {
 			MapImageCache cache = new MapImageCache();
 			byte[] data = null;
 			data = cache.loadImage(request.cacheUri.toString(), request.key);
-			// A cache hit is written back as is, and observers are not notified for it.
+			// A cache hit is written back as is, and observers get no tile for it.
 			if(data != null){
 				cache.saveImage(request.cacheUri.toString(), data, request.key);
+				owner.pendingTasks.remove(request);
 			}else {
 
 				try {
@@ -154,21 +155,14 @@ class TileFetchTask implements Callable {
 					if (imageStream != null) {
 						imageStream.close();
 					}
-					// Also checked again after this try, so one finished request can raise the
-					// drain event twice.
-					if (owner.pendingTasks.size() == 0) {
-						CacheStatusEvent event = new CacheStatusEvent();
-						event.setStatusCode(request.statusCode);
-						owner.notifyObservers(event);
-					}
 
 				}
-				// Fires when no request is pending, carrying this request's statusCode.
-				if (owner.pendingTasks.size() == 0) {
-					CacheStatusEvent event = new CacheStatusEvent();
-					event.setStatusCode(request.statusCode);
-					owner.notifyObservers(event);
-				}
+			}
+			// Fires when no request is pending, carrying this request's statusCode.
+			if (owner.pendingTasks.size() == 0) {
+				CacheStatusEvent event = new CacheStatusEvent();
+				event.setStatusCode(request.statusCode);
+				owner.notifyObservers(event);
 			}
 
 		}else {
