@@ -34,10 +34,11 @@ class BigPicFetchListener implements FetchBigPicListener {
 				String pixelDigit = gallery.pixelDigits[bimCimIndex];
 				String imageId = null;
 				try {
-					// On TrueMapException imageId stays null and is still passed to buildTileUrl.
+					// On TrueMapException no tile URLs are built for this callback.
 					imageId = StationDataRouter.buildImageId(stationId, pixelDigit);
 				} catch (TrueMapException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				String stationCode = gallery.station.getStationCode();
