@@ -104,6 +104,7 @@ public class DMIGallery extends Gallery implements Observer{
 			image = StationDataRouter.getCameraInfo(externalId);
 		} catch (TrueMapException e) {
 			e.printStackTrace();
+			return;
 		}
 		// The id must be at least three characters long, or the substring calls throw
 		// StringIndexOutOfBoundsException.
@@ -303,7 +304,7 @@ public class DMIGallery extends Gallery implements Observer{
 			if (p[Matrix.MTRANS_Y] - distanceY >= 1 && distanceY <= 0) {
 				distanceY = 0;
 			} else if ((p[Matrix.MTRANS_Y] + curItemHeight) - distanceY <= this.getHeight() && distanceY > 0) {
-				distanceY = this.getHeight() - (p[Matrix.MTRANS_Y] + curItemHeight);
+				distanceY = (p[Matrix.MTRANS_Y] + curItemHeight) - this.getHeight();
 			}
 
 			// A positive distanceX moves the content left. Once the right edge is within 2 pixels
@@ -323,7 +324,7 @@ public class DMIGallery extends Gallery implements Observer{
 				// The same rule mirrored for the left edge, so a drag at the border turns into an
 				// item change instead of exposing empty space.
 				if (Math.abs(left - distanceX) < 2 && Math.abs(distanceY) > 2) {
-					view.translateBy(-(-left), -distanceY);
+					view.translateBy(-left, -distanceY);
 				} else if ((left - distanceX) > -2) {
 					super.onScroll(e1, e2, distanceX, distanceY);
 				} else {
