@@ -65,10 +65,10 @@ public class DirectionChooserDialog extends Dialog {
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Only new rows are filled in. A reused convertView is returned with the icon and text
-            // of its previous row.
+            // Only new rows are inflated. Every row, new or reused, is filled with its own icon and text.
             if (convertView == null) {
                 convertView = ResourceHelper.inflate((Activity) this.context, R.layout.streetview_direction_item, null);
+            }
                 TextView textView = (TextView) convertView.findViewById(2131296263);
                 ImageView image = (ImageView) convertView.findViewById(R.id.streetview_direction_icon);
                 // Directions are matched exactly against four strings. Any other value leaves the
@@ -88,7 +88,6 @@ public class DirectionChooserDialog extends Dialog {
                 }
                 textView.setText(DirectionChooserDialog.this.items
                         .get(position).getName());
-            }
             return convertView;
         }
     }
@@ -99,6 +98,7 @@ public class DirectionChooserDialog extends Dialog {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.context = getOwnerActivity();
         // Inflation casts the context to Activity, so the context must be one.
         View view = ResourceHelper.inflate((Activity) this.context, R.layout.streetview_direction_dialog, null);
         setContentView(view);
