@@ -585,6 +585,7 @@ public class FetchStationManager extends Observable {
             cameraInfo = StationDataRouter.getCameraInfo(StationID);
         } catch (TrueMapException e) {
             e.printStackTrace();
+            return;
         }
         // The record ID needs at least two characters, or charAt(1) throws.
         String id = cameraInfo.getId();
