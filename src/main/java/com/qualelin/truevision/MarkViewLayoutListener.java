@@ -39,7 +39,9 @@ class MarkViewLayoutListener implements PLSurfaceView.MarkerScreenLocationListen
 			// written back, so later markers compare against moved positions.
 			for (int j = 0; j < i; j++) {
 				Vector3 vector2 = list.get(j);
-				if (vector.getY() + (float) view.getHeight() > vector2.getY()) {
+				if (vector.getY() + (float) view.getHeight() > vector2.getY()
+						&& vector.getY() < vector2.getY() + (float) view.getHeight()
+						&& Math.abs(vector.getX() - vector2.getX()) < (float) view.getWidth()) {
 					vector.setY(vector.getY() - (float) view.getHeight());
 				}
 			}
