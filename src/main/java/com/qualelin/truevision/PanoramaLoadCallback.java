@@ -32,8 +32,9 @@ class PanoramaLoadCallback implements PLSurfaceView.ArriveNewPanoramaListener {
 
     @Override
     public void onArriveError() {
-        // On error the surface is reset and hidden, and the progress bar is left as it is.
+        // On error the surface is reset and hidden, and the progress bar is hidden.
         this.streetView.mPLSurfaceView.reset();
         this.streetView.mPLSurfaceView.setVisibility(View.GONE);
+        this.streetView.mProgressBar.setVisibility(View.GONE);
     }
 }
