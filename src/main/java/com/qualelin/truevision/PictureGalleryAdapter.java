@@ -171,6 +171,9 @@ public class PictureGalleryAdapter extends BaseAdapter {
         }
         this.pictures.clear();
         this.refreshTimer.cancel();
+        if (this.dataSource != null && this.observer != null) {
+            this.dataSource.deleteObserver(this.observer);
+        }
     }
 
     public int getCount() {
