@@ -371,8 +371,22 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
 
 		HttpGet get = new HttpGet(pro.getUrl());
 		get.addHeader("Accept-Encoding", "gzip");
-		Bitmap result = BitmapFactory
-				.decodeStream(getUngzippedContent(createHttpClient().execute(get).getEntity()));
+		DefaultHttpClient client = createHttpClient();
+		InputStream in = null;
+		Bitmap result;
+		try {
+			in = getUngzippedContent(client.execute(get).getEntity());
+			result = BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
+		}
+		if (result == null)
+			return null;
 
 		// The source bitmap is recycled once drawn, so only the 64x64 copy leaves this method.
 		if (type == 2) {
@@ -846,6 +860,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
 				int iconId = mNaviFuntion
 						.getCrossIconIdByCrossType(crossType);
 				mCrossTypeImageView.setBackgroundResource(iconId);
+				mCrossTypeImageView.setVisibility(View.VISIBLE);
 				if (mOnCrossingTypeListener != null)
 					mOnCrossingTypeListener.fetchCrossingType(crossType);
 			} else {
@@ -1325,7 +1340,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
 
 	/**
 	 * Registers at SENSOR_DELAY_GAME rate, and closeGyroscope must be called to stop the updates.
-	 * A second call registers another listener, and close then unregisters only the latest one.
+	 * A second call replaces the earlier listener, so close stops all updates.
 	 */
 	public void openGyroscope() {
 		// 获取SensorManager负责管理传感器
@@ -1336,6 +1351,8 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
 		if (mGyroscopeSensor == null) {
 			Toast.makeText(mContext, "您的设备不支持陀螺仪", 0).show();
 		} else {
+			if (mSEListener != null)
+				sm.unregisterListener(mSEListener);
 			mSEListener = new GyroSensorListener(this);
 			sm.registerListener(mSEListener, mGyroscopeSensor,
 					SensorManager.SENSOR_DELAY_GAME);
