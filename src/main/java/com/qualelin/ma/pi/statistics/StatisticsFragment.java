@@ -25,7 +25,7 @@ public class StatisticsFragment extends LoadPagerFragment {
 		statisticsFragmentPublicInspect.setParent(getParent());
 		// Places the inner statistics fragment into fl_statistics_content. Each call adds a new
 		// instance.
-		getFragmentManager().beginTransaction().replace(R.id.fl_statistics_content, statisticsFragmentPublicInspect).commit();
+		getChildFragmentManager().beginTransaction().replace(R.id.fl_statistics_content, statisticsFragmentPublicInspect).commit();
 		return root;
 	}
 }

@@ -67,8 +67,9 @@ public class StatisticsTabTest {
         main.mHolderLeft.toggleMenu(false);
         main.mHolderLeft.openTab(4); // the 统计 row
         StatisticsFragmentPublicInspect f = await(() -> {
-            for (Fragment x : main.getSupportFragmentManager().getFragments())
-                if (x instanceof StatisticsFragmentPublicInspect && x.getView() != null) return (StatisticsFragmentPublicInspect) x;
+            for (Fragment t : main.getSupportFragmentManager().getFragments())
+                for (Fragment x : t.getChildFragmentManager().getFragments())
+                    if (x instanceof StatisticsFragmentPublicInspect && x.getView() != null) return (StatisticsFragmentPublicInspect) x;
             return null;
         });
         click(main, R.id.model_statistic_sbSwitch); // table instead of chart
