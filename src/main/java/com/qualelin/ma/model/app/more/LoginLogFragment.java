@@ -101,6 +101,7 @@ public class LoginLogFragment extends BaseFragment {
 							}
 						} catch (JsonSyntaxException e) {
 							AppLog.error(getClass(), "[onPostExecute]" + e.getMessage(), e);
+							Toast.makeText(getActivity(), "获取登录记录失败!", Toast.LENGTH_SHORT).show();
 						}
 					}
 
