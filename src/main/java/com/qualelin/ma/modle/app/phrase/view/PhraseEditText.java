@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -145,12 +146,12 @@ public class PhraseEditText extends FrameLayout implements View.OnClickListener 
 					R.styleable.LocutionEditText_btnTextSize,
 					-1);
 			if (size != -1)
-				button.setTextSize(size);
+				button.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
 			size = typedArray.getDimensionPixelSize(
 					R.styleable.CheckView_textSize, -1);
 			if (size != -1)
-				editText.setTextSize(size);
+				editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
 			String text = typedArray.getString(R.styleable.CheckView_text);
 			if (!TextUtils.isEmpty(text))
@@ -223,8 +224,7 @@ public class PhraseEditText extends FrameLayout implements View.OnClickListener 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// The frame's height is forced to exactly the edit text's measured height, so the button
 		// never makes it taller.
-		editText.measure(editText.getMeasuredWidthAndState(),
-				editText.getMeasuredHeightAndState());
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		heightMeasureSpec = MeasureSpec.makeMeasureSpec(
 				editText.getMeasuredHeight(), MeasureSpec.EXACTLY);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
