@@ -3,6 +3,7 @@ package com.qualelin.panorama.frame;
 import android.os.Message;
 
 import com.qualelin.TV.Exception.TrueMapException;
+import com.qualelin.TV.Station.StationDetail;
 import com.qualelin.TV.common.ErrorCode;
 
 /**
@@ -24,10 +25,11 @@ class QueryThread extends Thread {
     	try {
             panorama.startTime = System.currentTimeMillis();               
             //查找周边点位信息
-            panorama.currentStation = panorama.trueVision.findStationByLonLat(lon, lat, range, 4, LDPanorama.currentMode);
+            StationDetail station = panorama.trueVision.findStationByLonLat(lon, lat, range, 4, LDPanorama.currentMode);
             // A missing station, or one without an id, is reported as a no-station error.
-            if(panorama.currentStation == null || panorama.currentStation.getStationId() == null)
+            if(station == null || station.getStationId() == null)
                     throw new TrueMapException(ErrorCode.NO_STATION_CODE, ErrorCode.NO_STATION_MESSAGE);
+            panorama.currentStation = station;
             
             String stationImageUrl = panorama.trueVision.buildImageId(panorama.currentStation.getStationId(), date);
                 
