@@ -1130,10 +1130,13 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
     }
 
     /**
-     * Each call registers a new observer on the given cache; an observer registered earlier is not
-     * removed.
+     * Each call registers a new observer on the given cache; the earlier registration is removed
+     * first.
      */
     public void setRemoteResourceManager(TileCache cache) {
+        if (this.remoteResourceManager != null && this.remoteObserver != null) {
+            this.remoteResourceManager.deleteObserver(this.remoteObserver);
+        }
         this.remoteResourceManager = cache;
         this.remoteObserver = new RemoteResourceObserver();
         this.remoteResourceManager.addObserver(this.remoteObserver);
