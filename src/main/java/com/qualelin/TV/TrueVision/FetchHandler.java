@@ -8,9 +8,9 @@ class FetchHandler extends Handler
 
 	final TileFetchThread owner;
 
-	FetchHandler(TileFetchThread paramTileFetchThread)
+	FetchHandler(TileFetchThread fetchThread)
 	{
-		this.owner = paramTileFetchThread;
+		this.owner = fetchThread;
 	}
 
 	@Override

@@ -12,37 +12,37 @@ class ImageInfoHandler extends Handler
 {
   final DMIOnline online;
 
-  ImageInfoHandler(DMIOnline paramDMIOnline)
+  ImageInfoHandler(DMIOnline dmiOnline)
   {
-    this.online = paramDMIOnline;
+    this.online = dmiOnline;
   }
 
   @Override
-  public void handleMessage(Message paramMessage) {
-    super.handleMessage(paramMessage);
+  public void handleMessage(Message msg) {
+    super.handleMessage(msg);
     String str = null;
     try {
       str = this.online.getImageID();
-    } catch (TrueMapException localTrueMapException1) {
+    } catch (TrueMapException e) {
       // If the image ID cannot be read, the message is turned into a failure and the ID passed on
       // is null.
-      paramMessage.what = 2;
-      paramMessage.obj = localTrueMapException1;
+      msg.what = 2;
+      msg.obj = e;
     }
-    if (paramMessage.what == 1) {
+    if (msg.what == 1) {
       try {
         // A failure here is only logged; the result is still reported as success.
         this.online.getAllImageInCur();
-      } catch (TrueMapException localTrueMapException2) {
-        localTrueMapException2.printStackTrace();
+      } catch (TrueMapException e) {
+        e.printStackTrace();
       }
       if (this.online.mapListener != null)
         this.online.mapListener.onImageResult(true, str, null);
     }
-    else if (paramMessage.what == 2) {
-      TrueMapException localTrueMapException3 = (TrueMapException)paramMessage.obj;
+    else if (msg.what == 2) {
+      TrueMapException error = (TrueMapException)msg.obj;
       if (this.online.mapListener != null)
-        this.online.mapListener.onImageResult(false, str, localTrueMapException3);
+        this.online.mapListener.onImageResult(false, str, error);
     }
   }
 }

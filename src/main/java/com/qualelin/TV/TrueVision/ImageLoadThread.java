@@ -19,11 +19,11 @@ class ImageLoadThread extends Thread
   final boolean loadSmall;
   final String imagePath;
 
-  ImageLoadThread(DMIOnline paramDMIOnline, boolean paramBoolean, String paramString)
+  ImageLoadThread(DMIOnline dmiOnline, boolean small, String path)
   {
-    this.online = paramDMIOnline;
-    this.loadSmall = paramBoolean;
-    this.imagePath = paramString;
+    this.online = dmiOnline;
+    this.loadSmall = small;
+    this.imagePath = path;
   }
 
   @Override
@@ -45,19 +45,19 @@ class ImageLoadThread extends Thread
       }
 
       // Success is posted even when loadSmall is false and nothing was loaded.
-      Message localMessage1 = new Message();
-      localMessage1.what = 1;
-      this.online.resultHandler.sendMessage(localMessage1);
+      Message msg = new Message();
+      msg.what = 1;
+      this.online.resultHandler.sendMessage(msg);
     }
     catch (TrueMapException localTrueMapException)
     {
       // Errors marked UNREPORTED post nothing, so the listener never hears about them.
       if (localTrueMapException.getSign() != ErrorCode.UNREPORTED)
       {
-        Message localMessage2 = new Message();
-        localMessage2.obj = localTrueMapException;
-        localMessage2.what = 2;
-        this.online.resultHandler.sendMessage(localMessage2);
+        Message msg = new Message();
+        msg.obj = localTrueMapException;
+        msg.what = 2;
+        this.online.resultHandler.sendMessage(msg);
       }
     }
   }

@@ -10,10 +10,10 @@ class QueryThread extends Thread
   final TrueVision vision;
   final String query;
 
-  QueryThread(TrueVision paramTrueVision, String paramString)
+  QueryThread(TrueVision trueVision, String stationId)
   {
-    this.vision = paramTrueVision;
-    this.query = paramString;
+    this.vision = trueVision;
+    this.query = stationId;
   }
 
   @Override
@@ -27,9 +27,9 @@ class QueryThread extends Thread
       if ((this.vision.station != null) && (this.vision.station.getStationInfo() != null))
       {
         // Success is signalled as code 1 through errorHandler.
-        Message localMessage2 = Message.obtain();
-        localMessage2.what = 1;
-        this.vision.errorHandler.sendMessage(localMessage2);
+        Message msg = Message.obtain();
+        msg.what = 1;
+        this.vision.errorHandler.sendMessage(msg);
         return;
       }
       // A null station or missing station info is turned into NO_STATION_CODE/NO_STATION_MESSAGE, so it takes
@@ -41,10 +41,10 @@ class QueryThread extends Thread
       // SILENT exceptions are dropped. All others are posted as code 2 with the exception in obj.
       if (localTrueMapException.getSign() != ErrorCode.SILENT)
       {
-        Message localMessage1 = new Message();
-        localMessage1.what = 2;
-        localMessage1.obj = localTrueMapException;
-        this.vision.errorHandler.sendMessage(localMessage1);
+        Message msg = new Message();
+        msg.what = 2;
+        msg.obj = localTrueMapException;
+        this.vision.errorHandler.sendMessage(msg);
       }
     }
   }

@@ -9,36 +9,36 @@ class RequestHandler extends Handler
 {
   final TrueVision vision;
 
-  RequestHandler(TrueVision paramTrueVision)
+  RequestHandler(TrueVision trueVision)
   {
-    this.vision = paramTrueVision;
+    this.vision = trueVision;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
     try
     {
-      if (paramMessage.what == 1)
+      if (msg.what == 1)
       {
         double d1 = this.vision.center.getLat();
         double d2 = this.vision.center.getLon();
         // loadPanorama takes longitude first and latitude second, the reverse of the reads above.
         this.vision.panorama.loadPanorama(d2, d1, TrueVision.epsilon, "V");
       }
-      else if (paramMessage.what == 2)
+      else if (msg.what == 2)
       {
-        String str1 = (String)paramMessage.obj;
+        String str1 = (String)msg.obj;
         this.vision.panorama.loadImageAsync(str1);
       }
-      else if (paramMessage.what == 3)
+      else if (msg.what == 3)
       {
         this.vision.panorama.onBitmapLoaded(this.vision.bitmap);
       }
-      else if (paramMessage.what == 4)
+      else if (msg.what == 4)
       {
-        String str2 = (String)paramMessage.obj;
+        String str2 = (String)msg.obj;
         this.vision.panorama.loadLocation(str2);
       }
       // refresh runs after every message, including unknown codes. A TrueMapException from the

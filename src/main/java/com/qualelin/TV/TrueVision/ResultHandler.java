@@ -12,21 +12,21 @@ class ResultHandler extends Handler
 {
   final DMIOnline online;
 
-  ResultHandler(DMIOnline paramDMIOnline)
+  ResultHandler(DMIOnline dmiOnline)
   {
-    this.online = paramDMIOnline;
+    this.online = dmiOnline;
   }
 
   @Override
-  public void handleMessage(Message paramMessage) {
-    super.handleMessage(paramMessage);
+  public void handleMessage(Message msg) {
+    super.handleMessage(msg);
     // what 1 is success; what 2 carries the TrueMapException in obj.
-    if (paramMessage.what == 1) {
+    if (msg.what == 1) {
       if (this.online.mapListener != null)
         this.online.mapListener.onImageLoaded(true, null);
     }
-    else if (paramMessage.what == 2) {
-      TrueMapException localTrueMapException = (TrueMapException)paramMessage.obj;
+    else if (msg.what == 2) {
+      TrueMapException localTrueMapException = (TrueMapException)msg.obj;
       if (this.online.mapListener != null)
         this.online.mapListener.onImageLoaded(false, localTrueMapException);
     }

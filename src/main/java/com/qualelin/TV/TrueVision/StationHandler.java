@@ -12,36 +12,36 @@ class StationHandler extends Handler
 {
 	final TrueVision vision;
 
-	StationHandler(TrueVision paramTrueVision) 
+	StationHandler(TrueVision trueVision) 
 	{
-		this.vision = paramTrueVision;
+		this.vision = trueVision;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
 	{
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 		try 
 		{
-			if (paramMessage.what == 1)
+			if (msg.what == 1)
 			{
 				if (this.vision.station.getStatus() == 2)
 				{
 
 				}
 			}
-			else if (paramMessage.what == 2) 
+			else if (msg.what == 2) 
 			{
 				if (this.vision.station == null)
 				{
 
 				}
 			}
-			else if (paramMessage.what == 3) 
+			else if (msg.what == 3) 
 			{
 				// Code 3 carries a list of StationInfo in obj. Only the first entry's station id
 				// is used and passed to loadAsync.
-				ArrayList<StationInfo> stations = (ArrayList<StationInfo>) paramMessage.obj;
+				ArrayList<StationInfo> stations = (ArrayList<StationInfo>) msg.obj;
 				// A null or empty list or a null first entry is ignored without loading.
 				if ((stations == null) || stations.isEmpty() || (stations.get(0) == null)) 
 					return;

@@ -69,27 +69,27 @@ public class TrueVisionOffline extends ViewGroup
   TranslateAniThread1 translateThread;
   private String typeLabel = "A";
 
-  public TrueVisionOffline(Context paramContext)
+  public TrueVisionOffline(Context context)
   {
-    super(paramContext);
+    super(context);
     init();
   }
 
-  public TrueVisionOffline(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
+  public TrueVisionOffline(Context context, AttributeSet attrs) {
+    super(context, attrs);
     init();
   }
 
   /**
    * Argument order is (x1, x2, y1, y2), not (x1, y1, x2, y2); e.g. distance(0, 3, 0, 4) = 5.
    */
-  private float distance(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4)
+  private float distance(float x1, float x2, float y1, float y2)
   {
-    return (float)Math.pow(Math.pow(paramFloat1 - paramFloat2, 2.0D) + Math.pow(paramFloat3 - paramFloat4, 2.0D), 0.5D);
+    return (float)Math.pow(Math.pow(x1 - x2, 2.0D) + Math.pow(y1 - y2, 2.0D), 0.5D);
   }
 
   // Maps a touch position to image pixel coordinates and to the relative position within the image.
-  private MeasurePoint toImagePoint(MotionEvent paramMotionEvent)
+  private MeasurePoint toImagePoint(MotionEvent e)
   {
     double d1 = 0.0D;
     double d2 = 0.0D;
@@ -101,30 +101,30 @@ public class TrueVisionOffline extends ViewGroup
       // The scaled bitmap is centred, so (scaledWidth - viewWidth) / 2 is hidden left of the view;
       // e.g. bitmap 1000 wide, scale 2, view 800: margin 600, touch x 100 with no offset gives
       // (100 + 600) / 2 = 350.
-      d1 = (paramMotionEvent.getX() + (d3 * this.offLineImage.getScale() - getWidth()) / 2.0D + getOffsetX() - getLeft()) / this.offLineImage.getScale();
+      d1 = (e.getX() + (d3 * this.offLineImage.getScale() - getWidth()) / 2.0D + getOffsetX() - getLeft()) / this.offLineImage.getScale();
       // In this orientation the vertical overflow comes from zoomScale times view height, matching
       // clampOffsetY, not from the bitmap height.
-      d2 = (paramMotionEvent.getY() + (getHeight() * getZoomScale() - getHeight()) / 2.0D + getOffsetY() - getTop()) / this.offLineImage.getScale();
+      d2 = (e.getY() + (getHeight() * getZoomScale() - getHeight()) / 2.0D + getOffsetY() - getTop()) / this.offLineImage.getScale();
     }
     else if (!GetInfoHelper.verticalOrhorizontal(this, Orientation.mode, getImageType()))
     {
-      d2 = (paramMotionEvent.getY() + (d4 * this.offLineImage.getScale() - getHeight()) / 2.0D + getOffsetY() - getTop()) / this.offLineImage.getScale();
-      d1 = (paramMotionEvent.getX() + (getWidth() * getZoomScale() - getWidth()) / 2.0D + getOffsetX() - getLeft()) / this.offLineImage.getScale();
+      d2 = (e.getY() + (d4 * this.offLineImage.getScale() - getHeight()) / 2.0D + getOffsetY() - getTop()) / this.offLineImage.getScale();
+      d1 = (e.getX() + (getWidth() * getZoomScale() - getWidth()) / 2.0D + getOffsetX() - getLeft()) / this.offLineImage.getScale();
     }
     // Needs a non-null centre bitmap; every caller checks that first.
-    return new MeasurePoint(paramMotionEvent, d1, d2, d1 / d3, d2 / d4);
+    return new MeasurePoint(e, d1, d2, d1 / d3, d2 / d4);
   }
 
   /**
    * Ignored while an animation has set beginDraw to false. Only Y is clamped; X stays free so
    * switchImageIfNeeded can judge how far past the edge it went.
    */
-  private void scrollBy(double paramDouble1, double paramDouble2)
+  private void scrollBy(double dx, double dy)
   {
     if (!this.beginDraw)
       return;
-    setOffsetX(getOffsetX() - paramDouble1);
-    setOffsetY(getOffsetY() - paramDouble2);
+    setOffsetX(getOffsetX() - dx);
+    setOffsetY(getOffsetY() - dy);
     clampOffsetY();
     this.offLineImage.layoutViews();
   }
@@ -133,12 +133,12 @@ public class TrueVisionOffline extends ViewGroup
    * The old thread is only flagged as cancelled, not joined. beginDraw goes false before start, so
    * scrolling and updateImageState are ignored until something sets it true again.
    */
-  private void animateTo(double paramDouble1, double paramDouble2, double paramDouble3, int paramInt)
+  private void animateTo(double begin, double extra, double end, int tag)
   {
     this.translateThread.isCancel = true;
     this.translateThread = new TranslateAniThread1(this);
     this.translateThread.isCancel = false;
-    this.translateThread.setTranslateAni(paramDouble1, paramDouble2, paramDouble3, paramInt);
+    this.translateThread.setTranslateAni(begin, extra, end, tag);
     setBeginDraw(false);
     this.translateThread.start();
   }
@@ -425,17 +425,17 @@ public class TrueVisionOffline extends ViewGroup
     }
   }
 
-  private void setCameraID(String paramString) {
-    this.cameraID = paramString;
+  private void setCameraID(String id) {
+    this.cameraID = id;
   }
 
   /**
    * The reported zoom is log base zoomScaleRate of the scale, divided by zoomDivisor; e.g. rate 2,
    * divisor 3: scale 1 gives 0, 2 gives 1/3, 8 gives 1.
    */
-  private void setZoomScale(double paramDouble) {
-    this.zoomScale = paramDouble;
-    double d = Math.log(paramDouble) / Math.log(ConfigureUtils.zoomScaleRate) / this.zoomDivisor;
+  private void setZoomScale(double scale) {
+    this.zoomScale = scale;
+    double d = Math.log(scale) / Math.log(ConfigureUtils.zoomScaleRate) / this.zoomDivisor;
     if (this.stateChangeListener != null)
       this.stateChangeListener.onZoomChanged(d);
     invalidate();
@@ -521,7 +521,7 @@ public class TrueVisionOffline extends ViewGroup
    * placeholder stretched over the view.
    */
   @Override
-  public void dispatchDraw(Canvas paramCanvas)
+  public void dispatchDraw(Canvas canvas)
   {
     LogHelper.writeLog("DrawBegin");
     try
@@ -549,10 +549,10 @@ public class TrueVisionOffline extends ViewGroup
         InputStream localInputStream = TrueVisionOffline.class.getResourceAsStream("/image/noimage.png");
         Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
         localInputStream.close();
-        paramCanvas.drawBitmap(localBitmap, new Rect(0, 0, localBitmap.getWidth(), localBitmap.getHeight()), new Rect(getLeft(), getTop(), getRight(), getBottom()), null);
+        canvas.drawBitmap(localBitmap, new Rect(0, 0, localBitmap.getWidth(), localBitmap.getHeight()), new Rect(getLeft(), getTop(), getRight(), getBottom()), null);
       }
       LogHelper.writeLog("DrawEnd");
-      super.dispatchDraw(paramCanvas);
+      super.dispatchDraw(canvas);
     }
     catch (Exception localException) {
       localException.printStackTrace();
@@ -583,9 +583,9 @@ public class TrueVisionOffline extends ViewGroup
     refresh();
   }
 
-  public void addMarker(MarkerInfo paramMarkerInfo)
+  public void addMarker(MarkerInfo marker)
   {
-    this.markerLayer.addMarker(paramMarkerInfo);
+    this.markerLayer.addMarker(marker);
     refresh();
   }
 
@@ -673,31 +673,31 @@ public class TrueVisionOffline extends ViewGroup
   }
 
   @Override
-  public boolean onDoubleTap(MotionEvent paramMotionEvent)
+  public boolean onDoubleTap(MotionEvent e)
   {
     // Touch callbacks need a centre bitmap because toImagePoint reads its size.
     if (this.offLineImage.getCenterBitmap() != null)
     {
-      MeasurePoint localMeasurePoint1 = toImagePoint(paramMotionEvent);
+      MeasurePoint point = toImagePoint(e);
       if (this.touchViewListener != null) {
-        this.touchViewListener.onDoubleTap(localMeasurePoint1);
+        this.touchViewListener.onDoubleTap(point);
       }
     }
     return false;
   }
 
   @Override
-  public boolean onDoubleTapEvent(MotionEvent paramMotionEvent)
+  public boolean onDoubleTapEvent(MotionEvent e)
   {
     return false;
   }
 
   @Override
-  public boolean onDown(MotionEvent paramMotionEvent)
+  public boolean onDown(MotionEvent e)
   {
     if (this.offLineImage.getCenterBitmap() != null)
     {
-      MeasurePoint localMeasurePoint = toImagePoint(paramMotionEvent);
+      MeasurePoint localMeasurePoint = toImagePoint(e);
       if (this.touchViewListener != null) {
         this.touchViewListener.onDown(localMeasurePoint);
       }
@@ -706,30 +706,30 @@ public class TrueVisionOffline extends ViewGroup
   }
 
   @Override
-  public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
     if (this.offLineImage.getCenterBitmap() != null)
     {
-      MeasurePoint localMeasurePoint1 = toImagePoint(paramMotionEvent1);
-      MeasurePoint localMeasurePoint2 = toImagePoint(paramMotionEvent2);
+      MeasurePoint point1 = toImagePoint(e1);
+      MeasurePoint point2 = toImagePoint(e2);
       if (this.touchViewListener != null) {
-        this.touchViewListener.onFling(localMeasurePoint1, localMeasurePoint2, paramFloat1, paramFloat2);
+        this.touchViewListener.onFling(point1, point2, velocityX, velocityY);
       }
     }
     return false;
   }
 
   @Override
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int l, int t, int r, int b)
   {
   }
 
   @Override
-  public void onLongPress(MotionEvent paramMotionEvent)
+  public void onLongPress(MotionEvent e)
   {
     if (this.offLineImage.getCenterBitmap() != null)
     {
-      MeasurePoint localMeasurePoint = toImagePoint(paramMotionEvent);
+      MeasurePoint localMeasurePoint = toImagePoint(e);
       // Markers under the press take precedence; the plain long press is reported only when none
       // are hit.
       ArrayList<MarkerInfo> localArrayList = this.markerLayer.findMarkers(localMeasurePoint.imageX, localMeasurePoint.imageY, getZoomScale(), this.offLineImage);
@@ -744,27 +744,27 @@ public class TrueVisionOffline extends ViewGroup
   }
 
   @Override
-  public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
     if (this.offLineImage.getCenterBitmap() != null) {
       // GestureDetector distances are previous minus current position; negated and then subtracted
       // in scrollBy, offsetX grows by distanceX and moves against the finger.
-      scrollBy(-paramFloat1, -paramFloat2);
+      scrollBy(-distanceX, -distanceY);
     }
     return false;
   }
 
   @Override
-  public void onShowPress(MotionEvent paramMotionEvent)
+  public void onShowPress(MotionEvent e)
   {
   }
 
   @Override
-  public boolean onSingleTapConfirmed(MotionEvent paramMotionEvent)
+  public boolean onSingleTapConfirmed(MotionEvent e)
   {
     if (this.offLineImage.getCenterBitmap() != null)
     {
-      MeasurePoint localMeasurePoint = toImagePoint(paramMotionEvent);
+      MeasurePoint localMeasurePoint = toImagePoint(e);
       ArrayList<MarkerInfo> localArrayList = this.markerLayer.findMarkers(localMeasurePoint.imageX, localMeasurePoint.imageY, getZoomScale(), this.offLineImage);
       if (localArrayList.size() != 0)
       {
@@ -778,20 +778,20 @@ public class TrueVisionOffline extends ViewGroup
   }
 
   @Override
-  public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+  public boolean onSingleTapUp(MotionEvent e) {
     return false;
   }
 
   @Override
-  public void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+  public void onSizeChanged(int w, int h, int oldw, int oldh) {
     this.needsRedraw = true;
     invalidate();
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-    int i = paramMotionEvent.getPointerCount();
-    int j = paramMotionEvent.getAction();
+  public boolean onTouch(View v, MotionEvent event) {
+    int i = event.getPointerCount();
+    int j = event.getAction();
     if (this.offLineImage.getCenterBitmap() != null)
     {
       if (i == 1)
@@ -824,16 +824,16 @@ public class TrueVisionOffline extends ViewGroup
       }
       else if ((i == 2) && (this.multiTouchEnabled))
       {
-        float x0 = paramMotionEvent.getX(0);
-        float y0 = paramMotionEvent.getY(0);
-        float f1 = distance(x0, paramMotionEvent.getX(1), y0, paramMotionEvent.getY(1));
+        float x0 = event.getX(0);
+        float y0 = event.getY(0);
+        float f1 = distance(x0, event.getX(1), y0, event.getY(1));
         // 2 is ACTION_MOVE; 5 and 261 are ACTION_POINTER_DOWN for pointer index 0 and 1.
         switch (j)
         {
         case 2:
-          float f2 = paramMotionEvent.getX(0);
-          float f3 = paramMotionEvent.getY(0);
-          float f4 = distance(f2, paramMotionEvent.getX(1), f3, paramMotionEvent.getY(1));
+          float f2 = event.getX(0);
+          float f3 = event.getY(0);
+          float f4 = distance(f2, event.getX(1), f3, event.getY(1));
           // pinchStartDistance is moved to the current distance after each move, so the ratio
           // applied to the current zoom covers only the change since the last event.
           double d3 = getZoomScale() * f4 / this.pinchStartDistance;
@@ -866,32 +866,32 @@ public class TrueVisionOffline extends ViewGroup
       }
     }
     // Always forwarded, so taps, scrolls and long presses are still detected during a pinch.
-    return this.gestureDetector.onTouchEvent(paramMotionEvent);
+    return this.gestureDetector.onTouchEvent(event);
   }
 
-  public void setBeginDraw(boolean paramBoolean)
+  public void setBeginDraw(boolean begin)
   {
-    this.beginDraw = paramBoolean;
+    this.beginDraw = begin;
   }
 
-  public void setOffsetX(double paramDouble) {
-    this.offsetX = paramDouble;
+  public void setOffsetX(double x) {
+    this.offsetX = x;
   }
 
-  public void setOffsetY(double paramDouble) {
-    this.offsetY = paramDouble;
+  public void setOffsetY(double y) {
+    this.offsetY = y;
   }
 
-  public void setOnMutiTouchEnable(boolean paramBoolean)
+  public void setOnMutiTouchEnable(boolean enabled)
   {
-    this.multiTouchEnabled = paramBoolean;
+    this.multiTouchEnabled = enabled;
   }
 
-  public void setOnTouchViewClick(TouchViewListener paramTouchViewListener) {
-    this.touchViewListener = paramTouchViewListener;
+  public void setOnTouchViewClick(TouchViewListener listener) {
+    this.touchViewListener = listener;
   }
 
-  public void setStateChangeClick(StateChangeListener paramStateChangeListener) {
-    this.stateChangeListener = paramStateChangeListener;
+  public void setStateChangeClick(StateChangeListener listener) {
+    this.stateChangeListener = listener;
   }
 }
