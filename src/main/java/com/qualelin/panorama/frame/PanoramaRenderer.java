@@ -113,8 +113,8 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
      * The Context must be an Activity or the cast throws. Every bitmap is decoded as RGB_565, so
      * none of them keeps an alpha channel.
      */
-    public PanoramaRenderer(Context paramActivity) {
-        this.activity = ((Activity) paramActivity);
+    public PanoramaRenderer(Context context) {
+        this.activity = ((Activity) context);
         this.textureManager = new TextureManager(50);
         this.projector = new ViewportProjector();
         this.viewAngles = MotionAnimator.create();
@@ -129,14 +129,14 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
         localOptions.inPreferredConfig = Bitmap.Config.RGB_565;
         localOptions.inPurgeable = true;
         localOptions.inInputShareable = true;
-        Bitmap localBitmap1 = BitmapFactory.decodeStream(ResourceHelper
+        Bitmap baseBitmap = BitmapFactory.decodeStream(ResourceHelper
                 .getResources().openRawResource(R.drawable.streetview_arrow_base), null,
                 localOptions);
-        this.textureLoader.setBaseBitmap(localBitmap1);
-        Bitmap localBitmap2 = BitmapFactory.decodeStream(ResourceHelper
+        this.textureLoader.setBaseBitmap(baseBitmap);
+        Bitmap highlightBitmap = BitmapFactory.decodeStream(ResourceHelper
                 .getResources().openRawResource(R.drawable.streetview_arrow_highlight), null,
                 localOptions);
-        this.textureLoader.setHighlightBitmap(localBitmap2);
+        this.textureLoader.setHighlightBitmap(highlightBitmap);
         this.logoBitmap = BitmapFactory.decodeStream(ResourceHelper
                 .getResources().openRawResource(R.drawable.streetview_logo), null,
                 localOptions);
@@ -169,17 +169,17 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
      * Touch y grows downward but the GL window origin is bottom-left, so y is flipped against the
      * surface height.
      */
-    public int pickAt(float paramFloat1, float paramFloat2) {
-        int i = this.textureLoader.pickArrowAt(paramFloat1,
-                this.screenSize.height - paramFloat2, this.projector);
+    public int pickAt(float x, float y) {
+        int i = this.textureLoader.pickArrowAt(x,
+                this.screenSize.height - y, this.projector);
         return i;
     }
 
-    public int pickRange(float paramFloat1, float paramFloat2, float paramFloat3,
-            float paramFloat4) {
-        return this.textureLoader.pickArrowInRect(paramFloat1,
-                this.screenSize.height - paramFloat2, paramFloat3,
-                this.screenSize.height - paramFloat4, this.projector);
+    public int pickRange(float x1, float y1, float x2,
+            float y2) {
+        return this.textureLoader.pickArrowInRect(x1,
+                this.screenSize.height - y1, x2,
+                this.screenSize.height - y2, this.projector);
     }
 
     /**
@@ -232,17 +232,17 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
      * delta 0.01 gives 0.15 + 0.13 = 0.28. onTouchEnd undoes all three changes. The logo stays
      * hidden until then.
      */
-    public void onScroll(float paramFloat, int paramInt) {
+    public void onScroll(float delta, int steps) {
         this.interacting = true;
         if (this.panoramaRenderer != null)
         	this.panoramaRenderer.setLogoHidden(true);
-        this.frustumHalfWidth -= paramFloat;
+        this.frustumHalfWidth -= delta;
         this.frustumHalfHeight = this.frustumHalfWidth;
-        this.zoomLevel = (this.savedNear + 13.0F * paramFloat);
+        this.zoomLevel = (this.savedNear + 13.0F * delta);
     }
 
-    public void setTextureMode(int paramInt) {
-        this.textureLoader.updateArrowTexture(paramInt);
+    public void setTextureMode(int index) {
+        this.textureLoader.updateArrowTexture(index);
     }
 
     /**
@@ -259,52 +259,52 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public void setHandler(Handler paramHandler) {
-        this.handler = paramHandler;
+    public void setHandler(Handler messageHandler) {
+        this.handler = messageHandler;
     }
 
-    public void setMarkers(List<PanoramaMarker> paramList) {
-        this.billboardRenderer.setMarkers(paramList);
+    public void setMarkers(List<PanoramaMarker> markers) {
+        this.billboardRenderer.setMarkers(markers);
     }
 
-    public void buildRoute(List<RoutePoint> paramList, double paramDouble) {
-        this.routeOverlay.buildRoute(paramList, paramDouble);
+    public void buildRoute(List<RoutePoint> route, double heading) {
+        this.routeOverlay.buildRoute(route, heading);
     }
 
-    public void setLabels(List<Double> paramList1, List<Double> paramList2,
-            List<String> paramList3) {
-        this.markerLayer.loadLabels(paramList1, paramList2, paramList3);
+    public void setLabels(List<Double> yaws, List<Double> distances,
+            List<String> names) {
+        this.markerLayer.loadLabels(yaws, distances, names);
     }
 
-    public void setArrowData(List<Double> paramList1, List<String> paramList2,
-            List<Double> paramList3, List<Double> paramList4) {
-        this.textureLoader.setArrowData(paramList1, paramList2, paramList3,
-                paramList4);
+    public void setArrowData(List<Double> yaws, List<String> roadNames,
+            List<Double> northYaws, List<Double> radii) {
+        this.textureLoader.setArrowData(yaws, roadNames, northYaws,
+                radii);
     }
 
     /**
      * Mode 101 uses only the first bitmap, and any failure there is printed and swallowed. Mode
      * 100 replaces the cube faces.
      */
-    public void setBitmaps(Bitmap[] paramArrayOfBitmap) {
+    public void setBitmaps(Bitmap[] bitmaps) {
     	if (mode == 101) {
             try {
             	this.sphereBackground.clearTextures();
-            	this.sphereBackground.loadBitmap(paramArrayOfBitmap[0]);
+            	this.sphereBackground.loadBitmap(bitmaps[0]);
             } catch (Throwable e) {
             	e.printStackTrace();
             }
     	} else if (mode == 100) {
     		this.panoramaRenderer.releaseZeroFaces();
-    		this.panoramaRenderer.uploadZeroFaces(paramArrayOfBitmap);
+    		this.panoramaRenderer.uploadZeroFaces(bitmaps);
     	}
     }
 
-    public int pickRangeAlt(float paramFloat1, float paramFloat2,
-            float paramFloat3, float paramFloat4) {
-        return this.textureLoader.pickBackArrowInRect(paramFloat1,
-                this.screenSize.height - paramFloat2, paramFloat3,
-                this.screenSize.height - paramFloat4, this.projector);
+    public int pickRangeAlt(float x1, float y1,
+            float x2, float y2) {
+        return this.textureLoader.pickBackArrowInRect(x1,
+                this.screenSize.height - y1, x2,
+                this.screenSize.height - y2, this.projector);
     }
 
     /**
@@ -347,8 +347,8 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
         this.textureLoader.releaseTextures();
     }
 
-    public void setOverlayMode(int paramInt) {
-        this.textureLoader.restoreArrowTexture(paramInt);
+    public void setOverlayMode(int index) {
+        this.textureLoader.restoreArrowTexture(index);
     }
 
     /**
@@ -540,24 +540,24 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
      * Reposts message 1 every frame, so setHandler must have been called before the first frame.
      */
     @Override
-    public void onDrawFrame(GL10 paramGL10) {
+    public void onDrawFrame(GL10 gl10) {
         this.handler.sendEmptyMessageDelayed(1, 10L);
         double d1 = System.currentTimeMillis();
         // 5889 is GL_PROJECTION and 7425 is GL_SMOOTH. The projector captures each matrix right
         // after it is built so that picking uses the same transforms.
-        paramGL10.glMatrixMode(5889);
-        paramGL10.glShadeModel(7425);
-        paramGL10.glLoadIdentity();
-        paramGL10.glFrustumf(-this.frustumHalfWidth, this.frustumHalfWidth,
+        gl10.glMatrixMode(5889);
+        gl10.glShadeModel(7425);
+        gl10.glLoadIdentity();
+        gl10.glFrustumf(-this.frustumHalfWidth, this.frustumHalfWidth,
                 -this.frustumHalfHeight, this.frustumHalfHeight,
                 this.zoomLevel, 100.0F);
-        this.projector.applyMatrices(paramGL10);
+        this.projector.applyMatrices(gl10);
         // 16640 clears the colour and depth buffers. The texture environment is set to
         // GL_MODULATE.
-        paramGL10.glClear(16640);
-        paramGL10.glTexEnvx(8960, 8704, 8448);
-        paramGL10.glMatrixMode(5888);
-        paramGL10.glLoadIdentity();
+        gl10.glClear(16640);
+        gl10.glTexEnvx(8960, 8704, 8448);
+        gl10.glMatrixMode(5888);
+        gl10.glLoadIdentity();
         double d2 = 2.0D * Math.PI * this.viewAngles.getYaw() / 360.0D;
         double d3 = 2.0D * Math.PI * this.viewAngles.getPitch() / 360.0D;
         // View direction on the unit sphere: yaw 0 and pitch 0 look toward (0,0,-1). The up vector
@@ -566,46 +566,46 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
                 (float) Math.sin(d3), -(float) (Math.cos(d2) * Math.cos(d3)) };
         float[] upVector = { -(float) (Math.sin(d3) * Math.sin(d2)),
                 (float) Math.cos(d3), (float) (Math.cos(d2) * Math.sin(d3)) };
-        GLU.gluLookAt(paramGL10, eyePos[0] * this.cameraDistance, eyePos[1]
+        GLU.gluLookAt(gl10, eyePos[0] * this.cameraDistance, eyePos[1]
                 * this.cameraDistance, eyePos[2] * this.cameraDistance,
                 eyePos[0], eyePos[1], eyePos[2], upVector[0], upVector[1],
                 upVector[2]);
-        paramGL10.glClearDepthf(1.0F);
-        paramGL10.glEnable(GL10.GL_DEPTH_TEST);
-        paramGL10.glDepthFunc(GL10.GL_LEQUAL);
-        this.projector.restoreMatrices(paramGL10);
-        paramGL10.glClear(16384);
+        gl10.glClearDepthf(1.0F);
+        gl10.glEnable(GL10.GL_DEPTH_TEST);
+        gl10.glDepthFunc(GL10.GL_LEQUAL);
+        this.projector.restoreMatrices(gl10);
+        gl10.glClear(16384);
         // This clear colour takes effect on the following frame's clears.
-        paramGL10.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
+        gl10.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
         if (mode == 100) {
         	this.panoramaRenderer.drawFaces();
         } else {
 	        // The rotation stays on the modelview, so in sphere mode the overlays drawn below are
 	        // rotated too.
-	        paramGL10.glRotatef(90.0F, 1.0F, 0.0F, 0.0F);
+	        gl10.glRotatef(90.0F, 1.0F, 0.0F, 0.0F);
 	        this.sphereBackground.drawSphere();
         }
         // Arrows are hidden while a scroll gesture is active.
         if (!this.interacting) {
-            this.textureLoader.draw(paramGL10, this.viewAngles.getYaw(),
+            this.textureLoader.draw(gl10, this.viewAngles.getYaw(),
                     this.viewAngles.getPitch());
         }
         if (this.routeOverlay != null) {
-            this.routeOverlay.draw(paramGL10);
+            this.routeOverlay.draw(gl10);
         }
         if (this.arrowRenderer != null) {
-            this.arrowRenderer.draw(paramGL10);
+            this.arrowRenderer.draw(gl10);
         }
         if (this.billboardRenderer != null) {
-            this.billboardRenderer.draw(paramGL10);
+            this.billboardRenderer.draw(gl10);
         }
     }
 
     @Override
-    public void onSurfaceChanged(GL10 paramGL10, int paramInt1, int paramInt2) {
-        paramGL10.glViewport(0, 0, paramInt1, paramInt2);
-        this.screenSize = Size.of(paramInt1, paramInt2);
-        this.aspectRatio = ((float) paramInt1 / paramInt2);
+    public void onSurfaceChanged(GL10 gl10, int width, int height) {
+        gl10.glViewport(0, 0, width, height);
+        this.screenSize = Size.of(width, height);
+        this.aspectRatio = ((float) width / height);
         // Half extents are aspect/8 and 1/8. For example, 1080x1920 gives 0.0703 and 0.125, and
         // these become the defaults that onTouchEnd restores.
         this.frustumHalfWidth = (this.aspectRatio / this.maxFrustumNear);
@@ -615,28 +615,28 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
         this.frustumHalfHeight = (1.0F / this.maxFrustumNear);
         this.defaultFrustumHalfHeight = this.frustumHalfHeight;
         this.baseFrustumHalfHeight = this.frustumHalfHeight;
-        this.projector.setViewport(0, 0, paramInt1, paramInt2);
+        this.projector.setViewport(0, 0, width, height);
     }
 
     @Override
-    public void onSurfaceCreated(GL10 paramGL10, EGLConfig paramEGLConfig) {
-        this.gl = paramGL10;
-        this.textureManager.setGl(paramGL10);
-        this.sphereBackground.setGL(paramGL10);
-        this.spriteTexture.setGL(paramGL10);
-        this.panoramaRenderer.setGL(paramGL10);
+    public void onSurfaceCreated(GL10 gl10, EGLConfig config) {
+        this.gl = gl10;
+        this.textureManager.setGl(gl10);
+        this.sphereBackground.setGL(gl10);
+        this.spriteTexture.setGL(gl10);
+        this.panoramaRenderer.setGL(gl10);
         this.panoramaRenderer.setTextures(this.textureManager);
-        this.textureLoader.setGl(paramGL10);
+        this.textureLoader.setGl(gl10);
         this.textureLoader.setTextureCache(this.textureManager);
-        this.markerLayer.setGl(paramGL10);
-        this.routeOverlay.setGL(paramGL10);
+        this.markerLayer.setGl(gl10);
+        this.routeOverlay.setGL(gl10);
         this.routeOverlay.setTextureManager(this.textureManager);
-        this.arrowRenderer.setGl(paramGL10);
-        this.billboardRenderer.setGl(paramGL10);
+        this.arrowRenderer.setGl(gl10);
+        this.billboardRenderer.setGl(gl10);
         this.billboardRenderer.setTextureManager(this.textureManager);
         // Disables dithering (3024) and asks for the fastest perspective correction (3152, 4353).
-        paramGL10.glDisable(3024);
-        paramGL10.glHint(3152, 4353);
+        gl10.glDisable(3024);
+        gl10.glHint(3152, 4353);
         if (this.readyListener != null)
             readyListener.onReady();
     }

@@ -21,12 +21,12 @@ public class PointCache {
 	 * request come back once. Holders whose width/height pair matches no requested tile are set
 	 * visible. Both scans are linear.
 	 */
-	public static List<TileIndex> filterNewPoints(List<TileIndex> paramList1,
-			List<TextureHolder> paramList2) {
+	public static List<TileIndex> filterNewPoints(List<TileIndex> tiles,
+			List<TextureHolder> holders) {
 		List<TileIndex> newPoints = new ArrayList<TileIndex>();
-		for (int i = 0; i < paramList1.size(); i++) {
-			int j = paramList1.get(i).x;
-			int k = paramList1.get(i).y;
+		for (int i = 0; i < tiles.size(); i++) {
+			int j = tiles.get(i).x;
+			int k = tiles.get(i).y;
 			boolean bool1 = false;
 			for (int i1 = 0; i1 < points.size(); i1++) {
 				int l1 = points.get(i1).x;
@@ -42,20 +42,20 @@ public class PointCache {
 			}
 		}
 		// flag holders whose tile is not in the requested list
-		for (int i2 = 0; i2 < paramList2.size(); i2++) {
-			int j3 = paramList2.get(i2).getWidth();
-			int k3 = paramList2.get(i2).getHeight();
+		for (int i2 = 0; i2 < holders.size(); i2++) {
+			int j3 = holders.get(i2).getWidth();
+			int k3 = holders.get(i2).getHeight();
 			boolean bool2 = false;
-			for (int l3 = 0; l3 < paramList1.size(); l3++) {
-				int i4 = paramList1.get(l3).x;
-				int j4 = paramList1.get(l3).y;
+			for (int l3 = 0; l3 < tiles.size(); l3++) {
+				int i4 = tiles.get(l3).x;
+				int j4 = tiles.get(l3).y;
 				if ((i4 == j3) && (j4 == k3)) {
 					bool2 = true;
 					break;
 				}
 			}
 			if (!bool2)
-				paramList2.get(i2).setVisible(true);
+				holders.get(i2).setVisible(true);
 		}
 		return newPoints;
 	}
@@ -64,21 +64,21 @@ public class PointCache {
 		points.clear();
 	}
 
-	public static void addPoints(List<TileIndex> paramList) {
+	public static void addPoints(List<TileIndex> tiles) {
 		// Adds without checking for duplicates.
-		points.addAll(paramList);
+		points.addAll(tiles);
 	}
 
 	/**
 	 * Same de-duplication as the first loop of filterNewPoints, without touching any holders.
 	 */
-	public static List<TileIndex> addUniquePoints(List<TileIndex> paramList) {
+	public static List<TileIndex> addUniquePoints(List<TileIndex> tiles) {
 		List<TileIndex> localArrayList = new ArrayList<TileIndex>();
 		for (int i = 0;; i++) {
-			if (i >= paramList.size())
+			if (i >= tiles.size())
 				return localArrayList;
-			int j = paramList.get(i).x;
-			int k = paramList.get(i).y;
+			int j = tiles.get(i).x;
+			int k = tiles.get(i).y;
 			boolean bool = false;
 			for (int m = 0; m < points.size(); m++) {
 				int i1 = points.get(m).x;

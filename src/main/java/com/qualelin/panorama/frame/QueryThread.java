@@ -11,13 +11,13 @@ import com.qualelin.TV.common.ErrorCode;
  * or what=2 with the exception.
  */
 class QueryThread extends Thread {
-    QueryThread(LDPanorama paramLDPanorama, double paramDouble1, double paramDouble2, double paramDouble3,
-            String paramString) {
-        this.panorama = paramLDPanorama;
-        this.lon = paramDouble1;
-        this.lat = paramDouble2;
-        this.range = paramDouble3;
-        this.date = paramString;
+    QueryThread(LDPanorama ldPanorama, double longitude, double latitude, double searchRange,
+            String dateStr) {
+        this.panorama = ldPanorama;
+        this.lon = longitude;
+        this.lat = latitude;
+        this.range = searchRange;
+        this.date = dateStr;
     }
     
     @Override

@@ -11,8 +11,8 @@ import com.qualelin.TV.Exception.TrueMapException;
 class RequestHandler extends Handler {
     final LDPanorama panorama;
 
-    RequestHandler(LDPanorama paramLDPanorama) {
-        this.panorama = paramLDPanorama;
+    RequestHandler(LDPanorama ldPanorama) {
+        this.panorama = ldPanorama;
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.qualelin.TV.Exception.TrueMapException;
 class ResultHandler extends Handler {
     final LDPanorama panorama;
 
-    ResultHandler(LDPanorama paramLDPanorama) {
-        this.panorama = paramLDPanorama;
+    ResultHandler(LDPanorama ldPanorama) {
+        this.panorama = ldPanorama;
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.os.Message;
  * Delivers an already known result as what=3, which ResultHandler treats as a success.
  */
 class ResultMessageThread extends Thread {
-    ResultMessageThread(LDPanorama paramLDPanorama, String paramString) {
-        this.panorama = paramLDPanorama;
-        this.result = paramString;
+    ResultMessageThread(LDPanorama ldPanorama, String knownResult) {
+        this.panorama = ldPanorama;
+        this.result = knownResult;
     }
 
     @Override

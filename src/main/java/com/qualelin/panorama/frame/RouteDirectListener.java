@@ -7,8 +7,8 @@ class RouteDirectListener
         implements com.qualelin.panorama.arrow.RouteOverlay.OnRouteDirectListener {
     final PanoramaRenderer renderer;
     
-	RouteDirectListener(PanoramaRenderer paramPanoramaRenderer) {
-        this.renderer = paramPanoramaRenderer;
+	RouteDirectListener(PanoramaRenderer panoramaRenderer) {
+        this.renderer = panoramaRenderer;
     }
 
 }

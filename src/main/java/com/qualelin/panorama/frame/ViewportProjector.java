@@ -34,8 +34,8 @@ public class ViewportProjector {
         this.viewport[3] = this.viewportHeight;
     }
 
-    public void applyMatrices(GL10 paramGL10) {
-        this.matrices.applyProjection(paramGL10);
+    public void applyMatrices(GL10 gl) {
+        this.matrices.applyProjection(gl);
         // The cached projection×modelview product is now stale.
         combinedValid = false;
     }
@@ -45,8 +45,8 @@ public class ViewportProjector {
      * Depth is 0..1 inside the frustum, and w = 0 yields infinities. A clip-space x of 0 maps to
      * viewportX + width/2.
      */
-    public void projectPoint(float[] paramArrayOfFloat1, int paramInt1,
-            float[] paramArrayOfFloat2, int paramInt2) {
+    public void projectPoint(float[] in, int inOffset,
+            float[] out, int outOffset) {
         if (!this.combinedValid) {
             Matrix.multiplyMM(combinedMatrix, 0,
                     this.matrices.projectionMatrix, 0,
@@ -54,21 +54,21 @@ public class ViewportProjector {
             this.combinedValid = true;
         }
         Matrix.multiplyMV(this.clipCoords, 0, this.combinedMatrix, 0,
-                paramArrayOfFloat1, paramInt1);
+                in, inOffset);
         float f = 1.0F / this.clipCoords[3];
-        paramArrayOfFloat2[(paramInt2 + 0)] = (this.viewportX
+        out[(outOffset + 0)] = (this.viewportX
                 + this.viewportWidth * (1.0F + f * this.clipCoords[0]) * 0.5F);
-        paramArrayOfFloat2[(paramInt2 + 1)] = (this.viewportY
+        out[(outOffset + 1)] = (this.viewportY
                 + this.viewportHeight * (1.0F + f * this.clipCoords[1]) * 0.5F);
-        paramArrayOfFloat2[(paramInt2 + 2)] = ((1.0F + f * this.clipCoords[2])
+        out[(outOffset + 2)] = ((1.0F + f * this.clipCoords[2])
                 * 0.5F);
     }
 
     /**
      * onDrawFrame calls this after the modelview is set. It also invalidates the cached product.
      */
-    public void restoreMatrices(GL10 paramGL10) {
-        this.matrices.applyModelView(paramGL10);
+    public void restoreMatrices(GL10 gl) {
+        this.matrices.applyModelView(gl);
         this.combinedValid = false;
     }
 }
