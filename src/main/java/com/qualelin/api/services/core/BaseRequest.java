@@ -37,10 +37,10 @@ public abstract class BaseRequest<T, V> {
     protected String secretCode = "";
     protected String requestUrl = "";
 
-    public BaseRequest(Context context, T queryTarget, Proxy paramProxy, String appTag) {
+    public BaseRequest(Context context, T queryTarget, Proxy httpProxy, String appTag) {
 
         this.context = context;
-        proxy = paramProxy;
+        proxy = httpProxy;
         this.queryTarget = queryTarget;
 
         // These overwrite the field initializers, so every request starts with one attempt, page
@@ -287,14 +287,14 @@ public abstract class BaseRequest<T, V> {
     /**
      * Reads to end of stream, closes it and decodes as UTF-8. An empty body gives "".
      */
-    protected String readString(final InputStream paramInputStream)
+    protected String readString(final InputStream inputStream)
             throws QualelinException {
         ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
         try {
             byte[] arrayOfByte = new byte[1024];
 
             while (true) {
-                int i = paramInputStream.read(arrayOfByte);
+                int i = inputStream.read(arrayOfByte);
 
                 if (i == -1) {
                     break;
@@ -315,8 +315,8 @@ public abstract class BaseRequest<T, V> {
                 throw new QualelinException("IO 操作异常 - IOException");
             }
             try {
-                if (paramInputStream != null) {
-                    paramInputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
                 }
             } catch (IOException e) {
                 throw new QualelinException("IO 操作异常 - IOException");

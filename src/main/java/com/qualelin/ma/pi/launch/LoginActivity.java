@@ -70,7 +70,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 String verNameNew = MApp.getVerName(strPathUpdate);
                 if ("".equals(verNameExist) || "".equals(verNameNew) || !verNameExist.equalsIgnoreCase(verNameNew))
                     Dialog.showDialogOK(this, "程序更新", "版本[" + verNameNew + "]的更新包已下载完成，请点击“确定”开始安装，以替换当前版本[" + verNameExist + "]！", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Updater.installApk(LoginActivity.this, fileAPK);
                         }
                     });
@@ -147,7 +147,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         mBtnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     final String strMobile = mEtMobile.getText().toString();
                     String strPwd = mEtPassword.getText().toString();

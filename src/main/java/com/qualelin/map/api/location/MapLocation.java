@@ -107,8 +107,8 @@ public class MapLocation extends Location implements Parcelable{
     public static final Creator<MapLocation> CREATOR = new MapLocationCreator();
 
     @Override
-    public void writeToParcel(Parcel parcel,  int arg1){
-        super.writeToParcel(parcel,arg1);
+    public void writeToParcel(Parcel parcel,  int flags){
+        super.writeToParcel(parcel,flags);
         parcel.writeString(this.province);
         parcel.writeString(this.city);
         parcel.writeString(this.district);

@@ -15,8 +15,8 @@ class MapLocationCreator implements Parcelable.Creator{
 	}
 	
 	@Override
-	public Object[] newArray(int arg0) {
-		return newLocationArray(arg0);
+	public Object[] newArray(int size) {
+		return newLocationArray(size);
 	}
 	
 	public MapLocation createLocation(Parcel p) {

@@ -48,7 +48,7 @@ public abstract class MediaUploadService extends BaseService {
     public static final String ACTION_MEDIA_UPLOADED_FAIL = "action_media_upload_fail";
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -23,12 +23,12 @@ import java.util.HashMap;
  */
 public class LDTrueVision extends LDTVView {
 
-    public LDTrueVision(Context paramContext) {
-        super(paramContext);
+    public LDTrueVision(Context context) {
+        super(context);
     }
 
-    public LDTrueVision(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public LDTrueVision(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
@@ -43,8 +43,8 @@ public class LDTrueVision extends LDTVView {
      * The holders exist only after this runs; the locate and listener methods need it first.
      */
     @Override
-    public void setup(String mapName, HashMap<String, String> paramDit) {
-        super.setup(mapName, paramDit);
+    public void setup(String mapName, HashMap<String, String> params) {
+        super.setup(mapName, params);
         markerEventHolder = new MarkerEventHolder(this);
         markerUtilHolder = new MarkerUtilHolder(this.getMarkerLoader());
     }
@@ -90,9 +90,9 @@ public class LDTrueVision extends LDTVView {
         // Every callback is still forwarded to the caller's listener, which may be null.
         super.setOnLDTVViewEvent(new OnLDTVViewEvent(){
             @Override
-            public void onYawChanged(double paramDouble) {
+            public void onYawChanged(double yaw) {
                 if (event != null) {
-                    event.onYawChanged(paramDouble);
+                    event.onYawChanged(yaw);
                 }
             }
 
@@ -123,15 +123,15 @@ public class LDTrueVision extends LDTVView {
             }
 
             @Override
-            public void onStationChanged(LDStation paramStation) {
+            public void onStationChanged(LDStation station) {
                 // Replaces the whole cache; getPartEventMarkerList returns null until a marker has
                 // been located.
                 MarkerCache.clearMarker();
-                MarkerCache.addMarker(markerUtilHolder.getPartEventMarkerList(paramStation));
+                MarkerCache.addMarker(markerUtilHolder.getPartEventMarkerList(station));
                 addMarker(MarkerCache.getAllMarker());
 
                 if (event != null) {
-                    event.onStationChanged(paramStation);
+                    event.onStationChanged(station);
                 }
             }
 

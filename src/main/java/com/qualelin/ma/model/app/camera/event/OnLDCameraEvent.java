@@ -10,5 +10,5 @@ import com.qualelin.ma.model.app.camera.CameraView;
 public interface OnLDCameraEvent {
 	void onCameraOpened();
 
-	void onPictureTaken(Bitmap paramBitmap, CameraView paramCameraView);
+	void onPictureTaken(Bitmap bitmap, CameraView cameraView);
 }

@@ -47,32 +47,32 @@ public class IndicatorListView extends FrameLayout
 	 * Children are added as list, then line, then arrow. FrameLayout draws in add order, so the
 	 * arrow sits on top.
 	 */
-	public IndicatorListView(Context paramContext, AttributeSet paramAttributeSet)
+	public IndicatorListView(Context context, AttributeSet attrs)
 	{
-		super(paramContext, paramAttributeSet);
-		mTouchGesture = new GestureDetector(paramContext, new TouchGesture());
-		initListview(paramContext);
-		initRightLine(paramContext);
-		initArrow(paramContext);
+		super(context, attrs);
+		mTouchGesture = new GestureDetector(context, new TouchGesture());
+		initListview(context);
+		initRightLine(context);
+		initArrow(context);
 	}
 	/**
 	 * 设置适配器
-	 * @param paramListAdapter
+	 * @param adapter
 	 */
-	public void setListViewAdapter(ListAdapter paramListAdapter)
+	public void setListViewAdapter(ListAdapter adapter)
 	{
-			this.mLv.setAdapter(paramListAdapter);
+			this.mLv.setAdapter(adapter);
 	}
 	
     /**
      * 设置点击滚动监听
-     * @param paramOnItemClickListener
+     * @param listener
      */
-	public void setOnItemClickListener(AdapterView.OnItemClickListener paramOnItemClickListener)
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener)
 	{
 			// Not set on the list. The inner click handler forwards only when the selection
 			// actually changes.
-			this.mListener = paramOnItemClickListener;
+			this.mListener = listener;
 	}
 	
 	public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener l)
@@ -104,11 +104,11 @@ public class IndicatorListView extends FrameLayout
 
 	/**
      * item间距
-     * @param paramInt
+     * @param margin
      */
-	public void setIndexItemMargin(int paramInt)
+	public void setIndexItemMargin(int margin)
 	{
-		this.mIndexItemMargin = paramInt;
+		this.mIndexItemMargin = margin;
 		// Unit 1 is dp; + 0.5F rounds to the nearest pixel. For example, 20 dp at density 2.625
 		// gives 52.5 + 0.5, which is 53 px.
 		this.mLv.setDividerHeight((int) (TypedValue.applyDimension(1, this.mIndexItemMargin, getResources().getDisplayMetrics()) + 0.5F));
@@ -116,13 +116,13 @@ public class IndicatorListView extends FrameLayout
 
 	/**
      * 获取自定义Item
-     * @param paramInt
+     * @param index
      * @return
      */
-	public View getIndexView(int paramInt)
+	public View getIndexView(int index)
 	{
 		// Index counts visible children, not adapter positions.
-		return this.mLv != null ? this.mLv.getChildAt(paramInt) : null;
+		return this.mLv != null ? this.mLv.getChildAt(index) : null;
 	}
 
 	/**
@@ -151,22 +151,22 @@ public class IndicatorListView extends FrameLayout
      * position 9, child 4. It goes through performItemClick so the normal click path updates the
      * indices and the listener.
      */
-    public void setSelection(int paramInt)
+    public void setSelection(int position)
 	{
-			 if ((paramInt < 0) || (paramInt >= this.mLv.getAdapter().getCount()))
+			 if ((position < 0) || (position >= this.mLv.getAdapter().getCount()))
 				 return;
-			 int i = paramInt - this.mLv.getFirstVisiblePosition();
-			 if (paramInt < this.mLv.getFirstVisiblePosition())
+			 int i = position - this.mLv.getFirstVisiblePosition();
+			 if (position < this.mLv.getFirstVisiblePosition())
 			 {
 				 i = 0;
-				 paramInt = this.mLv.getFirstVisiblePosition();
+				 position = this.mLv.getFirstVisiblePosition();
 			 }
-			 else if (paramInt > this.mLv.getLastVisiblePosition())
+			 else if (position > this.mLv.getLastVisiblePosition())
 			 {
 				 i = this.mLv.getLastVisiblePosition() - this.mLv.getFirstVisiblePosition();
-				 paramInt = this.mLv.getLastVisiblePosition();
+				 position = this.mLv.getLastVisiblePosition();
 			 }
-			 this.mLv.performItemClick(this.mLv.getChildAt(i), paramInt, this.mLv.getItemIdAtPosition(paramInt));
+			 this.mLv.performItemClick(this.mLv.getChildAt(i), position, this.mLv.getItemIdAtPosition(position));
 	}
 
 	@Override
@@ -201,26 +201,26 @@ public class IndicatorListView extends FrameLayout
 
 	/**
 	 * 右边的线
-	 * @param paramContext
+	 * @param context
 	 */
-	private void initRightLine(Context paramContext)
+	private void initRightLine(Context context)
 	{
-		View localView = new View(paramContext);
+		View localView = new View(context);
 		localView.setBackgroundColor(0xAA000000);
 		FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
-				(int) (TypedValue.applyDimension(1, 1.0F, paramContext.getResources().getDisplayMetrics()) + 0.5F), -1);
+				(int) (TypedValue.applyDimension(1, 1.0F, context.getResources().getDisplayMetrics()) + 0.5F), -1);
 		// Gravity 5 is RIGHT; -1 is MATCH_PARENT height, with a 1 dp width.
 		localLayoutParams.gravity = 5;
 		addView(localView, localLayoutParams);
 	}
 	/**
 	 * 键头
-	 * @param paramContext
+	 * @param context
 	 */
-	private void initArrow(Context paramContext)
+	private void initArrow(Context context)
 	{
 		this.mArrowInterpolator = new OvershootInterpolator(2.0F);
-		this.mIvArrow = new ImageView(paramContext);
+		this.mIvArrow = new ImageView(context);
 		this.mIvArrow.setBackgroundResource(R.drawable.model_ldview_left_arrow);
 		FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-2, -2);
 		// A 1 dp right margin keeps the arrow just left of the line.
@@ -242,13 +242,13 @@ public class IndicatorListView extends FrameLayout
 	};
 	/**
 	 * listview
-	 * @param paramContext
+	 * @param context
 	 */
-	private void initListview(Context paramContext)
+	private void initListview(Context context)
 	{
 		try
 		{
-			this.mLv = new ListView(paramContext);
+			this.mLv = new ListView(context);
 			FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -1);
 			this.addView(this.mLv, localLayoutParams);
 			// Raw pixels, not dp.
@@ -256,7 +256,7 @@ public class IndicatorListView extends FrameLayout
 			this.mLv.setBackgroundColor(0xFFEBEBEB);
 			// setDivider(null) resets the divider height to 0, so the height must be set after it.
 			this.mLv.setDivider(null);
-			this.mLv.setDividerHeight((int) (TypedValue.applyDimension(1, this.mIndexItemMargin, paramContext.getResources().getDisplayMetrics()) + 0.5F));
+			this.mLv.setDividerHeight((int) (TypedValue.applyDimension(1, this.mIndexItemMargin, context.getResources().getDisplayMetrics()) + 0.5F));
 			this.mLv.setSelector(android.R.color.transparent);
 			this.mLv.setVerticalScrollBarEnabled(false);
 			this.mLv.setOnItemClickListener(new AdapterView.OnItemClickListener()

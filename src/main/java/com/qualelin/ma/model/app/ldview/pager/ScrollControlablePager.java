@@ -37,8 +37,8 @@ public class ScrollControlablePager extends CustomViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         // 不可滑动时不拦截任何触摸事件
-        return isCanScroll ? super.onInterceptTouchEvent(arg0) : false;
+        return isCanScroll ? super.onInterceptTouchEvent(ev) : false;
     }
 }

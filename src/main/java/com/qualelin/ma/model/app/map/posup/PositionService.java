@@ -81,8 +81,8 @@ public class PositionService extends BaseService implements
     final int patrolID = Convert.parseInt(UserConfig.getUserID(), -1);
 
     @Override
-    public IBinder onBind(Intent arg0) {
-        super.onBind(arg0);
+    public IBinder onBind(Intent intent) {
+        super.onBind(intent);
         projection = new LDProjection();
         setLocationEnable(true);
         helper = new GpsLocationDBHelper();

@@ -110,7 +110,7 @@ public class SoundPickActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int index, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
 				try {
 					if (index == 0) {
 						// Duration defaults to 30 s, so 30 * 1000 = 30000 ms. Size defaults to 5 *

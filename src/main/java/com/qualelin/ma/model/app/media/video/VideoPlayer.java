@@ -253,7 +253,7 @@ public class VideoPlayer extends Activity implements MediaPlayer.OnCompletionLis
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		finish();
 	}
 

@@ -83,7 +83,7 @@ public class MediaOperatePopupWindow extends PopupWindow {
         gvOperate.setAdapter(new MediaOperateGridAdapter(activity, pickMode));
         gvOperate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // Dismiss first so the popup does not stay over the screen being launched.
                 dismiss();
                 switch (position) {

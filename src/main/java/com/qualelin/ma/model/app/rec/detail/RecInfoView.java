@@ -70,12 +70,12 @@ public class RecInfoView extends LinearLayout {
 
             @Override
             public void onClick(View v) {
-                Intent paramResultIntent = new Intent();
-                paramResultIntent.setClass(RecInfoView.this.activity, MapActivity.class);
+                Intent intent = new Intent();
+                intent.setClass(RecInfoView.this.activity, MapActivity.class);
                 // Opens the map in location mode with the whole case attached under "recBean".
-                paramResultIntent.putExtra("model", LDMapModel.ShowLocation.name());
-                paramResultIntent.putExtra("recBean", bean);
-                RecInfoView.this.activity.startActivity(paramResultIntent);
+                intent.putExtra("model", LDMapModel.ShowLocation.name());
+                intent.putExtra("recBean", bean);
+                RecInfoView.this.activity.startActivity(intent);
             }
         });
         // 时间
