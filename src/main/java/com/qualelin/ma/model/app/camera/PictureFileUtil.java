@@ -90,7 +90,7 @@ public class PictureFileUtil {
      */
     public String savePictureToFile(final Bitmap bitmap) {
         final String filePath = this.getFilePath();
-        (new PictureFileUtil$1(this, filePath, bitmap)).start();
+        (new SaveThread(this, filePath, bitmap)).start();
         this.thumbList.add(BmpTool.scaleSmallBmp(bitmap, 0.05F));
         return filePath;
     }
@@ -100,13 +100,13 @@ public class PictureFileUtil {
      */
     public void delLastPictureFile() {
         if(this.resultList.size() > 0) {
-            String recycle = (String)this.resultList.remove(this.resultList.size() - 1);
+            String recycle = this.resultList.remove(this.resultList.size() - 1);
             (new File(recycle)).delete();
             savingFiles.remove(recycle);
         }
 
         if(this.thumbList.size() > 0) {
-            ((Bitmap)this.thumbList.remove(this.thumbList.size() - 1)).recycle();
+            this.thumbList.remove(this.thumbList.size() - 1).recycle();
         }
 
     }
@@ -116,11 +116,11 @@ public class PictureFileUtil {
      */
     public void delAllPictureFile() {
         while(this.resultList.size() > 0) {
-            String recycle = (String)this.resultList.remove(0);
+            String recycle = this.resultList.remove(0);
             (new File(recycle)).delete();
             savingFiles.remove(recycle);
             if(this.thumbList.size() > 0) {
-                ((Bitmap)this.thumbList.remove(0)).recycle();
+                this.thumbList.remove(0).recycle();
             }
         }
 
@@ -145,5 +145,38 @@ public class PictureFileUtil {
         }
         sb.append(".jpg");
         return sb.toString();
+    }
+
+    /**
+     * Writes one picture to disk off the calling thread.
+     */
+    static class SaveThread extends Thread {
+        final PictureFileUtil pictureFileUtil;
+        final String filePath;
+        final Bitmap bitmap;
+
+        SaveThread(final PictureFileUtil util, final String filePath, final Bitmap bitmap) {
+            this.pictureFileUtil = util;
+            this.filePath = filePath;
+            this.bitmap = bitmap;
+        }
+
+        @Override
+        public void run() {
+            // Registered before joining resultList, so a delete can see it.
+            PictureFileUtil.savingFiles.put(this.filePath, false);
+            this.pictureFileUtil.resultList.add(this.filePath);
+
+            BmpTool.saveBmp(this.bitmap, this.filePath);
+            // A missing key means the picture was deleted mid-write, so the new file goes too.
+            final Boolean recycle = PictureFileUtil.savingFiles.remove(this.filePath);
+            if (recycle != null) {
+                if (recycle) {
+                    this.bitmap.recycle();
+                }
+            } else {
+                (new File(this.filePath)).delete();
+            }
+        }
     }
 }
