@@ -219,8 +219,8 @@ public class FetchStationManager extends Observable {
                     result.setNaviType(1);
                 }
                 result.setStepSize(1);
-                result.setMinZoom(result.getScale());
-                result.setMaxZoom(result.getRotation());
+                result.setMinZoom(result.getLongitude());
+                result.setMaxZoom(result.getLatitude());
                 FetchStationManager.this.mCurStationInfoEx = result;
                 // Unlike the coordinate tasks, a result with the same name is not filtered out
                 // here, and observers are still notified. When either name is null, pending tiles
@@ -233,11 +233,11 @@ public class FetchStationManager extends Observable {
                         if (newName != null) {
                             // The walk listener is called without a null check, so it must be set
                             // before a station with a different name arrives.
-                            FetchStationManager.this.mWalkToAnotherStationListener.walkToAnotherStation(FetchStationManager.this.mCurStationInfoEx.getScale(), FetchStationManager.this.mCurStationInfoEx.getRotation());
+                            FetchStationManager.this.mWalkToAnotherStationListener.walkToAnotherStation(FetchStationManager.this.mCurStationInfoEx.getLongitude(), FetchStationManager.this.mCurStationInfoEx.getLatitude());
                         }
                     } else if (!newName.equals(oldName)) {
                         FetchStationManager.this.mRemoteResourceManager.cancelPending();
-                        FetchStationManager.this.mWalkToAnotherStationListener.walkToAnotherStation(FetchStationManager.this.mCurStationInfoEx.getScale(), FetchStationManager.this.mCurStationInfoEx.getRotation());
+                        FetchStationManager.this.mWalkToAnotherStationListener.walkToAnotherStation(FetchStationManager.this.mCurStationInfoEx.getLongitude(), FetchStationManager.this.mCurStationInfoEx.getLatitude());
                     }
                 }
                 // Record this station as the previous one before notifying observers, so the next
@@ -316,8 +316,8 @@ public class FetchStationManager extends Observable {
          */
         protected void handleStation(StationDetail result) {
             if (result != null) {
-                result.setMinZoom(result.getScale());
-                result.setMaxZoom(result.getRotation());
+                result.setMinZoom(result.getLongitude());
+                result.setMaxZoom(result.getLatitude());
                 result.setNaviName(this.cameraId);
                 result.setFrameCount(this.zoomLevel);
                 result.setExpanded(true);
@@ -441,8 +441,8 @@ public class FetchStationManager extends Observable {
         protected void handleStation(StationDetail result) {
             if (result != null) {
                 if (this.mode == 3) {
-                    result.setMinZoom(result.getScale());
-                    result.setMaxZoom(result.getRotation());
+                    result.setMinZoom(result.getLongitude());
+                    result.setMaxZoom(result.getLatitude());
                     result.setExpanded(true);
                     result.setNaviType(0);
                     result.setActive(true);
@@ -474,8 +474,8 @@ public class FetchStationManager extends Observable {
                 // An early return here also skips the later mode blocks; these blocks are
                 // exclusive anyway.
                 if (this.mode == 4) {
-                    result.setMinZoom(result.getScale());
-                    result.setMaxZoom(result.getRotation());
+                    result.setMinZoom(result.getLongitude());
+                    result.setMaxZoom(result.getLatitude());
                     result.setExpanded(true);
                     result.setNaviType(1);
                     FetchStationManager.this.mCurStationInfoEx = result;
@@ -533,13 +533,13 @@ public class FetchStationManager extends Observable {
                 // mCurStationInfoOpen.
                 if (this.mode == 6) {
                     FetchStationManager.this.mCurStationInfoOpen = new StationInfoOpen();
-                    FetchStationManager.this.mCurStationInfoOpen.setLon(result.getScale());
-                    FetchStationManager.this.mCurStationInfoOpen.setLat(result.getRotation());
+                    FetchStationManager.this.mCurStationInfoOpen.setLon(result.getLongitude());
+                    FetchStationManager.this.mCurStationInfoOpen.setLat(result.getLatitude());
                     FetchStationManager.this.mCurStationInfoOpen.setStationId(result.getName());
                     FetchStationManager.this.mCurStationInfoOpen.setPitch(result.getBearing());
                     FetchStationManager.this.mCurStationInfoOpen.setYaw(result.getGain());
                     FetchStationManager.this.mCurStationInfoOpen.setCityCode(result.getAreaCode());
-                    FetchStationManager.this.mCurStationInfoOpen.setRoadName(result.getImageName());
+                    FetchStationManager.this.mCurStationInfoOpen.setRoadName(result.getAddress());
                 }
             }
         }

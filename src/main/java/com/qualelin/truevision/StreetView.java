@@ -280,8 +280,8 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
 		if (mCurStationInfoEx == null)
 			return null;
 		LDPoint point = new LDPoint();
-		point.setLongitude(mCurStationInfoEx.getScale());
-		point.setLatitude(mCurStationInfoEx.getRotation());
+		point.setLongitude(mCurStationInfoEx.getLongitude());
+		point.setLatitude(mCurStationInfoEx.getLatitude());
 		point.setDataType(mCurStationInfoEx.getOrder());
 		return point;
 	}
@@ -580,8 +580,8 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
 	 * result is -290 + 360 = 70, which is right.
 	 */
 	private void getArrowsDirection(List<JunctionItem> arrows) {
-		double curLongitude = mCurStationInfoEx.getScale();
-		double curLatitude = mCurStationInfoEx.getRotation();
+		double curLongitude = mCurStationInfoEx.getLongitude();
+		double curLatitude = mCurStationInfoEx.getLatitude();
 		for (int i = 0; i < arrows.size(); i++) {
 			double longitude = arrows.get(i).getLongitude();
 			double latitude = arrows.get(i).getLatitude();
@@ -821,12 +821,12 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
 			mJonintsResultDialog.dismiss();
 		mCurStationInfoEx = (StationDetail) data;
 		mLDPoint = new LDPoint();
-		mLDPoint.setLongitude(mCurStationInfoEx.getScale());
-		mLDPoint.setLatitude(mCurStationInfoEx.getRotation());
+		mLDPoint.setLongitude(mCurStationInfoEx.getLongitude());
+		mLDPoint.setLatitude(mCurStationInfoEx.getLatitude());
 		mLDPoint.setDataType(mCurStationInfoEx.getOrder());
 
 		if (mCurStationInfoEx.getOrder() == 2) {
-			mRoadTextView.setText(mCurStationInfoEx.getImageName());
+			mRoadTextView.setText(mCurStationInfoEx.getAddress());
 		} else {
 			mRoadTextView.setText("");
 		}
@@ -1085,8 +1085,8 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
 	 */
 	public void aimToLocation(double longitude, double latitude) {
 		if (mCurStationInfoEx != null) {
-			if (Math.abs(longitude - mCurStationInfoEx.getScale()) < 1e-5
-					&& Math.abs(latitude - mCurStationInfoEx.getRotation()) < 1e-5)
+			if (Math.abs(longitude - mCurStationInfoEx.getLongitude()) < 1e-5
+					&& Math.abs(latitude - mCurStationInfoEx.getLatitude()) < 1e-5)
 				return;
 			mPLSurfaceView.setYawToPoint(longitude, latitude);
 			mPLSurfaceView.addUniquePointsIfNeeded();

@@ -103,7 +103,7 @@ public class StreetViewTest {
         awaitStation("SV-A");
 
         assertEquals(3, view.mCurStationInfoEx.getOrder());
-        assertEquals(116.39, view.mCurStationInfoEx.getScale(), 1e-9);
+        assertEquals(116.39, view.mCurStationInfoEx.getLongitude(), 1e-9);
         idleUntil(() -> stubs.server.received("/streetview/image/icon/SV-A"));
         // the icon arrived and was cut: the visible detail tiles of the front view are asked for
         idleUntil(() -> stubs.server.received("/streetview/image/tile/SV-A?face="));

@@ -29,8 +29,8 @@ public class StationDetail {
     private String label;
     private boolean active;
     private String cameraId;
-    private double rotation;
-    private double scale;
+    private double latitude;
+    private double longitude;
     private double bearing;
     private double minZoom;
     private double maxZoom;
@@ -60,7 +60,7 @@ public class StationDetail {
 
     private String district;
     private String name;
-    private String imageName;
+    private String address;
     private int frameCount;
     private int mode;
 
@@ -188,17 +188,11 @@ public class StationDetail {
         this.dirty = dr;
     }
 
-    public void setRotation(double rt) {
-        this.rotation = rt;
-    }
 
     public void setOrder(int or) {
         this.order = or;
     }
 
-    public double getRotation() {
-        return this.rotation;
-    }
 
     public void setTitle(String tl) {
         this.title = tl;
@@ -208,17 +202,11 @@ public class StationDetail {
         this.pinned = pn;
     }
 
-    public void setScale(double sc) {
-        this.scale = sc;
-    }
 
     public void setViewType(int vt) {
         this.viewType = vt;
     }
 
-    public double getScale() {
-        return this.scale;
-    }
 
     public void setOwnerId(String id) {
         this.ownerId = id;
@@ -306,9 +294,6 @@ public class StationDetail {
         return this.level;
     }
 
-    public void setImageName(String img) {
-        this.imageName = img;
-    }
 
     public void setExpanded(boolean et) {
         this.expanded = et;
@@ -358,9 +343,6 @@ public class StationDetail {
         this.district = dt;
     }
 
-    public String getImageName() {
-        return this.imageName;
-    }
 
     public void setCity(String ct) {
         this.city = ct;
@@ -431,19 +413,19 @@ public class StationDetail {
     }
 
     public void setLongitude(double lon) {
-        this.scale = lon;
+        this.longitude = lon;
     }
 
     public double getLongitude() {
-        return this.scale;
+        return this.longitude;
     }
 
     public void setLatitude(double lat) {
-        this.rotation = lat;
+        this.latitude = lat;
     }
 
     public double getLatitude() {
-        return this.rotation;
+        return this.latitude;
     }
 
     public void setHeight(double h) {
@@ -515,11 +497,11 @@ public class StationDetail {
     }
 
     public void setAddress(String address) {
-        this.imageName = address;
+        this.address = address;
     }
 
     public String getAddress() {
-        return this.imageName;
+        return this.address;
     }
 
     public void setCityCode(String cityCode) {

@@ -62,7 +62,7 @@ public class StationDataRouter {
 	public static StationInfo toStationInfo(StationDetail station) {
 		StationInfo info = new StationInfo();
 		if (station != null) {
-			info.setAddress(station.getImageName());
+			info.setAddress(station.getAddress());
 			info.setCoord(new Coord(station.getOffsetX(), station.getOffsetY()));
 			info.setStationId(station.getName());
 			info.setYaw(station.getGain());
@@ -84,7 +84,7 @@ public class StationDataRouter {
 			int mode) throws TrueMapException {
 		StationInfo info = new StationInfo();
 		if (station != null) {
-			info.setAddress(station.getImageName());
+			info.setAddress(station.getAddress());
 			info.setCoord(new Coord(station.getOffsetX(), station.getOffsetY()));
 			String stationId = station.getName();
 			info.setStationId(stationId);
@@ -108,7 +108,7 @@ public class StationDataRouter {
 						// Joints without a name are dropped, so the node list can be shorter than
 						// the joint list.
 						if (joint.getName() != null) {
-							node.setAddress(joint.getImageName());
+							node.setAddress(joint.getAddress());
 							// Nodes take the parent station's coordinates, not the joint's.
 							node.setCoord(new Coord(station.getOffsetX(), station
 									.getOffsetY()));
@@ -134,7 +134,7 @@ public class StationDataRouter {
 						node = new StationInfo();
 						StationDetail joint = (StationDetail) joints.get(index);
 						if (joint.getName() != null) {
-							node.setAddress(joint.getImageName());
+							node.setAddress(joint.getAddress());
 							node.setCoord(new Coord(station.getOffsetX(), station
 									.getOffsetY()));
 							node.setStationId(joint.getName());

@@ -116,17 +116,17 @@ public class StationDatabase {
     // X, Y, L, B and H are read as text so parseCoordinate can divide them in decimal.
     double offsetX = parseCoordinate(xStr);
     double offsetY = parseCoordinate(yStr);
-    double scale = parseCoordinate(lStr);
+    double longitude = parseCoordinate(lStr);
     double tilt = parseCoordinate(hStr);
-    double rotation = parseCoordinate(bStr);
+    double latitude = parseCoordinate(bStr);
     
     station.setName(guid);
     station.setTag(tag);
     station.setViewType(1);
     station.setOffsetX(offsetX);
     station.setOffsetY(offsetY);
-    station.setScale(scale);
-    station.setRotation(rotation);
+    station.setLongitude(longitude);
+    station.setLatitude(latitude);
     station.setTilt(tilt);
     // Yaw, Pitch and Roll are stored times attributeScale(). A stored 90500 becomes 90.5.
     station.setGain(cursor.getDouble(yawId) / attributeScale());
@@ -139,7 +139,7 @@ public class StationDatabase {
     station.setCount(cursor.getInt(directionId));
     station.setOrder(cursor.getInt(dataTypeId));
     station.setOwnerId(cursor.getString(extendId));
-    station.setImageName(cursor.getString(roadNameId));
+    station.setAddress(cursor.getString(roadNameId));
     
     // The flag columns count as true only when they equal exactly 1. Any other value clears the
     // flag.

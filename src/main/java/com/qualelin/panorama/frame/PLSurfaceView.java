@@ -215,7 +215,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
         // The marker sits at (getMinZoom, getMaxZoom). It is added only for an expanded station,
         // and only when that point differs from (getScale, getRotation) by 1e-5 or more in either
         // coordinate.
-        if ((!(Math.abs(this.currentStation.getMinZoom() - this.currentStation.getScale()) < 1.0E-5D) || !(Math.abs(this.currentStation.getMaxZoom() - this.currentStation.getRotation()) < 1.0E-5D)) && this.currentStation.isExpanded()) {
+        if ((!(Math.abs(this.currentStation.getMinZoom() - this.currentStation.getLongitude()) < 1.0E-5D) || !(Math.abs(this.currentStation.getMaxZoom() - this.currentStation.getLatitude()) < 1.0E-5D)) && this.currentStation.isExpanded()) {
             if (this.currentMarker == null) {
                 this.currentMarker = new HotspotMarker();
             }
@@ -298,7 +298,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
                 }
 
                 RoutePoint routePoint = new RoutePoint(point.getLongitude(), point.getLatitude());
-                routePoint.setOrigin(this.currentStation.getScale(), this.currentStation.getRotation(), this.currentStation.getGain());
+                routePoint.setOrigin(this.currentStation.getLongitude(), this.currentStation.getLatitude(), this.currentStation.getGain());
                 if (routePoint.getDistance() < 0.01D) {
                     if (routePoint.getDistance() < nearestDistance) {
                         nearestDistance = routePoint.getDistance();
@@ -309,7 +309,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
                 }
             }
 
-            double naviYaw = PanoramaUtil.getYawByPoints(this.currentStation.getScale(), this.currentStation.getRotation(), this.currentStation.getMinZoom(), this.currentStation.getMaxZoom()) - this.currentStation.getGain();
+            double naviYaw = PanoramaUtil.getYawByPoints(this.currentStation.getLongitude(), this.currentStation.getLatitude(), this.currentStation.getMinZoom(), this.currentStation.getMaxZoom()) - this.currentStation.getGain();
             this.queueEvent(new UpdateListRunnable(this, nearbyPoints));
         }
 
@@ -327,8 +327,8 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
     private void setArrowOrientations(StationDetail detail) {
         if (detail.getCode() != null && detail.getLabel() != null) {
             ArrayList<PositionRecord> records = new ArrayList<>();
-            double lon = detail.getScale();
-            double lat = detail.getRotation();
+            double lon = detail.getLongitude();
+            double lat = detail.getLatitude();
             detail.getName();
             PositionRecord backRecord = new PositionRecord();
             backRecord.setName(detail.getCode());
@@ -341,7 +341,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
 
             backRecord.setLatitude(180.0D);
             backRecord.setLongitude(detail.getGain() + 180.0D);
-            backRecord.setAddress(detail.getImageName());
+            backRecord.setAddress(detail.getAddress());
             records.add(backRecord);
             PositionRecord forwardRecord = new PositionRecord();
             String label = detail.getLabel();
@@ -357,14 +357,14 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
 
             forwardRecord.setLatitude(0.0D);
             forwardRecord.setLongitude(detail.getGain());
-            forwardRecord.setAddress(detail.getImageName());
+            forwardRecord.setAddress(detail.getAddress());
             records.add(forwardRecord);
             this.setArrows(records, this.currentStation.getGain());
             this.requestRender();
         } else {
             ArrayList<PositionRecord> records = new ArrayList<>();
-            double lon = detail.getScale();
-            double lat = detail.getRotation();
+            double lon = detail.getLongitude();
+            double lat = detail.getLatitude();
             detail.getName();
             PositionRecord record;
             if (detail.getCode() != null) {
@@ -380,7 +380,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
                 }
 
                 record.setLatitude(180.0D);
-                record.setAddress(detail.getImageName());
+                record.setAddress(detail.getAddress());
                 records.add(record);
             } else {
                 List<JunctionItem> items = detail.getItems();
@@ -394,7 +394,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
                             // This is a planar distance from the station in raw coordinate units,
                             // taken before item.update(). The yaw below uses the coordinates as
                             // they are after that call.
-                            double itemDistance = Math.sqrt((item.getLongitude() - detail.getScale()) * (item.getLongitude() - detail.getScale()) + (item.getLatitude() - detail.getRotation()) * (item.getLatitude() - detail.getRotation()));
+                            double itemDistance = Math.sqrt((item.getLongitude() - detail.getLongitude()) * (item.getLongitude() - detail.getLongitude()) + (item.getLatitude() - detail.getLatitude()) * (item.getLatitude() - detail.getLatitude()));
                             record.setTolerance(itemDistance);
                             item.update();
                             double yaw = PanoramaUtil.getYawByPoints(lon, lat, item.getLongitude(), item.getLatitude());
@@ -429,7 +429,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
                 }
 
                 forwardRecord.setLatitude(0.0D);
-                forwardRecord.setAddress(detail.getImageName());
+                forwardRecord.setAddress(detail.getAddress());
                 records.add(forwardRecord);
             } else {
                 List<JunctionItem> items = detail.getItems();
@@ -440,7 +440,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
                             JunctionItem item = items.get(index);
                             record = new PositionRecord();
                             record.setName(item.getName());
-                            double itemDistance = Math.sqrt((item.getLongitude() - detail.getScale()) * (item.getLongitude() - detail.getScale()) + (item.getLatitude() - detail.getRotation()) * (item.getLatitude() - detail.getRotation()));
+                            double itemDistance = Math.sqrt((item.getLongitude() - detail.getLongitude()) * (item.getLongitude() - detail.getLongitude()) + (item.getLatitude() - detail.getLatitude()) * (item.getLatitude() - detail.getLatitude()));
                             record.setTolerance(itemDistance);
                             item.update();
                             double yaw = PanoramaUtil.getYawByPoints(lon, lat, item.getLongitude(), item.getLatitude());
@@ -475,7 +475,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
         orientations.pitch = 0.0F;
         orientations.yaw = 0.0F;
         orientations.roll = 0.0F;
-        double yaw = PanoramaUtil.getYawByPoints(this.currentStation.getScale(), this.currentStation.getRotation(), lon, lat) - this.currentStation.getGain();
+        double yaw = PanoramaUtil.getYawByPoints(this.currentStation.getLongitude(), this.currentStation.getLatitude(), lon, lat) - this.currentStation.getGain();
         if (yaw < 0.0D) {
             yaw += 360.0D;
         } else if (yaw > 360.0D) {
@@ -787,8 +787,8 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
                 HotspotMarker marker = this.markers.get(angle);
                 double distance = marker.getLongitude();
                 distanceToStation = marker.getLatitude();
-                double relativeLon = distance - this.currentStation.getScale();
-                double relativeLat = distanceToStation - this.currentStation.getRotation();
+                double relativeLon = distance - this.currentStation.getLongitude();
+                double relativeLat = distanceToStation - this.currentStation.getLatitude();
                 double distanceFromCamera = Math.sqrt(relativeLon * relativeLon + relativeLat * relativeLat);
                 labels.add(distanceFromCamera);
                 marker.setDistance(distanceFromCamera);
@@ -805,10 +805,10 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
                 pitches.add(marker.getName());
                 double distance = marker.getLongitude();
                 distanceToStation = marker.getLatitude();
-                double markerDistance = Math.sqrt((distance - this.currentStation.getScale()) * (distance - this.currentStation.getScale()) + (distanceToStation - this.currentStation.getRotation()) * (distanceToStation - this.currentStation.getRotation()));
+                double markerDistance = Math.sqrt((distance - this.currentStation.getLongitude()) * (distance - this.currentStation.getLongitude()) + (distanceToStation - this.currentStation.getLatitude()) * (distanceToStation - this.currentStation.getLatitude()));
                 labels.add(markerDistance);
                 marker.setDistance(markerDistance);
-                double markerYaw = PanoramaUtil.getYawByPoints(this.currentStation.getScale(), this.currentStation.getRotation(), distance, distanceToStation) - this.currentStation.getGain();
+                double markerYaw = PanoramaUtil.getYawByPoints(this.currentStation.getLongitude(), this.currentStation.getLatitude(), distance, distanceToStation) - this.currentStation.getGain();
                 if (markerYaw < 0.0D) {
                     markerYaw += 360.0D;
                 } else if (markerYaw > 360.0D) {
@@ -1028,8 +1028,8 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
                     orientations.pitch = 0.0F;
                     orientations.yaw = 0.0F;
                     orientations.roll = 0.0F;
-                    if (Math.abs(this.currentStation.getMinZoom() - this.currentStation.getScale()) >= 1.0E-5D || Math.abs(this.currentStation.getMaxZoom() - this.currentStation.getRotation()) >= 1.0E-5D) {
-                        double naviYaw = PanoramaUtil.getYawByPoints(this.currentStation.getScale(), this.currentStation.getRotation(), this.currentStation.getMinZoom(), this.currentStation.getMaxZoom()) - this.currentStation.getGain();
+                    if (Math.abs(this.currentStation.getMinZoom() - this.currentStation.getLongitude()) >= 1.0E-5D || Math.abs(this.currentStation.getMaxZoom() - this.currentStation.getLatitude()) >= 1.0E-5D) {
+                        double naviYaw = PanoramaUtil.getYawByPoints(this.currentStation.getLongitude(), this.currentStation.getLatitude(), this.currentStation.getMinZoom(), this.currentStation.getMaxZoom()) - this.currentStation.getGain();
                         if (naviYaw < 0.0D) {
                             naviYaw += 360.0D;
                         } else if (naviYaw > 360.0D) {
