@@ -190,14 +190,12 @@ implements ImageCallback
 		try
 		{
 			fetchTiles();
-			// This is reached after a cancel return as well as after a drained stack. An exception
-			// sends the same message from the catch block.
-			this.handler.sendEmptyMessage(1);
 		}
 		catch (Exception ex) 
 		{
-			this.handler.sendEmptyMessage(1);
 		}
+		// Sent after a cancel return, a drained stack or an exception alike.
+		this.handler.sendEmptyMessage(1);
 	}
 	
 	
