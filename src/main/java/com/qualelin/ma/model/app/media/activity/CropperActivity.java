@@ -120,11 +120,6 @@ public class CropperActivity extends Activity {
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
-	}
-
-	@Override
 	public void onStop() {
 		super.onStop();
 
