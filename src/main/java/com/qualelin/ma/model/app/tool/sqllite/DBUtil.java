@@ -230,7 +230,7 @@ public class DBUtil<T extends DBBean> extends DBBeanUtil<T> {
 					sql = sql + " where " + where;
 				}
 				final String deleteSql = sql;
-				Object result = execute(dbName, false, new OnExecuteWithDB() {
+				OnExecuteWithDB deleteExecution = new OnExecuteWithDB() {
 					@Override
 					public boolean isSuccess(Object result) {
 						return result != null && !(result instanceof Exception);
@@ -241,8 +241,8 @@ public class DBUtil<T extends DBBean> extends DBBeanUtil<T> {
 						db.execSQL(deleteSql);
 						return true;
 					}
-				});
-				isSuccess = result != null && !(result instanceof Exception);
+				};
+				isSuccess = deleteExecution.isSuccess(execute(dbName, false, deleteExecution));
 			}
 		} catch (Exception e) {
 			AppLog.error(DBUtil.class, "DBUtil---delete()---", e);
