@@ -65,29 +65,30 @@ public class DirectionChooserDialog extends Dialog {
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Only new rows are inflated. Every row, new or reused, is filled with its own icon and text.
+            // Only new rows are inflated. Every row, new or reused, is filled with its own icon
+            // and text.
             if (convertView == null) {
                 convertView = ResourceHelper.inflate((Activity) this.context, R.layout.streetview_direction_item, null);
             }
-                TextView textView = (TextView) convertView.findViewById(2131296263);
-                ImageView image = (ImageView) convertView.findViewById(R.id.streetview_direction_icon);
-                // Directions are matched exactly against four strings. Any other value leaves the
-                // icon unset, and a null direction throws.
-                if (DirectionChooserDialog.this.items.get(position)
-                        .getDirection().equals("forward")) {
-                    image.setBackgroundResource(R.drawable.abc_ic_star_half_black_16dp);
-                } else if (DirectionChooserDialog.this.items.get(position)
-                        .getDirection().equals("back")) {
-                    image.setBackgroundResource(R.drawable.abc_ic_star_half_black_36dp);
-                } else if (DirectionChooserDialog.this.items.get(position)
-                        .getDirection().equals("left")) {
-                    image.setBackgroundResource(R.drawable.abc_ic_star_half_black_48dp);
-                } else if (DirectionChooserDialog.this.items.get(position)
-                        .getDirection().equals("right")) {
-                    image.setBackgroundResource(R.drawable.abc_ic_voice_search_api_material);
-                }
-                textView.setText(DirectionChooserDialog.this.items
-                        .get(position).getName());
+            TextView textView = (TextView) convertView.findViewById(2131296263);
+            ImageView image = (ImageView) convertView.findViewById(R.id.streetview_direction_icon);
+            // Directions are matched exactly against four strings. Any other value leaves the
+            // icon unset, and a null direction throws.
+            if (DirectionChooserDialog.this.items.get(position)
+                    .getDirection().equals("forward")) {
+                image.setBackgroundResource(R.drawable.abc_ic_star_half_black_16dp);
+            } else if (DirectionChooserDialog.this.items.get(position)
+                    .getDirection().equals("back")) {
+                image.setBackgroundResource(R.drawable.abc_ic_star_half_black_36dp);
+            } else if (DirectionChooserDialog.this.items.get(position)
+                    .getDirection().equals("left")) {
+                image.setBackgroundResource(R.drawable.abc_ic_star_half_black_48dp);
+            } else if (DirectionChooserDialog.this.items.get(position)
+                    .getDirection().equals("right")) {
+                image.setBackgroundResource(R.drawable.abc_ic_voice_search_api_material);
+            }
+            textView.setText(DirectionChooserDialog.this.items
+                    .get(position).getName());
             return convertView;
         }
     }
