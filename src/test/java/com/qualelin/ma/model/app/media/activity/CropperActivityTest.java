@@ -54,13 +54,7 @@ public class CropperActivityTest {
         File photo = MediaTestEnv.jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/face.jpg"), 300, 200);
         MediaBean picked = new MediaBean(MediaType.PHOTO.typeID(), photo.getPath());
         picked.setID(7);
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putExtra(MediaPickActivity.KEY_SINGLE_PICK_RESULT, picked));
-        assertTrue(MediaTestEnv.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.findViewById(R.id.model_media_tv_cropper_pick).isEnabled() && activity.previewBitmap != null;
-            }
-        }, 5000));
+        showPicked(picked);
 
         activity.findViewById(R.id.model_media_tv_cropper_pick).performClick();
 
@@ -78,13 +72,7 @@ public class CropperActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // a recycled bitmap fails to draw as on a device
     public void cropAfterPauseAndResumeReturnsTheFile() throws Exception {
         File photo = MediaTestEnv.jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/face.jpg"), 300, 200);
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(
-                MediaPickActivity.KEY_SINGLE_PICK_RESULT, new MediaBean(MediaType.PHOTO.typeID(), photo.getPath())));
-        assertTrue(MediaTestEnv.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.findViewById(R.id.model_media_tv_cropper_pick).isEnabled() && activity.previewBitmap != null;
-            }
-        }, 5000));
+        showPicked(new MediaBean(MediaType.PHOTO.typeID(), photo.getPath()));
 
         controller.pause().resume();
         activity.findViewById(R.id.model_media_tv_cropper_pick).performClick();
@@ -93,6 +81,17 @@ public class CropperActivityTest {
         MediaBean cropped = (MediaBean) shadowOf(activity).getResultIntent()
                 .getSerializableExtra(CropperActivity.KEY_CROPPED_MEDIA);
         assertTrue(new File(cropped.getFile()).length() > 0);
+    }
+
+    /** Hands the picked media back from the picker and waits until its preview is shown. */
+    private void showPicked(MediaBean picked) throws Exception {
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra(MediaPickActivity.KEY_SINGLE_PICK_RESULT, picked));
+        assertTrue(MediaTestEnv.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.model_media_tv_cropper_pick).isEnabled() && activity.previewBitmap != null;
+            }
+        }, 5000));
     }
 
     @Test
