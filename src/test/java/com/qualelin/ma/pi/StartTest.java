@@ -50,25 +50,26 @@ public class StartTest {
 
     @Test
     public void deniedPermissionShowsSettingsDialog() throws Exception {
-        AuthorActivity a = Robolectric.buildActivity(AuthorActivity.class).setup().get();
-        String[] perms = PiSteps.PERMISSIONS;
-        int[] denied = new int[perms.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        a.onRequestPermissionsResult(Start.permissionRequestCode(a), perms, denied);
-        ShadowLooper.idleMainLooper();
-        assertNotNull(PiSteps.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        AuthorActivity a = startAndDenyAll();
+        assertNotNull(PiSteps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 a.getString(R.string.rationale_ask_again)));
         for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
             assertTrue(i.getComponent() == null || !i.getComponent().getClassName().equals(WelcomeActivity.class.getName()));
     }
 
-    @Test
-    public void grantedInSettingsGoesOnToWelcome() throws Exception {
+    /** The first screen, with every permission that it asks for denied. */
+    private static AuthorActivity startAndDenyAll() {
         AuthorActivity a = Robolectric.buildActivity(AuthorActivity.class).setup().get();
         int[] denied = new int[PiSteps.PERMISSIONS.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         a.onRequestPermissionsResult(Start.permissionRequestCode(a), PiSteps.PERMISSIONS, denied);
         ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    @Test
+    public void grantedInSettingsGoesOnToWelcome() throws Exception {
+        AuthorActivity a = startAndDenyAll();
         ((AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
