@@ -93,8 +93,9 @@ public class DirectionChooserDialog extends Dialog {
         }
     }
 
-    protected DirectionChooserDialog() {
-        super(null);
+    protected DirectionChooserDialog(Activity activity) {
+        super(activity);
+        setOwnerActivity(activity);
     }
 
     protected void onCreate(Bundle savedInstanceState) {

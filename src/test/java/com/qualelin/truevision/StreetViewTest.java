@@ -7,10 +7,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualelin.LicenseKey.AuthManager;
 import com.qualelin.TV.Station.Marker;
+import com.qualelin.TV.junction.JunctionItem;
 import com.qualelin.panorama.arrow.ArrowOverlay;
 import com.qualelin.panorama.frame.PLSurfaceViewTest;
 import com.qualelin.streetview.net.StreetViewClient;
@@ -154,6 +156,24 @@ public class StreetViewTest {
         view.goAhead();
         awaitStation("SV-N");
         assertEquals(4, view.mCurStationInfoEx.getOrder());
+    }
+
+    @Test
+    public void theDirectionChooserReportsThePickedBranch() throws Exception {
+        JunctionItem branch = new JunctionItem();
+        branch.setStationId("SV-N");
+        branch.setDirection("left");
+        List<String> picked = new ArrayList<>();
+        DirectionChooserDialog dialog = new DirectionChooserDialog(activity);
+        dialog.items = Arrays.asList(branch);
+        dialog.setOnSelectListener(picked::add);
+        dialog.show();
+        idle(100);
+
+        ListView list = (ListView) dialog.findViewById(com.qualelin.ma.pi.R.id.streetview_direction_list);
+        shadowOf(list).performItemClick(0);
+        assertEquals(Arrays.asList("SV-N"), picked);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
