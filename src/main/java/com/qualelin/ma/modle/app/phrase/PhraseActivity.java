@@ -242,7 +242,9 @@ public class PhraseActivity extends BaseActivity implements
 		}
 		Toast.makeText(this, "当前为离线状态,不可操作惯用语.", Toast.LENGTH_SHORT)
 				.show();
-		setEditMode(false);
+		if (editMode) {
+			setEditMode(false);
+		}
 		return false;
 
 	}

@@ -239,6 +239,20 @@ public class PhraseActivityTest {
     }
 
     @Test
+    public void addConfirmedAfterTheConnectionDroppedIsRefused() throws Exception {
+        final PhraseActivity a = open();
+        a.actDefView.performClick();
+        ListView stages = (ListView) a.actDefPopup.getContentView().findViewById(R.id.title_list);
+        stages.performItemClick(null, 1, 1);
+        shadowOf(a).clickMenuItem(R.id.model_phrase_action_addphrase);
+        MApp.is_connection = false;
+        fillDialog(a, "F", "sixth");
+        assertEquals("当前为离线状态,不可操作惯用语.", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.editMode);
+        assertTrue(a.phrases.isEmpty());
+    }
+
+    @Test
     public void movingOverSeveralRowsShiftsTheOrdersBetween() throws Exception {
         server.phrases.add(seeded(21, "X", 10));
         server.phrases.add(seeded(22, "Y", 20));
