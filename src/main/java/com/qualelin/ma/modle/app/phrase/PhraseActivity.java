@@ -603,8 +603,13 @@ public class PhraseActivity extends BaseActivity implements
 	private void updateList(List<UserPhraseBean> list) {
 
 		if (editMode) {
+			// As on entering edit mode: phrases takes the stage's list and clones are edited.
+			phrases.clear();
+			phrases.addAll(list);
 			editAdapter.clear();
-			editAdapter.addAll(list);
+			for (UserPhraseBean phrase : list) {
+				editAdapter.add(phrase.clone());
+			}
 			editAdapter.notifyDataSetChanged();
 
 		} else {

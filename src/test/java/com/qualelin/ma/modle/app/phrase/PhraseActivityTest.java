@@ -273,6 +273,27 @@ public class PhraseActivityTest {
         assertEquals(3, a.changedPhrases.size());
     }
 
+    @Test
+    public void editOnAStagePickedInEditModeIsDroppedOnCancel() throws Exception {
+        JsonObject x = seeded(31, "X", 1);
+        x.addProperty("actdefID", 12);
+        server.phrases.add(x);
+        PhraseActivity a = open();
+        shadowOf(a).clickMenuItem(R.id.base_action_editmode);
+        // pick 处理阶段 from the edit-mode popup, then change X's text
+        a.actDefView.performClick();
+        ListView stages = (ListView) a.actDefPopup.getContentView().findViewById(R.id.title_list);
+        stages.performItemClick(null, 1, 1);
+        assertEquals(12, a.actDefId);
+        a.listView.performItemClick(null, 0, 0);
+        fillDialog(a, "X", "changed");
+
+        a.doPositiveClick(2); // discard the changes
+        assertEquals(Arrays.asList("X"), labels(a.phrases));
+        assertEquals("X", a.phrases.get(0).getPhraseContent());
+        assertEquals("X", a.actDefs.get(2).getList().get(0).getPhraseContent());
+    }
+
     private JsonObject seeded(int id, String label, int order) {
         JsonObject o = new JsonObject();
         o.addProperty("phraseID", id);
