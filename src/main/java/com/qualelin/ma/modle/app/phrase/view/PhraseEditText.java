@@ -243,6 +243,8 @@ public class PhraseEditText extends FrameLayout implements View.OnClickListener 
 	}
 
 	public void setPhrase(ArrayList<UserPhraseBean> phrases) {
+		// As in syncPhraseData, the next click rebuilds the popup from these phrases.
+		popupWindow = null;
 		this.phrases = phrases;
 	}
 
