@@ -36,7 +36,10 @@ public abstract class LayerLoaderGrid<T> extends LayerLoader {
      */
     int existGridRadius = 5;
 
-    protected LruCache<String, List<T>> poiCache = new LruCache<String, List<T>>(100);// poi缓存
+    /**
+     * Holds two prefetch blocks, so trimming for a new block keeps the newest block of grids.
+     */
+    protected LruCache<String, List<T>> poiCache = new LruCache<String, List<T>>(2 * (int) Math.pow(existGridRadius * 2 + 1, 2));// poi缓存
 
     private final Object gridThreadLock = new Object();
 
