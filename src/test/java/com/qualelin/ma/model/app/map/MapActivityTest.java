@@ -2,7 +2,9 @@ package com.qualelin.ma.model.app.map;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -47,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -218,6 +221,30 @@ public class MapActivityTest {
         MapTestEnv.idle();
         assertEquals(LDMapModel.BrowseAndReport, f.mHolder.getModel());
         assertFalse(f.mHolder.ldMapView.getLDOverLayUtil().contains("PartSearch"));
+    }
+
+    @Test
+    public void searchedPartsCarryTheSymbolOfTheirLayer() throws Exception {
+        // the covers layer's symbol, saved under the layer's name as a layer load saves it
+        File symbols = new File(tmp.getRoot(), "symbol");
+        symbols.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(symbols, "雨水井盖.png"))) {
+            Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppConfig.save("Map", "Symbol_Dir", symbols.getAbsolutePath() + "/");
+        final PartSearchFragment f = new PartSearchFragment();
+        open(f);
+        f.mHolder.btnSearch.performClick();
+        ((EditText) f.mHolder.viewSearch.findViewById(R.id.model_map_search_etKeyWord)).setText("井盖");
+        BaseTestEnv.find(f.mHolder.viewSearch, "部件").performClick();
+        BaseTestEnv.waitFor(new BaseTestEnv.Cond() {
+            public boolean ok() {
+                return f.mHolder.getModel() == LDMapModel.SearchResult;
+            }
+        });
+        POIBean first = ((com.qualelin.ma.model.app.mapview.extend.LDOverLayUtil) f.mHolder.ldMapView.getLDOverLayUtil())
+                .getOverlayParam("PartSearch").getTag(0);
+        assertEquals(50, ((BitmapDrawable) first.getMarker()).getBitmap().getWidth());
     }
 
     @Test

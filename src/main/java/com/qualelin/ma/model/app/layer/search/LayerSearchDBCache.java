@@ -123,8 +123,10 @@ public class LayerSearchDBCache extends LayerSearch {
         // A null list from DBUtil is returned as is.
         if (layerItemPointBeans != null) {
             for (LayerItemPointBean layerItemPointBean : layerItemPointBeans) {
-                // Each marker comes from LayerUtil.getLayerSymbol, keyed by the item's own name.
-                layerItemPointBean.setMarker(getLayerSymbol(layerItemPointBean.getName()));
+                // Each marker comes from LayerUtil.getLayerSymbol, keyed by the name of the item's
+                // layer; an item whose layer is not found gets none.
+                LayerBean layerBean = getLayerByCode(layerItemPointBean.getLayerCode());
+                layerItemPointBean.setMarker(getLayerSymbol(layerBean == null ? null : layerBean.getName()));
             }
         }
         return layerItemPointBeans;
