@@ -158,8 +158,10 @@ public class CustomeTableViewAdapter extends BaseAdapter {
         textSizeContent = 16;
 
         initHead();
+        // Fills the header and the column widths from the rows already given, so the list can be
+        // shown before any data-change notification.
+        refreshHead();
 
-        // initHead has already created the header layout, so refreshHead called here has a target.
         this.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
