@@ -59,6 +59,9 @@ public class GeocodeSearch {
      * 异步查询一个点的地址，结果在主线程交给监听。
      */
     public void getFromLocationAsyn(final RegeocodeQuery query) {
+        // The answer goes to the listener set when this search starts, even if another search
+        // sets its own before this one answers.
+        final OnGeocodeSearchListener queryListener = listener;
         new Thread(new Runnable() {
             public void run() {
                 Message msg = ResultHandler.getInstance().obtainMessage();
@@ -68,7 +71,7 @@ public class GeocodeSearch {
                     msg.arg2 = 0;
                     ResultHandler.RegeocodeResultHolder holder = new ResultHandler.RegeocodeResultHolder();
                     msg.obj = holder;
-                    holder.listener = listener;
+                    holder.listener = queryListener;
                     holder.result = getFromLocation(query);
                 } catch (QualelinException e) {
                     msg.arg2 = e.getErrorCode();

@@ -65,6 +65,25 @@ public class GeocodeSearchTest {
     }
 
     @Test
+    public void twoSearchesInFlightEachAnswerTheirOwnListener() throws Exception {
+        final AtomicReference<RegeocodeResult> first = new AtomicReference<>(), second = new AtomicReference<>();
+        search.setOnGeocodeSearchListener(listener(first));
+        search.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(30.5, 114.3)));
+        search.setOnGeocodeSearchListener(listener(second));
+        search.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(30.545, 114.302)));
+
+        assertTrue(await(first).getRegeocodeAddressList().get(0).getFormatAddress().endsWith("珞喻路公交站附近"));
+        assertTrue(await(second).getRegeocodeAddressList().get(0).getFormatAddress().endsWith("黄鹤楼附近"));
+    }
+
+    private static GeocodeSearch.OnGeocodeSearchListener listener(final AtomicReference<RegeocodeResult> got) {
+        return new GeocodeSearch.OnGeocodeSearchListener() {
+            public void onRegeocodeSearched(RegeocodeResult result, int rCode) { got.set(result); }
+            public void onGeocodeSearched(GeocodeResult result, int rCode) { }
+        };
+    }
+
+    @Test
     public void pointFarFromAnyPlaceGivesEmptyList() throws Exception {
         assertTrue(search.getFromLocation(new RegeocodeQuery(new LatLonPoint(-40, -60)))
                 .getRegeocodeAddressList().isEmpty());

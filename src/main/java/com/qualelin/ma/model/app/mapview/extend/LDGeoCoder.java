@@ -76,8 +76,8 @@ public class LDGeoCoder implements ILDGeoCoder {
 				// Without a listener the query is never sent.
 				if (listener != null) {
 					LatLonPoint latLonPoint = new LatLonPoint(point[1], point[0]);
-					// The listener sits on the one shared GeocodeSearch, so a search started
-					// before the previous one answers replaces its listener.
+					// The listener is set on the one shared GeocodeSearch, which hands each
+					// answer to the listener set when its search started.
 					geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 						@Override
 						public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
