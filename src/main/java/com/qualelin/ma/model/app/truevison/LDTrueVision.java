@@ -60,6 +60,8 @@ public class LDTrueVision extends LDTVView {
     public void locationPart(double longitude, double latitude, String partCode, String partName) {
         LDMarker ldMarker = new LDMarker(longitude, latitude);
         ldMarker.setType(MarkerTypeE.Part.name());
+        ldMarker.setCode(partCode);
+        ldMarker.setName(partName);
 
         // Records the target before moving the view, so marker lists built afterwards are limited
         // to it.
