@@ -129,8 +129,7 @@ public class LDTrueVision extends LDTVView {
                 // Replaces the whole cache; getPartEventMarkerList returns null until a marker has
                 // been located.
                 MarkerCache.clearMarker();
-                MarkerCache.addMarker(markerUtilHolder.getPartEventMarkerList(station));
-                addMarker(MarkerCache.getAllMarker());
+                addMarker(markerUtilHolder.getPartEventMarkerList(station));
 
                 if (event != null) {
                     event.onStationChanged(station);

@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -128,6 +129,16 @@ public class LDTrueVisionTest {
         tv.locationPart(116.391, 39.90000, "B", "井盖B");
         arrive();
         assertEquals(Arrays.asList("井盖B"), shownNames());
+    }
+
+    @Test
+    public void aRemovedMarkerLeavesThePanorama() throws Exception {
+        tv.locationPart(116.391, 39.90000, "B", "井盖B");
+        arrive();
+        tv.removeMarker("B");
+        idle(100);
+        assertEquals(0, shown.getChildCount());
+        assertNull(MarkerCache.getMarker(0));
     }
 
     private static void idle(long ms) throws InterruptedException {

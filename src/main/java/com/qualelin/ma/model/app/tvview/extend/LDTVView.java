@@ -210,8 +210,14 @@ public class LDTVView extends ALDTVView {
 
 	@Override
 	public void removeMarker(LDMarker mark) {
-		// Only the cache entry is removed here.
+		// The street view keeps the list it was last given, so it is given the markers left in
+		// the cache, in the cache's order that click ids follow.
 		MarkerCache.removeMarker(mark);
+		List<Marker> markerList = new ArrayList<Marker>();
+		for (LDMarker left : MarkerCache.getAllMarker()) {
+			markerList.add(LDTVBeanUtil.toPanoramaMarker(left));
+		}
+		streetView.addMarker(markerList);
 	}
 
 	public StreetView getStreetView() {
