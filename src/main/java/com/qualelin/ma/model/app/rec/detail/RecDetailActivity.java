@@ -34,15 +34,11 @@ public class RecDetailActivity<Rec extends RecBean> extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The content is built only on a fresh start. When recreated from saved state, nothing is
-        // set up here.
-        if (savedInstanceState == null) {
-            setContentView(R.layout.model_rec_activity_recdetail);
-            recInfoView = (RecInfoView) findViewById(R.id.model_rec_activity_recdetail_recInfo);
-            llytBottom = (LinearLayout) findViewById(R.id.model_rec_activity_recdetail_llytBottom);
-            initActivity();
-            loadDetail();
-        }
+        setContentView(R.layout.model_rec_activity_recdetail);
+        recInfoView = (RecInfoView) findViewById(R.id.model_rec_activity_recdetail_recInfo);
+        llytBottom = (LinearLayout) findViewById(R.id.model_rec_activity_recdetail_llytBottom);
+        initActivity();
+        loadDetail();
     }
 
     @SuppressWarnings("unchecked")

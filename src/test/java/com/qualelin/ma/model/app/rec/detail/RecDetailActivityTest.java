@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
@@ -33,6 +34,7 @@ public class RecDetailActivityTest {
 
     private Stubs stubs;
     private RecDetailActivity<RecBean> activity;
+    private ActivityController<RecDetailActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +59,8 @@ public class RecDetailActivityTest {
         rec.setAddress("人民路 1 号");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecDetailActivity.class)
                 .putExtra(RecDetailActivity.KEY_REC, rec);
-        activity = Robolectric.buildActivity(RecDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(RecDetailActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private String text(View root, int id) {
@@ -83,6 +86,19 @@ public class RecDetailActivityTest {
         assertEquals("处理", text(newest, R.id.tv_type));
         assertEquals("街道办", text(newest, R.id.tv_name));
         assertEquals("上报", ((ProcessListAdapter) process.getAdapter()).getItem(2).getActDefName());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void rotatedScreenShowsTheCaseAndLoadsItsProcessAgain() throws Exception {
+        open(5);
+        activity = controller.recreate().get();
+        assertEquals("路面坑洼", text(activity.getWindow().getDecorView(), R.id.model_rec_detail_rec_info_tvDesc));
+        assertTrue(MediaTestEnv.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.model_rec_detail_rec_process_lvProcess) != null;
+            }
+        }, 5000));
     }
 
     @Test
