@@ -293,7 +293,9 @@ public class HomeFragment extends BaseMainFragment implements OnClickListener {
 
     private void initData() {
         // Weather loading starts only from UnLoad. Once a request is Loading or Complete, later
-        // resumes do not repeat it.
+        // resumes do not repeat it. Its early exits break out of this block only, so the notice
+        // below still loads.
+        weather:
         if (weatherState == LoadState.UnLoad) {
             SharedPreferences sp = getActivity().getSharedPreferences("city", Context.MODE_PRIVATE);
             String city_name = sp.getString("city_name", null);
@@ -312,7 +314,7 @@ public class HomeFragment extends BaseMainFragment implements OnClickListener {
                 mLlWeather.setClickable(false);
                 // Marked Complete so the date text is built once per fragment instance.
                 weatherState = LoadState.Complete;
-                return;
+                break weather;
             }
             String cityCode = null;
             if (TextUtils.isEmpty(city_name)) {
@@ -328,7 +330,7 @@ public class HomeFragment extends BaseMainFragment implements OnClickListener {
                 if (null == seqCode3) {
                     mTvWeatherInfo.setText("当前城市名找不到对应的城市编码");
                     mLlWeather.setClickable(false);
-                    return;
+                    break weather;
                 } else {
                     cityCode = String.valueOf(seqCode3.getCityCode());
                 }
@@ -342,7 +344,7 @@ public class HomeFragment extends BaseMainFragment implements OnClickListener {
                     if (null == seqCode3) {
                         mTvWeatherInfo.setText("当前城市名找不到对应的城市编码");
                         mLlWeather.setClickable(false);
-                        return;
+                        break weather;
                     } else {
                         cityCode = String.valueOf(seqCode3.getCityCode());
                     }

@@ -5,10 +5,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.qualelin.ma.model.app.base.config.AppConfig;
 import com.qualelin.ma.pi.R;
 import com.qualelin.ma.pi.base.beans.RecBeanPI;
 import com.qualelin.ma.pi.citizen.reclist.ReclistActivity;
 import com.qualelin.ma.pi.citizen.report.ReportActivity;
+import com.qualelin.ma.pi.config.AppConfigC;
+import com.qualelin.ma.pi.config.AppConfigK;
 import com.qualelin.ma.pi.launch.LoginActivity;
 import com.qualelin.stub.Stubs;
 
@@ -70,6 +73,14 @@ public class MainActivityTest {
         click(main, R.id.itav_home_report);
         Intent report = shadowOf(main).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+    }
+
+    @Test
+    public void firstNoticeLoadsOnTheFirstResumeWithWeatherOff() throws Exception {
+        AppConfig.mConfig.puts("true", AppConfigC.FuncSwitch.toString(), AppConfigK.HOME_SHOW_FIRST_NOTICE.toString());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final TextView notice = (TextView) main.findViewById(R.id.tv_home_notice);
+        await(() -> "本周六凌晨系统升级。".equals(notice.getText().toString()));
     }
 
     @Test
