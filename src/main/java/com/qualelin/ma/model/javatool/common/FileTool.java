@@ -89,7 +89,7 @@ public class FileTool {
 					out.write(en.getKey());
 					out.write("=");
 				}
-				out.write(en.getValue());
+				out.write(en.getValue() == null ? "" : en.getValue());
 				out.newLine();
 				out.flush();
 			}
