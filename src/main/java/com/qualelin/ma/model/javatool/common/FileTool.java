@@ -75,7 +75,7 @@ public class FileTool {
 			if (filePath == null || "".equals(filePath) || map == null || map.size() == 0) {
 				return false;
 			}
-			File file = new File(filePath);
+			File file = new File(filePath).getAbsoluteFile();
 			if (!file.getParentFile().exists()) {
 				file.getParentFile().mkdirs();
 			}
@@ -118,7 +118,7 @@ public class FileTool {
 	 * 保存字节数据
 	 * */
 	public static boolean saveData(byte[] data, String path) {
-		File f = new File(path);
+		File f = new File(path).getAbsoluteFile();
 		FileOutputStream out;
 		try {
 			if (!f.exists()) {

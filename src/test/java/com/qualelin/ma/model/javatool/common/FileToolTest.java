@@ -27,4 +27,18 @@ public class FileToolTest {
         assertEquals("", read.get("tenantNum"));
         assertEquals("false", read.get("isDemo"));
     }
+
+    @Test
+    public void plainFileNameWithoutFolderIsSaved() throws Exception {
+        File file = new File("FileToolTest.properties");
+        try {
+            assertTrue(FileTool.saveData(new byte[0], file.getName()));
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put("isDemo", "true");
+            assertTrue(FileTool.saveProperties(file.getName(), map));
+            assertEquals("true", FileTool.readProperties(file.getName()).get("isDemo"));
+        } finally {
+            file.delete();
+        }
+    }
 }
