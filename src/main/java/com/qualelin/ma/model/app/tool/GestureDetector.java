@@ -1,5 +1,7 @@
 package com.qualelin.ma.model.app.tool;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
@@ -68,6 +70,7 @@ public class GestureDetector {
 	private double initialSpan = 0;
 	private double lastSpan = 0;
 	private Timer longPressTimer = null;
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 
 	/**
@@ -280,16 +283,25 @@ public class GestureDetector {
 
 	private void startLongPressTimer() {
 		if (longPressEnabled) {
-			// Each down creates a new Timer thread. cancel() at 269 stops it.
-			longPressTimer = new Timer();
+			// Each down creates a new Timer thread. cancelLongPressTimer stops it.
+			final Timer timer = longPressTimer = new Timer();
 			longPressTimer.schedule(new TimerTask() {
 				public void run() {
-					// Runs on the Timer's own thread, not the UI thread. Setting None first means
-					// the later up delivers neither a tap nor a move stop.
-					gestureState = Gesture.None;
-					if (listener != null) {
-						listener.OnLongPress(downPoints[0]);
-					}
+					// Runs on the Timer's own thread, so the long press is handed to the UI thread,
+					// where it is dropped if an up, move or new down cancelled this timer meanwhile.
+					mainHandler.post(new Runnable() {
+						public void run() {
+							if (longPressTimer != timer) {
+								return;
+							}
+							// Setting None first means the later up delivers neither a tap nor a
+							// move stop.
+							gestureState = Gesture.None;
+							if (listener != null) {
+								listener.OnLongPress(downPoints[0]);
+							}
+						}
+					});
 				}
 			}, longPressTimeout);
 		}
