@@ -36,11 +36,11 @@ public class Gps3Param implements IConvert {
     @Override
     public double[] convert(double x, double y) {
         double[] newXY = {x + shiftX, y + shiftY};
-        // When swapXY is true the output is [x, y]; when it is false the output is [y, x].
+        // When swapXY is true the output is [y, x]; when it is false the output is [x, y].
         if (swapXY) {
-            return new double[]{newXY[0], newXY[1]};
-        } else {
             return new double[]{newXY[1], newXY[0]};
+        } else {
+            return new double[]{newXY[0], newXY[1]};
         }
     }
 }
