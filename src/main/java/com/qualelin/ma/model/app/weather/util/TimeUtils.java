@@ -61,9 +61,10 @@ public class TimeUtils {
 		String now = DateFormat.format("yyyy-MM-dd", new Date()).toString();// new Date()为获取当前系统时间
 		int isToday = now.compareTo(sendTime.substring(0, sendTime
 				.indexOf(" ")));
-		// Any earlier date gets the 昨天 prefix and today gets 今天, both keeping the text from the
-		// space up to the last colon; later dates are returned unchanged.
-		if (isToday > 0) {
+		// Yesterday's date gets the 昨天 prefix and today gets 今天, both keeping the text from the
+		// space up to the last colon; older and later dates are returned unchanged.
+		if (DateFormat.format("yyyy-MM-dd", addDateOneDay(new Date(), -1)).toString()
+				.equals(sendTime.substring(0, sendTime.indexOf(" ")))) {
 			sendTime = "昨天" + sendTime.substring(sendTime.indexOf(" "),
 					sendTime.lastIndexOf(":"));
 		} else if (isToday == 0) {
