@@ -263,7 +263,7 @@ public class StreetViewTest {
         idleUntil(() -> view.mCurStationInfoEx != null && id.equals(view.mCurStationInfoEx.getName()));
     }
 
-    private static void idle(long ms) throws InterruptedException {
+    public static void idle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -271,7 +271,7 @@ public class StreetViewTest {
         } while (System.currentTimeMillis() < end);
     }
 
-    private static void idleUntil(Callable<Boolean> condition) throws Exception {
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -2,7 +2,6 @@ package com.qualelin.ma.model.app.truevison;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
@@ -29,16 +28,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static com.qualelin.truevision.StreetViewTest.idle;
+import static com.qualelin.truevision.StreetViewTest.idleUntil;
 
 /**
  * The street view with part markers (behind the licence check, as the map's street view runs after a
@@ -139,23 +137,5 @@ public class LDTrueVisionTest {
         idle(100);
         assertEquals(0, shown.getChildCount());
         assertNull(MarkerCache.getMarker(0));
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        } while (System.currentTimeMillis() < end);
-    }
-
-    private static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-        }
     }
 }

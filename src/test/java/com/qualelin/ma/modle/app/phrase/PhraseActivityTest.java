@@ -174,9 +174,7 @@ public class PhraseActivityTest {
     @Test
     public void addedPhraseKeepsAmpersandPercentAndSpaces() throws Exception {
         final PhraseActivity a = open();
-        a.actDefView.performClick();
-        ListView stages = (ListView) a.actDefPopup.getContentView().findViewById(R.id.title_list);
-        stages.performItemClick(null, 1, 1);
+        pickSecondStage(a);
         addPhrase(a, "A&B", "50%41 x y");
         assertEquals("50%41 x y", serverPhrase("A&B").get("phraseContent").getAsString());
     }
@@ -195,6 +193,12 @@ public class PhraseActivityTest {
         a.operatePhrase(1, newPhrase("D", "fourth"));
         waitFor("phrase added", () -> server.phrases.size() == before + 1);
         assertEquals(11, serverPhrase("D").get("actdefID").getAsInt());
+    }
+
+    private static void pickSecondStage(PhraseActivity a) {
+        a.actDefView.performClick();
+        ListView stages = (ListView) a.actDefPopup.getContentView().findViewById(R.id.title_list);
+        stages.performItemClick(null, 1, 1);
     }
 
     private UserPhraseBean newPhrase(String label, String content) {
@@ -241,9 +245,7 @@ public class PhraseActivityTest {
     @Test
     public void addConfirmedAfterTheConnectionDroppedIsRefused() throws Exception {
         final PhraseActivity a = open();
-        a.actDefView.performClick();
-        ListView stages = (ListView) a.actDefPopup.getContentView().findViewById(R.id.title_list);
-        stages.performItemClick(null, 1, 1);
+        pickSecondStage(a);
         shadowOf(a).clickMenuItem(R.id.model_phrase_action_addphrase);
         MApp.is_connection = false;
         fillDialog(a, "F", "sixth");
@@ -258,9 +260,7 @@ public class PhraseActivityTest {
         server.phrases.add(seeded(22, "Y", 20));
         server.phrases.add(seeded(23, "Z", 30));
         PhraseActivity a = open();
-        a.actDefView.performClick();
-        ListView stages = (ListView) a.actDefPopup.getContentView().findViewById(R.id.title_list);
-        stages.performItemClick(null, 1, 1);
+        pickSecondStage(a);
         shadowOf(a).clickMenuItem(R.id.base_action_editmode);
 
         a.new MyOnItemMovedListener().onItemMoved(0, 2);
@@ -281,9 +281,7 @@ public class PhraseActivityTest {
         PhraseActivity a = open();
         shadowOf(a).clickMenuItem(R.id.base_action_editmode);
         // pick 处理阶段 from the edit-mode popup, then change X's text
-        a.actDefView.performClick();
-        ListView stages = (ListView) a.actDefPopup.getContentView().findViewById(R.id.title_list);
-        stages.performItemClick(null, 1, 1);
+        pickSecondStage(a);
         assertEquals(12, a.actDefId);
         a.listView.performItemClick(null, 0, 0);
         fillDialog(a, "X", "changed");
