@@ -88,10 +88,7 @@ public class MediaReq {
                     try {
                         response = Requester.getInstance().upload(url, input);
                     } finally {
-                        try {
-                            input.close();
-                        } catch (Exception ignored) {
-                        }
+                        FileTool.close(input);
                     }
                     // Marks the file as sent. Unlike block mode, the bean is not saved here.
                     if (response != null && response.getCode() == 0) {

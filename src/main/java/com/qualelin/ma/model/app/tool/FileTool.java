@@ -13,7 +13,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 
 public class FileTool extends com.qualelin.ma.model.javatool.common.FileTool {
@@ -109,18 +108,10 @@ public class FileTool extends com.qualelin.ma.model.javatool.common.FileTool {
             int len;
             while ((len = is.read(buf)) != -1)
                 bos.write(buf, 0, len);
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            close(is);
         }
         return new String(bos.toByteArray(), Charset.forName("utf-8"));
 

@@ -117,11 +117,7 @@ public class ZipTool {
 					fos.close();
 				} catch (IOException e) {}
             }
-            if (zipFile != null){
-            	try {
-					zipFile.close();
-				} catch (IOException e) {}
-            }
+            FileTool.close(zipFile);
         }
     }
 

@@ -15,6 +15,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.qualelin.ma.model.app.tool.AppLog;
+import com.qualelin.ma.model.app.tool.FileTool;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -53,13 +54,7 @@ public class BmpTool {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileTool.close(is);
         }
         return BmpTool.scaleSmallBmp(bmp, smallIndex);
     }
@@ -227,11 +222,7 @@ public class BmpTool {
                 AppLog.error(BmpTool.class, "[scaleBmp] OutOfMemoryError...", null);
                 bitmap = null;
             } finally {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                FileTool.close(is);
             }
             System.gc();
 
