@@ -1,5 +1,7 @@
 package com.qualelin.ma.modle.app.phrase;
 
+import android.net.Uri;
+
 import com.google.gson.reflect.TypeToken;
 import com.qualelin.ma.model.app.base.server.Requester;
 import com.qualelin.ma.model.app.base.util.AppPath;
@@ -8,9 +10,7 @@ import com.qualelin.ma.model.app.tool.CommonUtil;
 import com.qualelin.ma.model.app.tool.sqllite.DBUtil;
 import com.qualelin.ma.model.javatool.request.bean.Response;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -23,33 +23,23 @@ public final class PhraseReq {
 	public static Response addPhrase(UserPhraseBean phrase) {
 		// Operate codes: 1 adds one bean under "bean". 2 updates, 3 deletes and 100 applies a
 		// batch, each with a JSON array under "beans".
-		String param = "operate=1&bean=" + encode(CommonUtil.getGson().toJson(phrase));
+		String param = "operate=1&bean=" + Uri.encode(CommonUtil.getGson().toJson(phrase));
 		return Requester.getInstance().http(PHRASE_OPERATE, param);
 	}
 
 	public static Response updatePhrase(UserPhraseBean... phrases) {
-		String param = "operate=2&beans=" + encode(CommonUtil.getGson().toJson(phrases));
+		String param = "operate=2&beans=" + Uri.encode(CommonUtil.getGson().toJson(phrases));
 		return Requester.getInstance().http(PHRASE_OPERATE, param);
 	}
 
 	public static Response deletePhrase(UserPhraseBean... phrases) {
-		String param = "operate=3&beans=" + encode(CommonUtil.getGson().toJson(phrases));
+		String param = "operate=3&beans=" + Uri.encode(CommonUtil.getGson().toJson(phrases));
 		return Requester.getInstance().http(PHRASE_OPERATE, param);
 	}
 
 	public static Response operatePhrase(UserPhraseBean... phrases) {
-		String param = "operate=100&beans=" + encode(CommonUtil.getGson().toJson(phrases));
+		String param = "operate=100&beans=" + Uri.encode(CommonUtil.getGson().toJson(phrases));
 		return Requester.getInstance().http(PHRASE_OPERATE, param);
-	}
-
-	private static String encode(String value) {
-		try {
-			// A space becomes %20, not +, since the request layer would encode a + once more as a
-			// literal plus.
-			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	public static ArrayList<ActDefInfoBean> getPhrase() {
