@@ -38,6 +38,8 @@ public abstract class LayerLoader {
      */
     protected int MaxThreadNum = 5;
 
+    private final Object loadSlotLock = new Object();
+
     /**
      * 图层加载结果返回事件
      */
@@ -48,6 +50,26 @@ public abstract class LayerLoader {
      */
     public LayerLoader(DataConfig dataConfig) {
         this.dataConfig = dataConfig;
+    }
+
+    /**
+     * Counts one more load thread when fewer than MaxThreadNum run; the check and the count are
+     * one step, so two callers cannot both take the last slot.
+     */
+    protected boolean tryAcquireLoadSlot() {
+        synchronized (loadSlotLock) {
+            if (threadNum >= MaxThreadNum) {
+                return false;
+            }
+            threadNum++;
+            return true;
+        }
+    }
+
+    protected void releaseLoadSlot() {
+        synchronized (loadSlotLock) {
+            threadNum--;
+        }
     }
 
     /**

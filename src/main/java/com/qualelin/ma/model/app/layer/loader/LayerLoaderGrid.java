@@ -41,8 +41,6 @@ public abstract class LayerLoaderGrid<T> extends LayerLoader {
      */
     protected LruCache<String, List<T>> poiCache = new LruCache<String, List<T>>(2 * (int) Math.pow(existGridRadius * 2 + 1, 2));// poi缓存
 
-    private final Object gridThreadLock = new Object();
-
     /**
      * Sized in bytes, at one eighth of the heap. A null bitmap counts as 1024 bytes. Removed
      * bitmaps are recycled, so nothing may keep drawing one after it leaves the cache.
@@ -151,9 +149,7 @@ public abstract class LayerLoaderGrid<T> extends LayerLoader {
                 } catch (Exception e) {
                     AppLog.error(getClass(), "[loadLayer] 加载网格[" + curGrid + "]对应的图层数据出错：" + e.getMessage(), e);
                 } finally {
-                    synchronized (gridThreadLock) {
-                        threadNum--;
-                    }
+                    releaseLoadSlot();
                 }
             }
         };
@@ -209,16 +205,6 @@ public abstract class LayerLoaderGrid<T> extends LayerLoader {
             }
             // 开始加载每个网格的poi数据
             loadGridData(wgX);
-        }
-    }
-
-    private boolean tryAcquireLoadSlot() {
-        synchronized (gridThreadLock) {
-            if (threadNum >= MaxThreadNum) {
-                return false;
-            }
-            threadNum++;
-            return true;
         }
     }
 

@@ -538,18 +538,16 @@ public abstract class LayerLoaderRect extends LayerLoader {
                             }
 
                             // 线程队列控制
-                            synchronized (LayerLoaderRect.this) {
-                                while (threadNum >= MaxThreadNum) {
-                                    try {
-                                        LayerLoaderRect.this.wait(10);
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
+                            while (!tryAcquireLoadSlot()) {
+                                try {
+                                    Thread.sleep(10);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
                                 }
-                                // Each request gets its own copy of the cell. The index i identifies
-                                // the cell when its result comes back.
-                                loadLayer(rectUID, layerBean, (double[]) rects[i].clone(), i);
                             }
+                            // Each request gets its own copy of the cell. The index i identifies
+                            // the cell when its result comes back.
+                            loadLayer(rectUID, layerBean, (double[]) rects[i].clone(), i);
                         }
                     }
                 }
@@ -561,12 +559,9 @@ public abstract class LayerLoaderRect extends LayerLoader {
 
     /**
      * Starts one thread per cell. The bundle keys set here are the ones that onLayerDataLoaded and
-     * postDataToView read back.
+     * postDataToView read back. The caller has taken a load slot, which the thread gives back.
      */
     public void loadLayer(final long rectUID, final LayerBean layerBean, final double[] rect, final int index) {
-        synchronized (LayerLoaderRect.this) {
-            threadNum++;
-        }
         new Thread() {
             @Override
             public void run() {
@@ -581,9 +576,7 @@ public abstract class LayerLoaderRect extends LayerLoader {
                     AppLog.error(getClass(),"[loadLayer] 加载图层[" + layerBean.getCode() + "]出错：" + e.getMessage(), e);
                 }
                 // This runs after the catch, so a request that fails still frees its thread slot.
-                synchronized (LayerLoaderRect.this) {
-                    threadNum--;
-                }
+                releaseLoadSlot();
             }
         }.start();
     }
