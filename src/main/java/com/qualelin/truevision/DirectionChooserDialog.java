@@ -95,12 +95,11 @@ public class DirectionChooserDialog extends Dialog {
 
     protected DirectionChooserDialog(Activity activity) {
         super(activity);
-        setOwnerActivity(activity);
+        this.context = activity;
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.context = getOwnerActivity();
         // Inflation casts the context to Activity, so the context must be one.
         View view = ResourceHelper.inflate((Activity) this.context, R.layout.streetview_direction_dialog, null);
         setContentView(view);
