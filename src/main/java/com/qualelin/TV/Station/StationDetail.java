@@ -188,11 +188,9 @@ public class StationDetail {
         this.dirty = dr;
     }
 
-
     public void setOrder(int or) {
         this.order = or;
     }
-
 
     public void setTitle(String tl) {
         this.title = tl;
@@ -202,11 +200,9 @@ public class StationDetail {
         this.pinned = pn;
     }
 
-
     public void setViewType(int vt) {
         this.viewType = vt;
     }
-
 
     public void setOwnerId(String id) {
         this.ownerId = id;
@@ -294,7 +290,6 @@ public class StationDetail {
         return this.level;
     }
 
-
     public void setExpanded(boolean et) {
         this.expanded = et;
     }
@@ -342,7 +337,6 @@ public class StationDetail {
     public void setDistrict(String dt) {
         this.district = dt;
     }
-
 
     public void setCity(String ct) {
         this.city = ct;

@@ -213,8 +213,8 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
         }
 
         // The marker sits at (getMinZoom, getMaxZoom). It is added only for an expanded station,
-        // and only when that point differs from (getScale, getRotation) by 1e-5 or more in either
-        // coordinate.
+        // and only when that point differs from (getLongitude, getLatitude) by 1e-5 or more in
+        // either coordinate.
         if ((!(Math.abs(this.currentStation.getMinZoom() - this.currentStation.getLongitude()) < 1.0E-5D) || !(Math.abs(this.currentStation.getMaxZoom() - this.currentStation.getLatitude()) < 1.0E-5D)) && this.currentStation.isExpanded()) {
             if (this.currentMarker == null) {
                 this.currentMarker = new HotspotMarker();
@@ -1014,7 +1014,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
      * Station orders 3 to 7 adopt the station and start arrival, order 0 reports an error, and
      * every other order is ignored. The starting heading is set here only for an expanded station
      * with no route; with a route, updateFrame sets it from the route. An active station keeps its
-     * heading when (getMinZoom, getMaxZoom) differs from (getScale, getRotation).
+     * heading when (getMinZoom, getMaxZoom) differs from (getLongitude, getLatitude).
      */
     @Override
     public void update(Observable observable, Object data) {
