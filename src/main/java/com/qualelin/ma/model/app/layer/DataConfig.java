@@ -77,7 +77,7 @@ public class DataConfig {
         gridSize = Convert.parseDouble(params.get(LayerParamE.Grid_Size.name()), 100);
         double[] minMax = StrTool.splitDoubleArray(params.get(LayerParamE.Grid_MinMaxXY.name()), ",");
         if (minMax == null || minMax.length < 4) {
-            // 未配置时以默认坐标为中心取小范围（范围过大时网格编号溢出）
+            // 未配置时以默认坐标为中心取小范围
             double[] center = StrTool.splitDoubleArray(params.get(MapViewParamE.DefaultCoord.name()), ",");
             double x = center != null && center.length >= 2 ? center[0] : 0;
             double y = center != null && center.length >= 2 ? center[1] : 0;

@@ -41,14 +41,14 @@ public class GridTool {
 	 * 根据经纬度获取方格编号
 	 */
 	public long getGrid(double x, double y) {
-		return getGridX(x) * xStride + getGridY(y);
+		return (long) getGridX(x) * xStride + getGridY(y);
 	}
 
 	/**
 	 * 根据方格的xy编号获取方格的唯一编号
 	 */
 	public long getGrid(int x, int y) {
-		return x * xStride + y;
+		return (long) x * xStride + y;
 	}
 
 	public int getGridX(long g) {

@@ -3,6 +3,8 @@ package com.qualelin.ma.model.app.layer.loader;
 import android.app.Application;
 
 import com.qualelin.ma.model.app.layer.DataConfig;
+import com.qualelin.ma.model.app.layer.enums.LayerParamE;
+import com.qualelin.ma.model.javatool.common.GridTool;
 import com.qualelin.ma.model.javatool.common.bean.DPoint;
 
 import org.junit.Test;
@@ -49,5 +51,16 @@ public class LayerLoaderGridTest {
         assertTrue(loader.refreshLayers(new DPoint(0.2, 0.2)));
         assertTrue(loader.prefetched.await(5, TimeUnit.SECONDS));
         assertEquals(10, loader.poiCache.size());
+    }
+
+    @Test
+    public void aCellFarIntoAWideBoxKeepsItsNumber() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put(LayerParamE.Grid_MinMaxXY.name(), "73,135,18,54");
+        GridTool grid = new DataConfig(null, "/tmp/", params).getGridTool();
+        long g = grid.getGrid(120.0, 30.0);
+        assertEquals(grid.getGridX(120.0), grid.getGridX(g));
+        assertEquals(grid.getGridY(30.0), grid.getGridY(g));
+        assertEquals(g, grid.getGrid(grid.getGridX(120.0), grid.getGridY(30.0)));
     }
 }
