@@ -114,6 +114,12 @@ public class KVMap<K, V> extends ConcurrentHashMap<String, V> {
 
 	@Override
 	public void putAll(Map<? extends String, ? extends V> m) {
+		if (!(m instanceof KVMap)) {
+			for (Map.Entry<? extends String, ? extends V> e : m.entrySet()) {
+				this.put(e.getKey(), e.getValue());
+			}
+			return;
+		}
 		KVMap<String, V> KVMap_ = (KVMap<String, V>) m;
 		List<String> keyList_ = KVMap_.keyList();
 		for (String k : keyList_) {

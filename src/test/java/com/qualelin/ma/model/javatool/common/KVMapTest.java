@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 public class KVMapTest {
     @Test
@@ -40,5 +41,13 @@ public class KVMapTest {
         assertEquals("v", map.removes("A", "B"));
         assertFalse(map.containsKeys("a", "b"));
         assertTrue(map.keyList().isEmpty());
+    }
+
+    @Test
+    public void putAllCopiesAPlainMap() {
+        KVMap<String, String> map = new KVMap<String, String>();
+        map.putAll(Collections.singletonMap("Log_LimitSize", "1024"));
+        assertEquals("1024", map.getString("log", "limitsize"));
+        assertEquals(Arrays.asList("LOG_LIMITSIZE"), map.keyList());
     }
 }
