@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.qualelin.ma.pi.R;
 import com.qualelin.ma.pi.base.beans.RecBeanPI;
+import com.qualelin.ma.model.app.rec.dialog.FilterChoiceDFragment;
+import com.qualelin.ma.model.app.rec.dialog.SortChoiceDFragment;
 import com.qualelin.ma.pi.main.MainActivity;
 import com.qualelin.stub.Stubs;
 
@@ -14,6 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
@@ -23,6 +27,8 @@ import java.util.List;
 
 import static com.qualelin.ma.pi.PiSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A8 the public cases tab: the reported cases of all citizens, newest first; another sort reloads them. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +86,26 @@ public class CitizenFragmentTest {
         final View root = main.getWindow().getDecorView();
         assertEquals("已核查", await(() -> texts(root, R.id.tv_desc, new ArrayList<String>()).size() == 2
                 ? texts(root, R.id.tv_state, new ArrayList<String>()).get(0) : null));
+    }
+
+    @Test
+    public void sortAndFilterDialogsShownWhileTheScreenTurnsAreClosed() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.mHolderLeft.toggleMenu(false);
+        main.mHolderLeft.openTab(1); // the 市民 row
+        final View root = main.getWindow().getDecorView();
+        await(() -> texts(root, R.id.tv_desc, new ArrayList<String>()).size() == 2 ? root : null);
+        for (int row : new int[]{R.id.tv_cityzen_pop_sort, R.id.tv_cityzen_pop_filte}) {
+            root.findViewById(R.id.iv_reclist_operate).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row).performClick();
+            shadowOf(main.getMainLooper()).idle();
+        }
+        assertEquals(2, main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SortChoiceDFragment || f instanceof FilterChoiceDFragment).count());
+        main = controller.recreate().get();
+        shadowOf(main.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof SortChoiceDFragment || f instanceof FilterChoiceDFragment));
     }
 }

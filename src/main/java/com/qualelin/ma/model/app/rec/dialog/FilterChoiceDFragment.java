@@ -76,6 +76,21 @@ public class FilterChoiceDFragment extends DialogFragment {
         }
     }
 
+    /**
+     * Used by the system when it restores the dialog after the activity is recreated. The delegate
+     * and data are not kept, so the restored dialog closes at once.
+     */
+    public FilterChoiceDFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (null == filters) {
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = new SweetAlertDialog(getActivity());

@@ -69,6 +69,21 @@ public class SortChoiceDFragment extends DialogFragment {
         selectedIndex = defaultIndex;
     }
 
+    /**
+     * Used by the system when it restores the dialog after the activity is recreated. The delegate
+     * and data are not kept, so the restored dialog closes at once.
+     */
+    public SortChoiceDFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (null == sorters) {
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = new SweetAlertDialog(getActivity());
